@@ -1,0 +1,92 @@
+package com.bradaria.yishengjun.adapter
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import com.bradaria.yishengjun.R
+import com.bradaria.yishengjun.activity.RefundOrderChooseGoodsListActivity
+import com.bradaria.yishengjun.bean.OrderDetailGoodsBean
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.ralrarel.base.BaseActivity
+
+/**
+ * Lets the user tick goods and pick how many units of each to refund, limited to amount minus
+ * refund_num.
+ */
+class RefundChooseGoodsListAdapter(data: MutableList<OrderDetailGoodsBean>?):
+    BaseQuickAdapter<OrderDetailGoodsBean, BaseViewHolder>(R.layout.item_refund_order_goods,data) {
+
+
+    override fun convert(helper: BaseViewHolder, item: OrderDetailGoodsBean) {
+        helper.setText(R.id.goods_name, item.name)
+            .setText(R.id.specs, item.specs)
+            .setText(R.id.amount, "${item.amount}")
+            .setText(R.id.goods_price, "${item.price}");
+        item.image_thumb?.let {
+            if (!it.isNullOrEmpty()) {
+                (mContext as BaseActivity).displayImage(
+                    item.image_thumb,
+                    helper.getView<ImageView>(R.id.goods_image)
+                )
+            }
+        }
+        // Units still refundable. Zero or less means everything is already refunded, so the count
+        // is fixed at 0 and the controls stay inert.
+        val trueCount = item.amount - item.refund_num
+        if (trueCount <= 0) {
+            helper.getView<TextView>(R.id.goods_amount).setText("0");
+        } else {
+            helper.getView<ImageView>(R.id.goods_count_reduce).setOnClickListener(View.OnClickListener {
+                changeGoodsCount(-1,helper,item)
+            });
+            helper.getView<ImageView>(R.id.goods_count_plus).setOnClickListener(View.OnClickListener {
+                changeGoodsCount(1,helper,item)
+            });
+        }
+        if (trueCount > 0){
+            val edit_goods_checkbox = helper.getView<CheckBox>(R.id.edit_goods_checkbox);
+            edit_goods_checkbox.isChecked = item.isChooiced
+            helper.getView<CheckBox>(R.id.edit_goods_checkbox).setOnClickListener(View.OnClickListener {
+                (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition].isChooiced = !item.isChooiced
+                })
+
+            (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition].tempRefund_num = 1; //设置默认值
+        } else {
+            helper.getView<CheckBox>(R.id.edit_goods_checkbox).isEnabled = false;
+        }
+        if (item.specs.isNullOrEmpty()){
+            helper.getView<TextView>(R.id.specs).setVisibility(View.GONE);
+        }else{
+            helper.getView<TextView>(R.id.specs).setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    /**
+     * operationSeed is +1 or -1; the label must hold a plain integer or parseInt throws.
+     */
+    private fun changeGoodsCount(operationSeed: Int,helper: BaseViewHolder,item: OrderDetailGoodsBean) {
+        // 得到当前商品数量
+        val value = helper.getView<TextView>(R.id.goods_amount).text.toString()
+        var currentCount = Integer.parseInt(value)
+        // 更改数量
+        currentCount += operationSeed
+        // 计算当前的可操作数量(包括正在退款商品  用户商品还有多少件可以退款)
+        var trueCount: Int = item.amount - item.refund_num
+        // Example: amount 5, refund_num 1, label 2, seed +1 gives currentCount 3 and trueCount 4 -
+        // 3 = 1, so the label becomes 1 while tempRefund_num is stored as 3.
+        trueCount -= currentCount
+        // 设置最终的商品数量
+        if (trueCount <= 0) {
+            helper.getView<TextView>(R.id.goods_amount).setText(
+                ""+(item.amount - item.refund_num)
+            )
+        } else {
+            helper.getView<TextView>(R.id.goods_amount).setText(trueCount.toString()+"")
+        }
+        // 更新数据模型 模型数据改变adapter刷新的时候  就是更新后的数量
+        (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition].tempRefund_num = currentCount
+    }
+}

@@ -1,0 +1,6 @@
+package com.bradaria.yishengjun.bean
+
+/**
+ * money is kept as a string as received, not parsed as a number.
+ */
+data class Bangkan(val headimgurl: String, val money: String)

@@ -1,0 +1,9 @@
+package com.bradaria.yishengjun.bean
+
+/**
+ * community_id is a string, so compare ids as text, not as numbers.
+ */
+data class HomeFragmentCommunityBean(
+    val community_id: String,
+    val name: String
+)

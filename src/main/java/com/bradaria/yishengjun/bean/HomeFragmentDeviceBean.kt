@@ -1,0 +1,13 @@
+package com.bradaria.yishengjun.bean
+
+/**
+ * Not Serializable, unlike the result bean that holds it in a list.
+ */
+data class HomeFragmentDeviceBean(
+    //设备所在的区域
+    val area: String,
+    //设备ID
+    val device_id: String,
+    //设备名称
+    val name: String
+)

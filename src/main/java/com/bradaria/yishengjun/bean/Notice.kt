@@ -1,0 +1,9 @@
+package com.bradaria.yishengjun.bean
+
+/**
+ * All fields are non-null Strings, including image and image_thumb.
+ */
+data class Notice(
+
+    val create_time: String, val image: String, val image_thumb: String, val notice_id: String, val title: String
+)

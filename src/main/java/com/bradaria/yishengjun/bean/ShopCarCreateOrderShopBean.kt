@@ -1,0 +1,26 @@
+package com.bradaria.yishengjun.bean
+
+/**
+ * Not Serializable, so serializing the parent result bean fails once this list is non-empty. The
+ * var fields hold per-shop choices (delivery type, voucher) edited after creation.
+ */
+data class ShopCarCreateOrderShopBean(
+    var amount: String,
+    var total: String,
+    var pay_total: String,
+    val express_fee: String,
+    val address: String,
+    val lng: String,
+    val lat: String,
+    val goods_list: List<ShopCarCreateOrderGoodsBean>,
+    val logo: String,
+    val logo_thumb: String,
+    val shop_id: String,
+    val shop_name: String,
+    val fuwu: Int,
+    val ziti: Int,
+    var tempExpressType:Int,
+    var user_coupon_id:String,//代金券ID
+    var coupon_money:String,//代金券金额
+    var couponList:ArrayList<CouponBuyListBean>
+)
