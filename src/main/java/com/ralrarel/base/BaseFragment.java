@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.ralrarel.Constants;
 import com.ralrarel.R;
 import com.ralrarel.view.LoadingDialog;
 import com.lzy.okgo.OkGo;
@@ -25,6 +26,7 @@ import com.lzy.okgo.utils.OkLogger;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     public FrameLayout userContent;
@@ -125,14 +127,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param callback
      * @param <T>
      */
-    public <T> void postData(String url, HashMap params, Callback<T> callback){
+    public <T> void postData(String url, Map params, Callback<T> callback){
         BaseParamMap baseParamMap =new BaseParamMap();
         baseParamMap.putAll(params);
         // 日志中不输出token
         HashMap<String, String> logParams = new HashMap<>(baseParamMap);
         logParams.remove("token");
-        OkLogger.e("参数:"+new Gson().toJson(logParams)+"--------------"+"http://app.example/api"+ url);
-        PostRequest postRequest = OkGo.<T>post("http://app.example/api"+ url)
+        OkLogger.e("参数:"+new Gson().toJson(logParams)+"--------------"+Constants.getServerHost()+"/api"+ url);
+        PostRequest postRequest = OkGo.<T>post(Constants.getServerHost()+"/api"+ url)
                 .tag(this)
                 .isMultipart(true);
         postRequest.getParams().put(baseParamMap);

@@ -30,6 +30,7 @@ import com.ralrarel.utils.ToastUtils
 import com.lzy.okgo.model.Response
 
 import org.json.JSONArray
+import kotlinx.android.synthetic.main.lb_activity_base_content.*
 
 /**
  * 功能描述：收货地址添加修改

@@ -95,7 +95,7 @@ public class CateryGoodsActivity extends BaseActivity {
         httpParams.put("limit", "10");
         httpParams.put("category_id", category_id);
 
-        OkGo.<String>post("http://app.mall-service.example/api/category/goodlist")
+        OkGo.<String>post(com.ralrarel.Constants.getServerHost() + "/api/category/goodlist")
                 .tag(this)
                 .params(httpParams)
                 .execute(new StringCallbackDialog(this) {

@@ -92,7 +92,7 @@ class GoodsDetailChooseSpecsActivity : BaseActivity() {
             findViewById<TextView>(R.id.goods_count).text = "1"
         } else {
             // kucun is a numeric string here; a non-numeric value throws on toInt.
-            if (goods_bean!!.kucun.toInt() - count < 0) {
+            if (goods_bean!!.kucun!!.toInt() - count < 0) {
                 findViewById<TextView>(R.id.goods_count).text = goods_bean!!.kucun
                 return
             } else {

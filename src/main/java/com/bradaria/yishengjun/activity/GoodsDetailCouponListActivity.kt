@@ -52,7 +52,7 @@ class GoodsDetailCouponListActivity: BaseActivity(),BaseQuickAdapter.OnItemChild
 
         // A copy of the coupon list backs the adapter, so an absent bean or coupon list shows zero
         // rows instead of failing.
-        var list= mutableListOf<GoodsDetailCouponBean>()
+        var list= arrayListOf<GoodsDetailCouponBean>()
         if (goods_bean!=null){
             if (goods_bean?.coupon!=null){
                 list.addAll(goods_bean?.coupon!!)

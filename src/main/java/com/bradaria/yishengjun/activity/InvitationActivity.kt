@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.io.ByteArrayOutputStream
 import java.io.File
+import kotlinx.android.synthetic.main.lb_activity_base_content.*
 
 class InvitationActivity : BaseActivity() {
 

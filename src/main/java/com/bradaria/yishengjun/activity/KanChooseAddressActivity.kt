@@ -85,8 +85,8 @@ class KanChooseAddressActivity :  BaseActivity() , BaseQuickAdapter.OnItemChildC
                 // The list is cleared before refilling, so repeated resumes do not duplicate
                 // entries.
                 dataListAddress.clear()
-                if (response.body().data.getList() != null)
-                    dataListAddress.addAll(response.body().data.getList()!!)
+                if (response.body().data.list != null)
+                    dataListAddress.addAll(response.body().data.list!!)
                 adapter!!.notifyDataSetChanged()
                 // The empty-state view doubles as the add-address button and is only shown when no
                 // address came back.

@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_kan_progress_goods.*
 
 class KanProgressActivity : BaseActivity() {
+    private val rmb: String get() = resources.getString(R.string.text_rmb_sign)
     var goods_id: String? = ""
     var kanjia_id: String? = ""
     var endTime : Long = 0

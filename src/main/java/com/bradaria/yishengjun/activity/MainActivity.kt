@@ -131,7 +131,7 @@ class MainActivity : BaseLocationActivity(), OnTabSelectListener{
         }
     }
     fun checkVersion() {
-        OkGo.get<File>("https://updates.example/app/update.json")
+        OkGo.get<File>(Constants.getServerHost() + "/app/update.json")
                 .tag(this)
                 .execute(object : FileCallback(Constants.CACHE_DIR, "update.json") {
                     override fun onSuccess(response:Response<File>) {
@@ -147,7 +147,7 @@ class MainActivity : BaseLocationActivity(), OnTabSelectListener{
                           var localversionsCode=getVersionCode();
                         // A dialog is shown only when the remote versionCode is strictly greater
                         // than the installed one; an equal code shows nothing.
-                        if(updatebean.versionCode>localversionsCode){
+                        if(updatebean.VersionCode>localversionsCode){
                             showStrongUpdatePanel(updatebean)
                         }
                     }
@@ -164,13 +164,13 @@ class MainActivity : BaseLocationActivity(), OnTabSelectListener{
     private fun showStrongUpdatePanel(updateBean: CheckVersionResultBean) {
         val builder = IAlertDialog(this,IAlertDialog.LayoutStyle.UPDATE_STRONG, Gravity.CENTER)
         builder.setTitle("更新提示")
-        builder.setMessage(updateBean.modifyContent)
+        builder.setMessage(updateBean.ModifyContent)
         builder.setPositiveMsg("去更新")
         builder.setPositiveOnClickListener(object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
                         // The download URL from the update file is opened in whatever app handles
                         // ACTION_VIEW for it.
-                        val uri: Uri = Uri.parse(updateBean.downloadUrl)
+                        val uri: Uri = Uri.parse(updateBean.DownloadUrl)
                         startActivity(Intent(Intent.ACTION_VIEW, uri))
                     }
 

@@ -122,7 +122,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         val item = dataList[position]
         // Type 0 wraps a goods bean and type 1 a shop bean. This matches how setRecyclerViewData
         // builds the list.
-        if (item.getItemMultiType() == 0) {
+        if (item.itemMultiType == 0) {
             val goods = item.bean as CollectGoodsResultBean
             goods.isChecked = checkbox.isChecked
         } else if (item.itemMultiType == 1) {
@@ -348,7 +348,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
             return
         }
         for (item in dataList) {
-            if (item.getItemMultiType() == 0) {
+            if (item.itemMultiType == 0) {
                 val goods = item.bean as CollectGoodsResultBean
                 goods.isChecked = isChecked
             } else {
@@ -365,7 +365,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
             return
         }
         for (item in dataList) {
-            if (item.getItemMultiType() == 0) {
+            if (item.itemMultiType == 0) {
                 val goods = item.bean as CollectGoodsResultBean
                 goods.isShowCheckBox = isChecked
             } else {

@@ -224,29 +224,29 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
      */
     private fun setRecyclerViewData(data: MyCommentListResultBean?) {
         // A null body or list leaves dataList and the no-more-data state unchanged.
-        if (data != null && data.getList() != null) {
+        if (data != null && data.list != null) {
             // page is still the requested value here because onFinish increments it only after
             // onSuccess.
             if (page == 1) {
                 dataList!!.clear()
             }
-            if (!data.getList().isEmpty()) {
+            if (!data.list.isEmpty()) {
                 val nick = SpUtils.getInstance().get("nick", "") as String
                 val head = SpUtils.getInstance().get("head", "") as String
                 // Comments the user wrote are shown with the user's stored nick and head rather
                 // than per-row values.
                 if (commentType == 0) {//我的评价需要设置一下头像和昵称
-                    for (bean in data.getList()) {
-                        bean.setNick(nick)
-                        bean.setHead(head)
+                    for (bean in data.list) {
+                        bean.nick = nick
+                        bean.head = head
                         dataList!!.add(bean)
                     }
                 } else {
-                    dataList!!.addAll(data.getList())
+                    dataList!!.addAll(data.list)
                 }
             }
             //判断是否加载完毕
-            if (data.getList().size < 10) {
+            if (data.list.size < 10) {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             }
         }

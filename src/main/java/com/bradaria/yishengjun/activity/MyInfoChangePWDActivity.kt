@@ -81,7 +81,7 @@ class MyInfoChangePWDActivity : BaseActivity() {
         }
 
 
-        if(!ToolsUtils().checkPwd((findViewById<View>(R.id.new_pwd) as EditText).text.toString())){
+        if(!ToolsUtils().checkPwd((findViewById<View>(R.id.npwd) as EditText).text.toString())){
             ToastUtils.showToastCenter("请设置6位及以上包含数字字母和特殊符号中至少两种组合的密码")
             return
         }

@@ -337,7 +337,7 @@ class OrderDetailActivity : BaseActivity() {
         // App.wxId is stored before createWXAPI. A null appid in the response throws here.
         App.wxId = wxPayBean.appid!!
         val wxapi = WXAPIFactory.createWXAPI(this@OrderDetailActivity, App.wxId)
-        wxapi.registerApp(wxPayBean.getAppid())
+        wxapi.registerApp(wxPayBean.appid)
         // Checked after registerApp. Without WeChat installed the request is never sent and the
         // user is told.
         if (!wxapi.isWXAppInstalled) {
@@ -345,15 +345,15 @@ class OrderDetailActivity : BaseActivity() {
             return
         }
         val req = PayReq()
-        req.appId = wxPayBean.getAppid()
-        req.partnerId = wxPayBean.getPartnerid()
-        req.prepayId = wxPayBean.getPrepayid()
-        req.nonceStr = wxPayBean.getNoncestr()
-        req.timeStamp = wxPayBean.getTimestamp()
+        req.appId = wxPayBean.appid
+        req.partnerId = wxPayBean.partnerid
+        req.prepayId = wxPayBean.prepayid
+        req.nonceStr = wxPayBean.noncestr
+        req.timeStamp = wxPayBean.timestamp
         // Fixed package value that the WeChat SDK PayReq expects for app payment. The other fields
         // come from the server-signed response unchanged.
         req.packageValue = "Sign=WXPay"
-        req.sign = wxPayBean.getSign()
+        req.sign = wxPayBean.sign
         wxapi.sendReq(req)
     }
 

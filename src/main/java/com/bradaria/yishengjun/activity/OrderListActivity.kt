@@ -140,7 +140,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OnItemChildClickL
                             .putExtra("order_id", dataList[position].order_id.toString())
                     )
                 }
-                R.id.order_content_cancelbtn -> {
+                R.id.btn_order_cancel -> {
                     //取消订单
                     val dialog = IAlertDialog(this, IAlertDialog.LayoutStyle.DEFAULT, Gravity.CENTER)
                     dialog.show()
@@ -150,25 +150,25 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OnItemChildClickL
                         cancelOrderNet(dataList[position].order_id.toString())
                     }
                 }
-                R.id.order_content_paybtn -> {
+                R.id.btn_order_pay -> {
                     //付款
                     payOrderDialog(dataList[position].order_id, "" + dataList[position].pay_true)
                 }
-                R.id.order_content_applyreturnbtn -> {
+                R.id.btn_order_refund -> {
                     //退款-》选择退款方式
                     startActivity(
                         Intent(this, RefundTypeChooseActivity::class.java)
                             .putExtra("order_id", dataList[position].order_id)
                     )
                 }
-                R.id.order_content_btn_comment -> {
+                R.id.btn_order_comment -> {
                     //去评价
                     startActivity(
                         Intent(this, CommentActivity::class.java)
                             .putExtra("order_id", dataList[position].order_id.toString())
                     )
                 }
-                R.id.order_content_surebtn -> {
+                R.id.btn_order_shouhuo -> {
                     //确认收货
                     val dialog = IAlertDialog(this, IAlertDialog.LayoutStyle.DEFAULT, Gravity.CENTER)
                     dialog.show()
@@ -322,7 +322,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OnItemChildClickL
         }
     }
 
-    private fun startZFB(zbfPayStr: String) {
+    private fun startZFB(zbfPayStr: String?) {
         // payV2 blocks until the user finishes in Alipay, so it runs on a new thread. Its result
         // map is posted back through mHandler so that UI work happens on the main thread.
         val payRunnable = Runnable {

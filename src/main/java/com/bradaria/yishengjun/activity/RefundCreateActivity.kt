@@ -123,6 +123,7 @@ class RefundCreateActivity : BaseActivity() {
                         submitTuiKuan()
                     }).show()
                 }
+                else -> {}
             }
         }
     }

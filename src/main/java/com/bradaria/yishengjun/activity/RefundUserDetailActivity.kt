@@ -179,7 +179,7 @@ class RefundUserDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCli
     private fun cancelRefund() {
         val map = HashMap<String, String?>()
         map["refund_id"] = refund_id
-        postData("/order/refund_detail", map, object : DialogCallback<ResponseBean<AResultBean>>(this@RefundUserDetailActivity) {
+        postData("/order/refund_cancel", map, object : DialogCallback<ResponseBean<AResultBean>>(this@RefundUserDetailActivity) {
             override fun onSuccess(response: Response<ResponseBean<AResultBean>>?) {
                 refreshLayout.autoRefresh()
             }

@@ -58,7 +58,7 @@ class ShopCarActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
     }
 
     private fun getDataList() {
-        postData("/cart/cartlist", HashMap(), object : JsonCallbackRefreshLayout<ResponseBean<ShopCarResultBean>>(this,refreshLayout){
+        postData("/cart/cartlist", HashMap<String, String>(), object : JsonCallbackRefreshLayout<ResponseBean<ShopCarResultBean>>(this,refreshLayout){
             override fun onSuccess(response: Response<ResponseBean<ShopCarResultBean>>) {
                 // The list is cleared before the null check, so an empty or missing server list
                 // empties the cart view.

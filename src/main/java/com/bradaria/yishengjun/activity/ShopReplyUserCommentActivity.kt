@@ -16,6 +16,7 @@ import com.ralrarel.bean.ResponseBean
 import com.ralrarel.callbck.DialogCallback
 import com.ralrarel.utils.ToastUtils
 import com.lzy.okgo.model.Response
+import kotlinx.android.synthetic.main.lb_activity_base_content.*
 
 /**
  * 商家回复用户评价

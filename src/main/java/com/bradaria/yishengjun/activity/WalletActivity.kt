@@ -132,8 +132,8 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Only earnings rows open a detail screen; taps on withdrawal rows are ignored.
-        if (adapter != null && dataList[position].getBean() is WalletListShouYiBean) {
-            val bean = dataList[position].getBean() as WalletListShouYiBean
+        if (adapter != null && dataList[position].bean is WalletListShouYiBean) {
+            val bean = dataList[position].bean as WalletListShouYiBean
             // A type of 1 is an order. Any other value opens the refund detail by refund_id.
             if (bean.type == 1) {
                 //订单

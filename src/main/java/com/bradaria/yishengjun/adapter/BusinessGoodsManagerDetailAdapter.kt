@@ -28,7 +28,7 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
     init {
         setMultiTypeDelegate(object : MultiTypeDelegate<TypeGoodsManagerIndexList>() {
             override fun getItemType(entity: TypeGoodsManagerIndexList): Int {
-                return entity.getItemMultiType()
+                return entity.itemMultiType
             }
         })
         // Type ids here must match what getItemMultiType returns, or rows get the wrong layout.
@@ -41,15 +41,15 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
 
     override fun convert(helper: BaseViewHolder, item: TypeGoodsManagerIndexList) {
 
-        if (item.getItemMultiType() == 0) {
+        if (item.itemMultiType == 0) {
             // The header bean is type-checked before casting; spec rows are cast unchecked.
-            if (item.getBean() is BusinessGoodsManagerDetailResultBean) {
-                var data = item.getBean() as BusinessGoodsManagerDetailResultBean
+            if (item.bean is BusinessGoodsManagerDetailResultBean) {
+                var data = item.bean as BusinessGoodsManagerDetailResultBean
                 initDefaultView(helper, data)
             }
         }
-        if (item.getItemMultiType() == 1) {
-            var data = item.getBean() as BusinessGoodsManagerDetailBean
+        if (item.itemMultiType == 1) {
+            var data = item.bean as BusinessGoodsManagerDetailBean
             initGOODS_SPEC(helper, data)
         }
     }
@@ -113,7 +113,7 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
                         // The bean is looked up by adapterPosition at click time, so the host must
                         // be BusinessGoodsManagerDetailActivity and its dataList must stay aligned
                         // with this adapter's rows.
-                        var data = it[helper.adapterPosition].getBean() as BusinessGoodsManagerDetailResultBean
+                        var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailResultBean
                         data?.let {
                             it.on_sale = "1"
                             on_saleTextView.text = "在售中"
@@ -125,7 +125,7 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
         dialog.findViewById<TextView>(R.id.sex_choice_nv)
                 .setOnClickListener(View.OnClickListener {
                     (mContext as BusinessGoodsManagerDetailActivity).dataList.let {
-                        var data = it[helper.adapterPosition].getBean() as BusinessGoodsManagerDetailResultBean
+                        var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailResultBean
                         data?.let {
                             data.on_sale = "0"
                             on_saleTextView.text = "已下架"
@@ -152,14 +152,14 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
                 // already flipped its visual state.
                 var on_sale = 1
                 (mContext as BusinessGoodsManagerDetailActivity).dataList.let {
-                    var data = it[helper.adapterPosition].getBean() as BusinessGoodsManagerDetailBean
+                    var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailBean
                     if(data.on_sale == 1){
                         on_sale = 0
                     }
                 }
                 // 写回界面的数据源
                 (mContext as BusinessGoodsManagerDetailActivity).dataList.let {
-                    var data = it[helper.adapterPosition].getBean() as BusinessGoodsManagerDetailBean
+                    var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailBean
                     data.on_sale = on_sale
                 }
             }
@@ -191,7 +191,7 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
 
         // 写回界面的数据源
         (mContext as BusinessGoodsManagerDetailActivity).dataList.let {
-            var data = it[helper.adapterPosition].getBean() as BusinessGoodsManagerDetailResultBean
+            var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailResultBean
             data.kucun = num.toString()
         }
     }
@@ -209,7 +209,7 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
 
         // 写回界面的数据源
         (mContext as BusinessGoodsManagerDetailActivity).dataList.let {
-            var data = it[helper.adapterPosition].getBean() as BusinessGoodsManagerDetailBean
+            var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailBean
             data.kucun = num
         }
     }

@@ -69,7 +69,7 @@ class BusinessOrderListAdapter(data: List<TypeBusinessOrderIndexList>?) :
      * A new child adapter and layout manager are attached on every bind, so recycled rows never
      * keep the goods list of a previous order.
      */
-    private fun initRefundGoodsRecyclerView(helper: BaseViewHolder, item: MutableList<RefundUserGoodsBean>) {
+    private fun initRefundGoodsRecyclerView(helper: BaseViewHolder, item: List<RefundUserGoodsBean>) {
         val adpter = RefundUserGoodsListAdapter(item)
         val rv = helper.getView<RecyclerView>(R.id.goods_recyclerView)
         rv.layoutManager = LinearLayoutManager(this.mContext)

@@ -158,13 +158,13 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
 
             // Zero means no end time, so no countdown starts and the static texts set just above
             // stay shown.
-            if(( mContext as GoodsDetailActivity).endTime!=0L){
+            if(( mContext as GoodsDetailActivity).endTime!=0){
                 val endTime = (mContext as GoodsDetailActivity).endTime
                 val ms_timeshow_title = helper.getView<TextView>(R.id.ms_timeshow_title)
                 val ms_timeshow = helper.getView<TextView>(R.id.ms_timeshow)
                 // Each bind of this row subscribes a new countdown; every one is handed to the
                 // activity through addDisposable.
-                time(endTime, ms_timeshow_title, ms_timeshow)
+                time(endTime.toLong(), ms_timeshow_title, ms_timeshow)
             }
 
         }else{

@@ -17,10 +17,10 @@ class HomeFragmentAdapter(data: List<TypeHomeIndexList>?)
 
     override fun convert(helper: BaseViewHolder, item: TypeHomeIndexList) {
         // Type 0 is the top block and type 1 a device row; any other type binds nothing.
-        if (item.getItemMultiType() == 0) {
+        if (item.itemMultiType == 0) {
             initTopView(helper, item)
         }
-        if (item.getItemMultiType() == 1) {
+        if (item.itemMultiType == 1) {
             initDeviceView(helper, item)
         }
 
@@ -73,7 +73,7 @@ class HomeFragmentAdapter(data: List<TypeHomeIndexList>?)
         // sees it.
         multiTypeDelegate = object : MultiTypeDelegate<TypeHomeIndexList>() {
             override fun getItemType(entity: TypeHomeIndexList): Int {
-                return entity.getItemMultiType()
+                return entity.itemMultiType
             }
         }
         // These ids must match the values getItemMultiType returns, or the adapter has no layout

@@ -39,10 +39,10 @@ class MyCollectListAdapter(data: MutableList<TypeMyCollectList>?) :
 
     override fun convert(helper: BaseViewHolder, item: TypeMyCollectList) {
         // Types other than 0 or 1 bind nothing, leaving whatever the recycled view showed.
-        if (item.getItemMultiType() == 0) {
+        if (item.itemMultiType == 0) {
             initGoodsItem(helper, item)
         }
-        if (item.getItemMultiType() == 1) {
+        if (item.itemMultiType == 1) {
             initShopItem(helper, item)
         }
     }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ralrarel.base.BaseActivity
 
-class OrderListGoodsListAdapter(data: MutableList<OrderGoodsBean>?):BaseQuickAdapter<OrderGoodsBean,BaseViewHolder>(R.layout.item_shopcar_createorder_goods,data) {
+class OrderListGoodsListAdapter(data: List<OrderGoodsBean>?):BaseQuickAdapter<OrderGoodsBean,BaseViewHolder>(R.layout.item_shopcar_createorder_goods,data) {
 
 
     /**

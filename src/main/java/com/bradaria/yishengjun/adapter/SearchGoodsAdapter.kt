@@ -27,7 +27,7 @@ class SearchGoodsAdapter(data: MutableList<TypeMyCollectList>) : BaseQuickAdapte
     init {
         multiTypeDelegate = object : MultiTypeDelegate<TypeMyCollectList>() {
             override fun getItemType(entity: TypeMyCollectList): Int {
-                return entity.getItemMultiType()
+                return entity.itemMultiType
             }
         }
         // 0: goods item, 1: shop item
@@ -38,7 +38,7 @@ class SearchGoodsAdapter(data: MutableList<TypeMyCollectList>) : BaseQuickAdapte
     override fun convert(helper: BaseViewHolder?, item: TypeMyCollectList?) {
         // Items whose type is neither 0 nor 1 bind nothing and keep whatever the recycled view
         // last showed.
-        when (item!!.getItemMultiType()) {
+        when (item!!.itemMultiType) {
             0->{
                 initGoods(helper, item)
             }

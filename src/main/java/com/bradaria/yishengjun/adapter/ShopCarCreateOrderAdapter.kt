@@ -216,7 +216,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
                     .setText(R.id.address_phone, addressBean!!.phone)
                     .setText(R.id.address_detail, addressBean!!.province + addressBean!!.city + addressBean!!.district + " " + addressBean!!.addr)
 
-            (mContext as ShopCarCreateOrderActivity).setAddress_id(addressBean!!.address_id)
+            (mContext as ShopCarCreateOrderActivity).address_id = addressBean!!.address_id
 
             helper.addOnClickListener(R.id.choose_address)
         } else {

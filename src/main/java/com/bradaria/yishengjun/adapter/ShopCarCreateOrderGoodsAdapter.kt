@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ralrarel.base.BaseActivity
 
-class ShopCarCreateOrderGoodsAdapter(data: MutableList<ShopCarCreateOrderGoodsBean>?) : BaseQuickAdapter<ShopCarCreateOrderGoodsBean, BaseViewHolder>(R.layout.item_shopcar_createorder_goods, data) {
+class ShopCarCreateOrderGoodsAdapter(data: List<ShopCarCreateOrderGoodsBean>?) : BaseQuickAdapter<ShopCarCreateOrderGoodsBean, BaseViewHolder>(R.layout.item_shopcar_createorder_goods, data) {
     override fun convert(helper: BaseViewHolder?, item: ShopCarCreateOrderGoodsBean?) {
         // The image is loaded only when a thumbnail exists; otherwise the recycled view keeps its
         // old image.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * Binds one coupon row; the action label and its background colour are chosen by status.
  */
-class ShopCouponListAdapter(data: MutableList<ShopCouponListBean>?) : BaseQuickAdapter<ShopCouponListBean, BaseViewHolder>(R.layout.item_coupon_shop_coupon,data){
+class ShopCouponListAdapter(data: List<ShopCouponListBean>?) : BaseQuickAdapter<ShopCouponListBean, BaseViewHolder>(R.layout.item_coupon_shop_coupon,data){
     override fun convert(helper: BaseViewHolder?, item: ShopCouponListBean?) {
         // Both items are asserted non-null, so a null row throws here instead of showing blank.
         helper!!.setText(R.id.money,"${item!!.money}")

@@ -517,7 +517,7 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
     public void postToGoodsList(String category_id) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormBody formBody = new FormBody.Builder().add("category_id", category_id).build();
-        final Request request = new Request.Builder().url("https://app.shop.example/api/category/goodlist").post(formBody).build();
+        final Request request = new Request.Builder().url(com.ralrarel.Constants.getServerHost() + "/api/category/goodlist").post(formBody).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -546,7 +546,7 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
         FormBody formBody = new FormBody.Builder().add("token", "" + (String) SpUtils.getInstance().get("token", ""))
                 .add("coupon_id", "" + coupon_id)
                 .build();
-        final Request request = new Request.Builder().url("https://app.shop.example/api/user/add_coupon").post(formBody).build();
+        final Request request = new Request.Builder().url(com.ralrarel.Constants.getServerHost() + "/api/user/add_coupon").post(formBody).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

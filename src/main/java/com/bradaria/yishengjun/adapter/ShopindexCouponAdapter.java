@@ -77,7 +77,7 @@ public class ShopindexCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHol
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://app.shop.example/api/user/add_coupon")
+                .url(com.ralrarel.Constants.getServerHost() + "/api/user/add_coupon")
                 .post(formBody)
                 .build();
 

@@ -90,7 +90,7 @@ class WalletListAdapter(data:List<TypeMyWalletList>?) : BaseQuickAdapter<TypeMyW
         initShouYiGoodsList(helper,shouyiBean.goods_list)
     }
 
-    private fun initShouYiGoodsList(helper: BaseViewHolder,item:MutableList<WalletListShouYiGoodsBean>) {
+    private fun initShouYiGoodsList(helper: BaseViewHolder,item:List<WalletListShouYiGoodsBean>) {
         // A new adapter and layout manager are made per bind; the holder's view is reused but
         // nothing is cached across binds.
         val adapter = WalletList_ShouYi_GoodsAdapter(item)

@@ -51,7 +51,7 @@ class ShopIndexGoodsListBehavior(context: Context, attrs: AttributeSet) : Coordi
 
     override fun layoutDependsOn(parent: CoordinatorLayout, child: ShopIndexGoodsListView, dependency: View): Boolean {
         when(dependency.id){
-            R.id.lay_title -> {
+            R.id.layTitle -> {
                 layTitle = dependency as ShopIndexTitileView
                 layTitle.findViewById<ImageView>(R.id.iv_title_down).setOnClickListener {
                     OkLogger.e("--------------滚动---:"+scroller.currY.toFloat())
@@ -61,7 +61,7 @@ class ShopIndexGoodsListBehavior(context: Context, attrs: AttributeSet) : Coordi
                 }
                 return true
             }
-            R.id.lay_content -> {
+            R.id.layContent -> {
                 layContent = dependency as ShopIndexContentView
                 return true
             }

@@ -137,7 +137,7 @@ class ShopIndexGoodsListView(context: Context, attrs: AttributeSet?) : LinearLay
         val params=HashMap<String,String>()
         // The view only works inside ShopIndexActivity. The cast throws if it is hosted by any
         // other context.
-        params.put("shop_id",(context as ShopIndexActivity).shop_id)
+        params.put("shop_id",(context as ShopIndexActivity).shop_id!!)
         if(searchType==1){
             params.put("order","sale")
         }

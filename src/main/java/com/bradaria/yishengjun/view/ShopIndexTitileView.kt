@@ -54,7 +54,7 @@ class ShopIndexTitileView(context: Context, attributeset: AttributeSet?) :
                 .observeOn(AndroidSchedulers.mainThread()) // 搜索过滤
                 .map { it.toString() }.subscribe { s ->
                     if (!s.isNullOrEmpty()) {
-                        (context as ShopIndexActivity).findViewById<ShopIndexGoodsListView>(R.id.layGoodsList).setPage(1)
+                        (context as ShopIndexActivity).findViewById<ShopIndexGoodsListView>(R.id.layGoodsList).page = 1
                         (context as ShopIndexActivity).findViewById<ShopIndexGoodsListView>(R.id.layGoodsList).getShopGoodsList()
                     }
                 })

@@ -1,0 +1,152 @@
+package com.bradaria.yishengjun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
+
+import com.bradaria.yishengjun.activity.GuideActivity;
+import com.bradaria.yishengjun.activity.LauncherActivity;
+import com.bradaria.yishengjun.activity.LoginActivity;
+import com.bradaria.yishengjun.utils.ViewPagerAdapter;
+import com.lzy.okgo.OkGo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the server stand-in, launches LauncherActivity as Android would, follows the
+ * intents the app itself sends and prints what each screen shows. It taps through the guide as a
+ * person would; with -Dphone and -Dpassword it logs that user in through LoginActivity. Run by the README's start command; the
+ * helpers serve the tests as well.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(18931);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until no request is in flight and every answer has been delivered. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0) {
+                shadowOf(getMainLooper()).idle();
+                if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0) return;
+            }
+            Thread.sleep(25);
+        }
+    }
+
+    /** Creates, starts and resumes the activity that an intent names, as the system would. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The next screen of the app that this one started, opened; null when it started none. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        // the system's own screens (the permission request) are passed over
+        while (intent != null && intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : open(intent);
+    }
+
+    public static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.bradaria.yishengjun", LauncherActivity.class.getName());
+        return open(main);
+    }
+
+    /** The texts of the visible views of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) out.add(text.getText().toString());
+            else if (text instanceof EditText && text.getHint() != null) out.add("[" + text.getHint() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        for (String text : texts(activity)) System.out.println("   " + text.replace('\n', ' '));
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types phone and password into LoginActivity and taps its login button. */
+    public static void login(Activity login, String phone, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_signin).performClick();
+        settle();
+    }
+
+    /** Taps the guide's pages as a person would, up to the last one, which opens the next screen. */
+    public static Activity tapThroughGuide(Activity guide) throws Exception {
+        ViewPager pager = guide.findViewById(R.id.vp_guide);
+        List<View> pages = ((ViewPagerAdapter) pager.getAdapter()).getViewList();
+        Activity following = null;
+        for (int i = 0; i < pages.size() && following == null; i++) {
+            pages.get(pager.getCurrentItem()).performClick();
+            settle();
+            following = next(guide);
+        }
+        return following;
+    }
+
+    @Test
+    public void start() throws Exception {
+        String phone = System.getProperty("phone"), password = System.getProperty("password");
+        Activity screen = launch();
+        while (screen != null) {
+            print(screen);
+            Activity following = next(screen);
+            if (following == null && screen instanceof GuideActivity) following = tapThroughGuide(screen);
+            if (following == null && phone != null && screen instanceof LoginActivity) {
+                login(screen, phone, password);
+                print(screen);
+                following = next(screen);
+                phone = null;
+            }
+            screen = following;
+        }
+    }
+}
