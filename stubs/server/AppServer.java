@@ -55,18 +55,13 @@ public class AppServer {
         start(18931);
     }
 
-    /** Starts on 127.0.0.1:port with every part of the paths that is present (Account, Community, Shop, Merchant). */
+    /** Starts on 127.0.0.1:port with the account, community, shop and merchant paths. */
     public static AppServer start(int port) throws IOException {
         AppServer s = new AppServer(port);
-        for (String part : new String[]{"AccountPaths", "CommunityPaths", "ShopPaths", "MerchantPaths"}) {
-            try {
-                Class.forName("server." + part).getMethod("register", AppServer.class).invoke(null, s);
-            } catch (ClassNotFoundException e) {
-                // that part is not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        AccountPaths.register(s);
+        CommunityPaths.register(s);
+        ShopPaths.register(s);
+        MerchantPaths.register(s);
         s.http.start();
         System.out.println("server: listening on " + s.host);
         return s;

@@ -43,7 +43,11 @@ public class AppStart {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppServer.start(18931);
+        // TEMP: waits while another local test run holds the port
+        for (int i = 0; ; i++) {
+            try { server = AppServer.start(18931); return; }
+            catch (java.io.IOException busy) { if (i > 600) throw busy; Thread.sleep(1000); }
+        }
     }
 
     @AfterClass
