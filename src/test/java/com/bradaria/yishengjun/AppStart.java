@@ -43,11 +43,7 @@ public class AppStart {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // TEMP: waits while another local test run holds the port
-        for (int i = 0; ; i++) {
-            try { server = AppServer.start(18931); return; }
-            catch (java.io.IOException busy) { if (i > 600) throw busy; Thread.sleep(1000); }
-        }
+        server = AppServer.start(18931);
     }
 
     @AfterClass

@@ -191,7 +191,7 @@ class BusinessGoodsManagerDetailActivity : BaseActivity(), BaseQuickAdapter.OnIt
      */
     private fun submitGoodsEdit() {
         val goods_name = adapter!!.getViewByPosition(0, R.id.goods_name) as EditText
-        val goods_ask_price = adapter!!.getViewByPosition(0, R.id.goods_ask_price) as EditText
+        val goods_ask_price = adapter!!.getViewByPosition(0, R.id.goods_price) as EditText
         val goods_amount = adapter!!.getViewByPosition(0, R.id.goods_amount) as TextView
         if (goods_name.text.toString().isEmpty() || goods_name.text.toString().length <= 0) {
             ToastUtils.showToastCenter("商品名称太短")

@@ -114,8 +114,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OnItemChildClickL
 
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // A pull-to-refresh starts again from page 1. Nothing here clears dataList before
-                // the reload, so the result is appended to what is already shown.
+                // A pull-to-refresh starts again from page 1, whose answer replaces what is shown.
                 page = 1
                 loadDataList()
             }
@@ -384,6 +383,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OnItemChildClickL
         if (data.list == null) {
 
         } else {
+            if (page == 1) dataList.clear()
             if (data.list == null || data.list.isEmpty()) {
             } else {
                 dataList.addAll(data.list)

@@ -1,0 +1,298 @@
+package com.bradaria.yishengjun;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bradaria.yishengjun.activity.BusinessGoodsManagerListActivity;
+import com.bradaria.yishengjun.activity.BusinessOrderListActivity;
+import com.bradaria.yishengjun.activity.BusinessRefundDetailActivity;
+import com.bradaria.yishengjun.activity.BusinessRequestActivity;
+import com.bradaria.yishengjun.activity.GoodsDetailActivity;
+import com.bradaria.yishengjun.activity.MyCommentListActivity;
+import com.bradaria.yishengjun.activity.OrderDetailActivity;
+import com.bradaria.yishengjun.activity.ShopIndexInfoEditActivity;
+import com.bradaria.yishengjun.activity.WalletActivity;
+import com.bradaria.yishengjun.bean.UserDataMyFragmentShop;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralrarel.UserUtils;
+import com.ralrarel.utils.SpUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.bradaria.yishengjun.AppStart.next;
+import static com.bradaria.yishengjun.AppStart.open;
+import static com.bradaria.yishengjun.AppStart.server;
+import static com.bradaria.yishengjun.AppStart.settle;
+import static com.bradaria.yishengjun.AppStart.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The merchant's jobs (user 2, owner of shop 1), through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    @Before
+    public void merchant() {
+        SpUtils.getInstance().clear();
+        as("2");
+        SpUtils.getInstance().put("shopstatus", "1");
+    }
+
+    private static void as(String user) {
+        UserUtils.login("token-user-" + user, "", "", "", "1380000000" + user);
+    }
+
+    private static Activity screen(Class<? extends Activity> type, String key, String value) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value));
+    }
+
+    private static void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the confirm button of the dialog the last tap opened. */
+    private static void confirm() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_tips_dialog_confirm).performClick();
+        settle();
+    }
+
+    /** Answers the picture picker the screen opened last with a small picture file. */
+    private static void pick(Activity a) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        while (!Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) asked = shadowOf(a).getNextStartedActivityForResult();
+        File file = File.createTempFile("pic", ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    private static void answer(Activity from, Activity to) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(asked.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        settle();
+    }
+
+    /** The row of a screen's list that shows the text. */
+    private static View row(Activity a, String text) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> out = new ArrayList<>();
+            collect(list.getChildAt(i), out);
+            if (out.toString().contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + texts(a));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static String shown(Activity a) {
+        return String.join("|", texts(a));
+    }
+
+    private static JsonObject record(String list, String key, String id) {
+        return server.find(list, key, id);
+    }
+
+    @Test
+    public void aUserWithoutAShopAppliesWithPictures() throws Exception {
+        as("3");
+        UserDataMyFragmentShop none = new Gson().fromJson("{\"status\":-1}", UserDataMyFragmentShop.class);
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), BusinessRequestActivity.class).putExtra("requestInfoBean", none));
+        type(a, R.id.name, "阳光果蔬店");
+        type(a, R.id.tel, "13800000003");
+        type(a, R.id.address, "阳光花园5号楼底商");
+        type(a, R.id.desc, "蔬菜水果");
+        click(a, R.id.agreement_checkbox);
+        for (int id : new int[]{R.id.add_head_image, R.id.add_yyzz_image, R.id.add_jyxk_image}) {
+            click(a, id);
+            pick(a);
+        }
+        click(a, R.id.submit_addshop);
+        confirm();
+        assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        JsonObject shop = record("shops", "user_id", "3");
+        assertEquals("阳光果蔬店", shop.get("name").getAsString());
+        assertEquals(0, shop.get("status").getAsInt());
+        for (String k : new String[]{"logo", "yyzz", "jyxkz"}) assertTrue(k, shop.get(k).getAsString().startsWith("http"));
+    }
+
+    @Test
+    public void aSentOrderShowsAsSentToTheBuyer() throws Exception {
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), BusinessOrderListActivity.class));
+        String orderno = record("orders", "order_id", "1").get("orderno").getAsString();
+        row(list, orderno).performClick();
+        Activity detail = next(list);
+        TextView send = detail.findViewById(R.id.btn_order_pay);
+        assertEquals("立即发货", send.getText().toString());
+        send.performClick();
+        Activity sending = next(detail);
+        type(sending, R.id.express_company, "顺丰速运");
+        type(sending, R.id.expressno, "SF1234567");
+        click(sending, R.id.submit_sendgoods);
+        confirm();
+        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(sending.isFinishing());
+
+        as("1");
+        String buyer = shown(screen(OrderDetailActivity.class, "order_id", "1"));
+        assertTrue(buyer, buyer.contains("待收货") && buyer.contains("确认收货"));
+        assertEquals("SF1234567", record("orders", "order_id", "1").get("expressno").getAsString());
+    }
+
+    @Test
+    public void refusingARefundSendsTheReasonAndPicture() throws Exception {
+        Activity detail = screen(BusinessRefundDetailActivity.class, "refund_id", "1");
+        click(detail, R.id.btn_refund_refuse);
+        Activity refuse = next(detail);
+        type(refuse, R.id.reason_explain, "商品无质量问题");
+        click(refuse, R.id.add_pingzheng);
+        pick(refuse);
+        click(refuse, R.id.tv_submit);
+        confirm();
+        assertEquals("已拒绝退款申请", ShadowToast.getTextOfLatestToast());
+        JsonObject refund = record("refunds", "refund_id", "1");
+        assertEquals(2, refund.get("status").getAsInt());
+        JsonArray history = refund.getAsJsonArray("history");
+        JsonObject last = history.get(history.size() - 1).getAsJsonObject();
+        assertTrue(last.get("content").getAsString().contains("商品无质量问题"));
+        assertEquals(1, last.getAsJsonArray("images").size());
+        answer(detail, refuse);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_refund_refuse).getVisibility());
+    }
+
+    @Test
+    public void aReturnIsAgreedGivenTheAddressAndFinished() throws Exception {
+        Activity detail = screen(BusinessRefundDetailActivity.class, "refund_id", "11");
+        click(detail, R.id.btn_set_agree_request);
+        confirm();
+        Activity addresses = next(detail);
+        row(addresses, "东华门大街8号").findViewById(R.id.address_content).performClick();
+        answer(detail, addresses);
+        JsonObject refund = record("refunds", "refund_id", "11");
+        assertEquals(3, refund.get("status").getAsInt());
+        assertEquals("李强", refund.getAsJsonObject("address").get("person").getAsString());
+
+        refund.addProperty("status", 4); // the buyer sent the goods back
+        detail = screen(BusinessRefundDetailActivity.class, "refund_id", "11");
+        click(detail, R.id.btn_set_confirm_over);
+        confirm();
+        assertEquals(6, refund.get("status").getAsInt());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_refund_detail_bottom).getVisibility());
+    }
+
+    @Test
+    public void anEditedGoodsShowsInGoodsDetail() throws Exception {
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), BusinessGoodsManagerListActivity.class));
+        row(list, "海南香蕉").performClick();
+        Activity edit = next(list);
+        RecyclerView rows = edit.findViewById(R.id.recyclerView);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.goods_name)).setText("海南香蕉（精选）");
+        ((EditText) rows.getChildAt(0).findViewById(R.id.goods_price)).setText("9.90");
+        click(edit, R.id.submit);
+        assertEquals("商品已修改", ShadowToast.getTextOfLatestToast());
+
+        as("1");
+        String goods = shown(screen(GoodsDetailActivity.class, "goods_id", "2"));
+        assertTrue(goods, goods.contains("海南香蕉（精选）") && goods.contains("9.90"));
+    }
+
+    @Test
+    public void withdrawalLowersTheBalanceAndCannotPassIt() throws Exception {
+        Activity wallet = open(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        BigDecimal balance = new BigDecimal(((TextView) wallet.findViewById(R.id.withdraw_money)).getText().toString());
+        click(wallet, R.id.wallet_tixian);
+        Activity withdraw = next(wallet);
+        assertEquals(balance.toPlainString(), ((TextView) withdraw.findViewById(R.id.withdraw_money)).getText().toString());
+        type(withdraw, R.id.money, balance.add(BigDecimal.ONE).toPlainString());
+        click(withdraw, R.id.submit_tixian);
+        confirm();
+        assertEquals("可提现金额不足，当前可提现￥" + balance.toPlainString(), ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.money, "10.00");
+        click(withdraw, R.id.submit_tixian);
+        confirm();
+        assertTrue(withdraw.isFinishing());
+        answer(wallet, withdraw);
+        assertTrue(shown(wallet).contains("10.00"));
+
+        wallet = open(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        assertEquals(balance.subtract(BigDecimal.TEN).toPlainString(), ((TextView) wallet.findViewById(R.id.withdraw_money)).getText().toString());
+    }
+
+    @Test
+    public void shopInfoEditIsSaved() throws Exception {
+        Activity edit = screen(ShopIndexInfoEditActivity.class, "shop_id", "1");
+        assertEquals("满50元免配送费", ((TextView) edit.findViewById(R.id.notice)).getText().toString());
+        type(edit, R.id.notice, "今日草莓特价");
+        type(edit, R.id.tel, "13900000002");
+        click(edit, R.id.right_bar);
+        confirm();
+        assertEquals("店铺资料已修改", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        JsonObject shop = record("shops", "shop_id", "1");
+        assertEquals("今日草莓特价", shop.get("notice").getAsString());
+        assertEquals("13900000002", shop.get("tel").getAsString());
+    }
+
+    @Test
+    public void theMerchantRepliesToAComment() throws Exception {
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), MyCommentListActivity.class).putExtra("selectOrderType", 1));
+        row(list, "新鲜，送货快。").findViewById(R.id.btn_reply_user).performClick();
+        Activity reply = next(list);
+        type(reply, R.id.comment_reply, "谢谢惠顾，欢迎再来");
+        click(reply, R.id.right_bar);
+        confirm();
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("谢谢惠顾，欢迎再来", record("comments", "comment_id", "2").get("comment_reply").getAsString());
+        answer(list, reply);
+        assertNotNull(row(list, "谢谢惠顾，欢迎再来"));
+    }
+}

@@ -1,0 +1,353 @@
+package com.bradaria.yishengjun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradaria.yishengjun.activity.CateryGoodsActivity;
+import com.bradaria.yishengjun.activity.GoodsDetailActivity;
+import com.bradaria.yishengjun.activity.GoodsDetailChooseSpecsActivity;
+import com.bradaria.yishengjun.activity.GoodsDetailCommentListActivity;
+import com.bradaria.yishengjun.activity.GoodsDetailCouponListActivity;
+import com.bradaria.yishengjun.activity.KanChooseAddressActivity;
+import com.bradaria.yishengjun.activity.KanConfirmDialogActivity;
+import com.bradaria.yishengjun.activity.KanListActivity;
+import com.bradaria.yishengjun.activity.KanProgressActivity;
+import com.bradaria.yishengjun.activity.MainActivity;
+import com.bradaria.yishengjun.activity.MiaoShaListActivity;
+import com.bradaria.yishengjun.activity.MyKanListActivity;
+import com.bradaria.yishengjun.activity.SearchGoodsActivity;
+import com.bradaria.yishengjun.activity.SearchTagActivity;
+import com.bradaria.yishengjun.activity.ShopFuJinShopListActivity;
+import com.bradaria.yishengjun.activity.ShopIndexActivity;
+import com.bradaria.yishengjun.activity.ShopIndexInfoActivity;
+import com.google.gson.JsonObject;
+import com.ralrarel.UserUtils;
+import com.ralrarel.utils.SpUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import server.AppServer;
+
+import static android.os.Looper.getMainLooper;
+import static com.bradaria.yishengjun.AppStart.open;
+import static com.bradaria.yishengjun.AppStart.server;
+import static com.bradaria.yishengjun.AppStart.settle;
+import static com.bradaria.yishengjun.AppStart.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shopping jobs (user 1 unless said), through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    @Before
+    public void user1() {
+        SpUtils.getInstance().clear();
+        as("1");
+    }
+
+    private static void as(String user) {
+        UserUtils.login("token-user-" + user, "", "", "", "1380000000" + user);
+    }
+
+    private static Activity screen(Class<? extends Activity> type, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return open(intent);
+    }
+
+    private static void click(View v) throws Exception {
+        v.performClick();
+        settle();
+    }
+
+    /** Lets real and looper time pass (input debounce, plain OkHttp calls) until the condition holds. */
+    private static void until(BooleanSupplier condition, Supplier<String> what) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+        assertTrue(what.get(), condition.getAsBoolean());
+    }
+
+    private static void until(Activity a, String text) throws Exception {
+        until(() -> shown(a).contains(text), () -> text + " not in " + shown(a));
+    }
+
+    /** Taps a text the way a finger would: the nearest view holding it that reacts to taps. */
+    private static void tap(View v) throws Exception {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        click(v);
+    }
+
+    private static String shown(Activity a) {
+        return String.join("|", texts(a));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static String textsOf(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return String.join("|", out);
+    }
+
+    /** The view with the given id inside the row of a screen's list that shows the text. */
+    private static View inRow(Activity a, String text, int id) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textsOf(list.getChildAt(i)).contains(text)) return list.getChildAt(i).findViewById(id);
+        }
+        throw new AssertionError(text + " not in " + shown(a));
+    }
+
+    /** The visible text view showing exactly this text. */
+    private static View labelled(View root, String text) {
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        throw new AssertionError(text + " not in " + textsOf(root));
+    }
+
+    private static View labelled(Activity a, String text) {
+        return labelled(a.getWindow().getDecorView(), text);
+    }
+
+    private static void shows(Activity a, String... texts) {
+        for (String t : texts) assertTrue(t + " not in " + shown(a), shown(a).contains(t));
+    }
+
+    private static Activity next(Activity from, Class<?> type) throws Exception {
+        Activity a = AppStart.next(from);
+        assertEquals(type, a == null ? null : a.getClass());
+        return a;
+    }
+
+    private static boolean collected(String list, String key, String id, String user) {
+        for (JsonObject o : server.where(list, "user_id", user)) if (o.get(key).getAsString().equals(id)) return true;
+        return false;
+    }
+
+    @Test
+    public void shopHomeCategoryTabsAndGridShowThatCategorysGoods() throws Exception {
+        Activity main = screen(MainActivity.class);
+        RecyclerView home = main.findViewById(R.id.recyclerView);
+        home.scrollToPosition(4);
+        settle();
+        View goods = main.findViewById(R.id.tui_recyclerView);
+        until(() -> textsOf(goods).contains("海南香蕉"), () -> textsOf(goods));
+        labelled(goods, "新疆阿克苏苹果");
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        until(() -> textsOf(goods).contains("纯棉毛巾"), () -> textsOf(goods));
+        assertFalse(textsOf(goods).contains("海南香蕉"));
+
+        home.scrollToPosition(1);
+        settle();
+        tap(labelled(home.findViewById(R.id.hgridview), "蔬菜"));
+        Activity category = next(main, CateryGoodsActivity.class);
+        shows(category, "蔬菜", "有机西兰花");
+        assertFalse(shown(category).contains("海南香蕉"));
+    }
+
+    @Test
+    public void searchShowsHotKeysSuggestsNamesFindsGoodsAndKeepsHistory() throws Exception {
+        Activity tags = screen(SearchTagActivity.class);
+        shows(tags, "苹果", "香蕉", "保温杯");
+        tap(labelled(tags.findViewById(R.id.search_hot_tag), "香蕉"));
+        until(tags, "海南香蕉");
+        tap(labelled(tags.findViewById(R.id.recyclerView), "海南香蕉"));
+        Activity results = next(tags, SearchGoodsActivity.class);
+        until(results, "鲜果超市");
+        shows(results, "40人付款");
+        tap(inRow(results, "海南香蕉", R.id.name));
+        Activity detail = next(results, GoodsDetailActivity.class);
+        shows(detail, "12.80");
+
+        Activity again = screen(SearchTagActivity.class);
+        labelled(again.findViewById(R.id.search_history_tag), "海南香蕉");
+        click(again.findViewById(R.id.clear_search_history));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_dialog_confirm));
+        assertEquals("", textsOf(again.findViewById(R.id.search_history_tag)));
+        assertTrue(server.where("searches", "user_id", "1").isEmpty());
+    }
+
+    @Test
+    public void searchByShopListsMatchingShopsAndOpensOne() throws Exception {
+        Activity results = screen(SearchGoodsActivity.class, "search_key", "家居");
+        Thread.sleep(700); // the typed key's debounced goods search runs first
+        until(() -> !shown(results).contains("正在刷新"), () -> shown(results));
+        click(results.findViewById(R.id.topbar_dp));
+        until(results, "家居日用馆");
+        assertFalse(shown(results), shown(results).contains("鲜果超市"));
+        click(inRow(results, "家居日用馆", R.id.nearby_shop));
+        Activity shop = next(results, ShopIndexActivity.class);
+        until(shop, "纯棉毛巾");
+    }
+
+    @Test
+    public void nearbyShopsSortBySalesAndOpenTheShop() throws Exception {
+        Activity list = screen(ShopFuJinShopListActivity.class);
+        click(list.findViewById(R.id.shopindex_xl));
+        String shops = shown(list);
+        assertTrue(shops, shops.indexOf("鲜果超市") >= 0 && shops.indexOf("鲜果超市") < shops.indexOf("家居日用馆"));
+        click(inRow(list, "鲜果超市", R.id.nearby_shop));
+        Activity shop = next(list, ShopIndexActivity.class);
+    }
+
+    @Test
+    public void shopPageShowsItsGoodsCouponsInfoAndIsCollected() throws Exception {
+        Activity shop = screen(ShopIndexActivity.class, "shop_id", "1");
+        until(shop, "新疆阿克苏苹果");
+        shows(shop, "鲜果超市", "满50元免配送费", "满50减5");
+        assertFalse(shown(shop).contains("纯棉毛巾"));
+
+        click(shop.findViewById(R.id.shopindex_collect));
+        assertTrue(collected("shop_collects", "shop_id", "1", "1"));
+        click(shop.findViewById(R.id.shopindex_collect));
+        assertFalse(collected("shop_collects", "shop_id", "1", "1"));
+
+        click(shop.findViewById(R.id.laySimple));
+        Activity info = next(shop, ShopIndexInfoActivity.class);
+        shows(info, "北京市东城区东华门大街8号", "13800000002", "4.8分");
+    }
+
+    @Test
+    public void goodsDetailCollectsAndChoosesASpecWithCount() throws Exception {
+        Activity detail = screen(GoodsDetailActivity.class, "goods_id", "1");
+        shows(detail, "新疆阿克苏苹果", "29.90");
+
+        click(detail.findViewById(R.id.right_img));
+        assertTrue(collected("goods_collects", "goods_id", "1", "1"));
+        click(detail.findViewById(R.id.right_img));
+        assertFalse(collected("goods_collects", "goods_id", "1", "1"));
+
+        click(detail.findViewById(R.id.choose_spec));
+        Activity specs = next(detail, GoodsDetailChooseSpecsActivity.class);
+        tap(labelled(specs, "5kg"));
+        shows(specs, "49.90", "库存：50");
+        click(specs.findViewById(R.id.goods_count_add));
+        click(specs.findViewById(R.id.spec_confirm));
+        assertTrue(specs.isFinishing());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+                shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        assertEquals(" 5kg 2件", ((TextView) detail.findViewById(R.id.choose_spec)).getText().toString());
+    }
+
+    @Test
+    public void aSpecCombinationOutOfStockCannotBeConfirmed() throws Exception {
+        Activity detail = screen(GoodsDetailActivity.class, "goods_id", "3");
+        click(detail.findViewById(R.id.choose_spec));
+        Activity specs = next(detail, GoodsDetailChooseSpecsActivity.class);
+        tap(labelled(specs, "蓝色"));
+        tap(labelled(specs, "三条装"));
+        assertEquals("库存：0", ((TextView) specs.findViewById(R.id.kucunTV)).getText().toString());
+        assertFalse(specs.findViewById(R.id.spec_confirm).isEnabled());
+        tap(labelled(specs, "单条"));
+        assertTrue(specs.findViewById(R.id.spec_confirm).isEnabled());
+    }
+
+    @Test
+    public void goodsDetailCouponsAreClaimedOnce() throws Exception {
+        Activity detail = screen(GoodsDetailActivity.class, "goods_id", "2");
+        click(detail.findViewById(R.id.goods_detail_couponpanel));
+        Activity coupons = next(detail, GoodsDetailCouponListActivity.class);
+        assertEquals("已领", ((TextView) inRow(coupons, "订单满50", R.id.lingqu)).getText().toString());
+        click(inRow(coupons, "订单满100", R.id.lingqu));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_dialog_confirm));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(collected("user_coupons", "coupon_id", "2", "1"));
+        assertEquals("已领", ((TextView) inRow(coupons, "订单满100", R.id.lingqu)).getText().toString());
+    }
+
+    @Test
+    public void goodsDetailCommentsFilterByScore() throws Exception {
+        Activity detail = screen(GoodsDetailActivity.class, "goods_id", "1");
+        click(detail.findViewById(R.id.comment_count_layout));
+        Activity comments = next(detail, GoodsDetailCommentListActivity.class);
+        shows(comments, "很甜，下次还买。", "好评1");
+        tap(labelled(comments, "差评0"));
+        assertFalse(shown(comments), shown(comments).contains("很甜，下次还买。"));
+    }
+
+    @Test
+    public void flashSaleListShowsTheSlotsGoodsAndTheirFlashSaleDetail() throws Exception {
+        Activity list = screen(MiaoShaListActivity.class);
+        tap(labelled(list, "10:00"));
+        shows(list, "不锈钢保温杯", "已抢18件");
+
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra("goods_id", "5").putExtra("miaosha", true));
+        shows(detail, "已抢18件");
+        assertTrue(detail.findViewById(R.id.miaosha_buy).isShown());
+        assertFalse(detail.findViewById(R.id.normal_buy).isShown());
+    }
+
+    @Test
+    public void aBargainIsStartedFromTheListAndShowsItsProgress() throws Exception {
+        as("3");
+        server.add("addresses", "address_id", AppServer.obj("user_id", "3", "person", "赵红", "phone", "13800000003",
+                "province", "北京市", "city", "北京市", "district", "东城区", "addr", "阳光花园1号楼", "is_default", 1));
+
+        Activity list = screen(KanListActivity.class);
+        click(inRow(list, "每日坚果礼盒", R.id.btn_kan));
+        Activity detail = next(list, GoodsDetailActivity.class);
+        click(detail.findViewById(R.id.kanjia_buy));
+        Activity choose = next(detail, KanChooseAddressActivity.class);
+        click(inRow(choose, "阳光花园1号楼", R.id.address_content));
+        Activity confirm = next(choose, KanConfirmDialogActivity.class);
+        click(confirm.findViewById(R.id.submit));
+        Activity progress = next(confirm, KanProgressActivity.class);
+        shows(progress, "已有1位好友助力", "邀请好友帮我砍价");
+        assertEquals(1, server.where("kanjias", "user_id", "3").stream().filter(k -> k.get("status").getAsInt() == 0).count());
+
+        Activity again = screen(KanListActivity.class);
+        assertEquals("砍价详情", ((TextView) inRow(again, "每日坚果礼盒", R.id.btn_kan)).getText().toString());
+    }
+
+    @Test
+    public void myBargainsFilterByStatusAndOpenTheProgress() throws Exception {
+        Activity mine = screen(MyKanListActivity.class);
+        shows(mine, "每日坚果礼盒", "80.00");
+        tap(labelled(mine, "失败"));
+        assertFalse(shown(mine), shown(mine).contains("每日坚果礼盒"));
+        tap(labelled(mine, "砍价中"));
+        click(inRow(mine, "每日坚果礼盒", R.id.btn_kan));
+        Activity progress = next(mine, KanProgressActivity.class);
+        shows(progress, "当前价¥80.00", "可砍至¥59.00");
+    }
+}
