@@ -19,12 +19,7 @@ import com.google.gson.JsonObject;
 import com.ralrarel.UserUtils;
 import com.ralrarel.utils.SpUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,23 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs: register, forgot password, QQ/WeChat sign-in, phone binding, update check, logout. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
-    @Before
-    public void loggedOut() {
-        SpUtils.getInstance().clear();
-    }
-
+public class AccountTest extends ServerTest {
     private static Activity login() throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }

@@ -26,12 +26,8 @@ import com.google.gson.JsonObject;
 import com.ralrarel.UserUtils;
 import com.ralrarel.utils.SpUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,21 +50,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The merchant's jobs (user 2, owner of shop 1), through the app's own screens. */
-@RunWith(RobolectricTestRunner.class)
-public class MerchantTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class MerchantTest extends ServerTest {
     @Before
     public void merchant() {
-        SpUtils.getInstance().clear();
         as("2");
         SpUtils.getInstance().put("shopstatus", "1");
     }

@@ -28,12 +28,8 @@ import com.google.gson.JsonObject;
 import com.ralrarel.UserUtils;
 import com.ralrarel.utils.SpUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,21 +53,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The my page jobs: the user's page, profile, addresses, coupons, collections, points, agreements, photo view. */
-@RunWith(RobolectricTestRunner.class)
-public class MyPageTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class MyPageTest extends ServerTest {
     @Before
     public void loggedIn() {
-        SpUtils.getInstance().clear();
         UserUtils.login("token-user-1", "", "小明", "王小明", "13800000001");
         UserUtils.login("1", "1");
     }

@@ -24,14 +24,9 @@ import com.bradaria.yishengjun.bean.OrderDetailGoodsBean;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrarel.UserUtils;
-import com.ralrarel.utils.SpUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,21 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The buyer's refund jobs: type, goods, apply with a picture, list, detail, cancel, express number, shop address, history. */
-@RunWith(RobolectricTestRunner.class)
-public class RefundsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class RefundsTest extends ServerTest {
     @Before
     public void loggedIn() {
-        SpUtils.getInstance().clear();
         UserUtils.login("token-user-1", "", "小明", "王小明", "13800000001");
     }
 

@@ -27,14 +27,9 @@ import com.bradaria.yishengjun.activity.ShopIndexActivity;
 import com.bradaria.yishengjun.activity.ShopIndexInfoActivity;
 import com.google.gson.JsonObject;
 import com.ralrarel.UserUtils;
-import com.ralrarel.utils.SpUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,21 +53,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shopping jobs (user 1 unless said), through the app's own screens. */
-@RunWith(RobolectricTestRunner.class)
-public class ShoppingTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class ShoppingTest extends ServerTest {
     @Before
     public void user1() {
-        SpUtils.getInstance().clear();
         as("1");
     }
 

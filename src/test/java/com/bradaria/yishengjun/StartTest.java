@@ -4,16 +4,10 @@ import android.app.Activity;
 
 import com.bradaria.yishengjun.activity.GuideActivity;
 import com.google.gson.JsonElement;
-import com.ralrarel.utils.SpUtils;
 import com.bradaria.yishengjun.activity.LoginActivity;
 import com.bradaria.yishengjun.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bradaria.yishengjun.AppStart.launch;
@@ -26,29 +20,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start job and login, through LauncherActivity and LoginActivity as the app joins them. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class StartTest extends ServerTest {
 
     private Activity loginScreen() throws Exception {
         Activity guide = next(next(launch()));
         assertEquals(GuideActivity.class, guide.getClass());
         return tapThroughGuide(guide);
-    }
-
-    @Before
-    public void loggedOut() {
-        // the preferences singleton outlives the application of an earlier test
-        SpUtils.getInstance().clear();
     }
 
     @Test
