@@ -720,9 +720,11 @@ public class ShopPaths {
         if (order.equals("price_desc")) list.sort(Comparator.comparing((JsonObject g) -> m(str(g, "price"))).reversed());
     }
 
+    /** Goods of a category; category 0 (推荐) holds all goods on sale. */
     static JsonObject categoryGoods(AppServer s, Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : onSale(s)) if (str(g, "category_id").equals(r.need("category_id"))) out.add(withShop(s, pick(g, SHOP_GOODS)));
+        String id = r.need("category_id");
+        for (JsonObject g : onSale(s)) if (id.equals("0") || str(g, "category_id").equals(id)) out.add(withShop(s, pick(g, SHOP_GOODS)));
         return page(r, out);
     }
 

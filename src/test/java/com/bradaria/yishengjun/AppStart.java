@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     static AppServer server;
+    /** The screens opened so far, the newest last. */
+    static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,9 +69,17 @@ public class AppStart {
     /** Creates, starts and resumes the activity that an intent names, as the system would. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        Activity activity = controller.setup().get();
         settle();
         return activity;
+    }
+
+    /** Pauses, stops and destroys the opened screens, the newest first, as Android does when they close. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).close();
+        opened.clear();
     }
 
     /** The next screen of the app that this one started, opened; null when it started none. */

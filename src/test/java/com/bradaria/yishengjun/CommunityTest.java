@@ -60,6 +60,7 @@ public class CommunityTest {
 
     @After
     public void stop() {
+        AppStart.closeAll();
         AppStart.stopServer();
     }
 

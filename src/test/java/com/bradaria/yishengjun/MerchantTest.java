@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bradaria.yishengjun.activity.BusinessGoodsManagerListActivity;
 import com.bradaria.yishengjun.activity.BusinessOrderListActivity;
+import com.bradaria.yishengjun.activity.BusinessOrderDetailActivity;
 import com.bradaria.yishengjun.activity.BusinessRefundDetailActivity;
 import com.bradaria.yishengjun.activity.BusinessRequestActivity;
 import com.bradaria.yishengjun.activity.GoodsDetailActivity;
@@ -29,6 +30,7 @@ import com.ralrarel.utils.SpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,7 +208,10 @@ public class MerchantTest extends ServerTest {
         assertEquals("李强", refund.getAsJsonObject("address").get("person").getAsString());
 
         refund.addProperty("status", 4); // the buyer sent the goods back
+        refund.addProperty("express_company", "顺丰速运");
+        refund.addProperty("expressno", "SF998877");
         detail = screen(BusinessRefundDetailActivity.class, "refund_id", "11");
+        assertTrue(shown(detail), shown(detail).contains("SF998877"));
         click(detail, R.id.btn_set_confirm_over);
         confirm();
         assertEquals(6, refund.get("status").getAsInt());
@@ -214,7 +219,7 @@ public class MerchantTest extends ServerTest {
     }
 
     @Test
-    public void anEditedGoodsShowsInGoodsDetail() throws Exception {
+    public void anEditedGoodsShowsInTheListAndGoodsDetail() throws Exception {
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), BusinessGoodsManagerListActivity.class));
         row(list, "海南香蕉").performClick();
         Activity edit = next(list);
@@ -223,6 +228,8 @@ public class MerchantTest extends ServerTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.goods_price)).setText("9.90");
         click(edit, R.id.submit);
         assertEquals("商品已修改", ShadowToast.getTextOfLatestToast());
+        answer(list, edit);
+        assertTrue(shown(list), shown(list).contains("海南香蕉（精选）") && shown(list).contains("9.90"));
 
         as("1");
         String goods = shown(screen(GoodsDetailActivity.class, "goods_id", "2"));
@@ -230,7 +237,8 @@ public class MerchantTest extends ServerTest {
     }
 
     @Test
-    public void withdrawalLowersTheBalanceAndCannotPassIt() throws Exception {
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void walletWithdrawsWithinTheBalanceAndOpensAnEarningsOrder() throws Exception {
         Activity wallet = open(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
         BigDecimal balance = new BigDecimal(((TextView) wallet.findViewById(R.id.withdraw_money)).getText().toString());
         click(wallet, R.id.wallet_tixian);
@@ -249,6 +257,10 @@ public class MerchantTest extends ServerTest {
 
         wallet = open(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
         assertEquals(balance.subtract(BigDecimal.TEN).toPlainString(), ((TextView) wallet.findViewById(R.id.withdraw_money)).getText().toString());
+        row(wallet, "新疆阿克苏苹果").performClick();
+        Activity order = next(wallet);
+        assertEquals(BusinessOrderDetailActivity.class, order.getClass());
+        assertTrue(shown(order), shown(order).contains("新疆阿克苏苹果"));
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bradaria.yishengjun.activity.CommentActivity;
@@ -67,6 +69,7 @@ public class OrdersTest {
 
     @After
     public void stop() {
+        AppStart.closeAll();
         AppStart.stopServer();
     }
 
@@ -132,7 +135,7 @@ public class OrdersTest {
     }
 
     private JsonObject cart(String goods, String specs, int amount) {
-        return s.add("carts", "cart_id", obj("user_id", "1", "shop_id", "1", "goods_id", goods, "specs_id", specs, "amount", amount,
+        return s.add("carts", "cart_id", obj("user_id", "1", "shop_id", str(s.find("goods", "goods_id", goods), "shop_id"), "goods_id", goods, "specs_id", specs, "amount", amount,
                 "create_time", AppServer.now()));
     }
 
@@ -171,11 +174,16 @@ public class OrdersTest {
     public void cartChangesAmountsAndRemovesGoods() throws Exception {
         JsonObject line = cart("2", "", 1);
         Activity cart = open(intent(ShopCarActivity.class));
+        TextView total = cart.findViewById(R.id.count_money);
+        tap(cart.findViewById(R.id.choose_all_checkbox));
+        assertEquals("12.8", total.getText().toString());
         tap(row(cart, "海南香蕉").findViewById(R.id.goods_count_plus));
         assertEquals(2, line.get("amount").getAsInt());
         assertEquals("2", ((TextView) row(cart, "海南香蕉").findViewById(R.id.goods_amount)).getText().toString());
+        assertEquals("0.0", total.getText().toString()); // the reloaded rows are unticked
+        assertFalse(((CheckBox) cart.findViewById(R.id.choose_all_checkbox)).isChecked());
         tap(cart.findViewById(R.id.choose_all_checkbox));
-        assertEquals("25.6", ((TextView) cart.findViewById(R.id.count_money)).getText().toString());
+        assertEquals("25.6", total.getText().toString());
 
         tap(cart.findViewById(R.id.right_bar));
         tap(cart.findViewById(R.id.tv_delete));
@@ -185,11 +193,12 @@ public class OrdersTest {
     }
 
     @Test
-    public void createdOrderTotalsItsLinesWithTheChosenCouponAndDeliveryAndStaysUnpaid() throws Exception {
+    public void createdOrderOfTwoShopsTotalsTheirLinesWithTheChosenCouponAndDeliveryAndStaysUnpaid() throws Exception {
         JsonObject coupon = s.add("coupons", "coupon_id", obj("shop_id", "1", "type", 0, "money", "8", "money_max", "60",
                 "start_time", "2024-01-01", "end_time", "2035-12-31"));
         s.add("user_coupons", "user_coupon_id", obj("user_id", "1", "coupon_id", str(coupon, "coupon_id"), "status", 0,
                 "create_time", "2024-03-12 10:00:00"));
+        cart("3", "3,5", 1);
         cart("1", "1", 2);
         cart("2", "", 1);
         Activity cart = open(intent(ShopCarActivity.class));
@@ -198,15 +207,23 @@ public class OrdersTest {
         Activity create = next(cart);
         assertEquals(ShopCarCreateOrderActivity.class, create.getClass());
         TextView total = create.findViewById(R.id.order_total_money);
-        assertTrue(shown(create), shown(create).contains("王小明") && shown(create).contains("共3件商品"));
-        assertEquals("69.6", total.getText().toString()); // 2 x 29.90 + 12.80 + 5.00 fee - the best coupon, 8
+        assertTrue(shown(create), shown(create).contains("王小明") && shown(create).contains("共4件商品"));
+        assertEquals("97.5", total.getText().toString()); // 19.90 + 8.00 fee; 2 x 29.90 + 12.80 + 5.00 fee - the best coupon, 8
 
         tap(find(create, "共2张优惠券"));
         Activity coupons = next(create);
         tap(row(coupons, "5").findViewById(R.id.lingqu));
         result(create, coupons);
-        assertEquals("72.6", total.getText().toString());
-        tap(find(create, "到店自提"));
+        assertEquals("100.5", total.getText().toString());
+        assertNotNull(find(row(create, "鲜果超市"), "省5元"));
+        tap(find(row(create, "鲜果超市"), "到店自提"));
+        assertEquals("95.5", total.getText().toString());
+        View shop = row(create, "鲜果超市");
+        assertTrue(shown(create), find(shop, "北京市东城区东华门大街8号") != null && find(shop, "北京市西城区西单北大街120号") == null);
+        tap(shop.findViewById(R.id.express_choose_tv));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) chooser.findViewById(R.id.ziti_ck)).isChecked());
+        tap(chooser.findViewById(R.id.express_choose_submit));
 
         tap(create.findViewById(R.id.ll_submit));
         confirm("确定提交订单？");
@@ -217,12 +234,14 @@ public class OrdersTest {
         assertEquals(2, o.getAsJsonArray("goods").size());
         assertEquals("72.60|0.00|5.00|67.60|1|0|1", str(o, "total") + "|" + str(o, "express_fee") + "|" + str(o, "coupon") + "|"
                 + str(o, "pay_true") + "|" + str(o, "express_type") + "|" + str(o, "status") + "|" + str(o, "user_coupon_id"));
+        JsonObject other = s.list("orders").get(s.list("orders").size() - 2).getAsJsonObject();
+        assertEquals("27.90|0|阳光花园3号楼2单元501", str(other, "pay_true") + "|" + str(other, "express_type") + "|" + str(other, "addr"));
         assertEquals(0, s.list("carts").size());
         assertTrue(shown(orders), shown(orders).contains("67.60") && shown(orders).contains("待付款"));
     }
 
     @Test
-    public void payingWithWeChatSaysItIsNotInstalledAndTheOrderStaysUnpaid() throws Exception {
+    public void payingWithWeChatOrAlipayFailsAndTheOrderStaysUnpaid() throws Exception {
         JsonObject o = unpaidOrder();
         Activity orders = open(intent(OrderListActivity.class).putExtra("selectOrderType", 0));
         tap(row(orders, "待付款").findViewById(R.id.btn_order_pay));
@@ -231,6 +250,14 @@ public class OrdersTest {
         tap(pay.findViewById(R.id.paytype_weixin_checkbox));
         tap(pay.findViewById(R.id.tv_tips_dialog_confirm));
         assertEquals("您手机尚未安装微信，支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, o.get("status").getAsInt());
+
+        Activity detail = open(intent(OrderDetailActivity.class).putExtra("order_id", str(o, "order_id")));
+        tap(detail.findViewById(R.id.btn_order_pay));
+        pay = ShadowDialog.getLatestDialog();
+        tap(pay.findViewById(R.id.paytype_zhifubao_checkbox));
+        tap(pay.findViewById(R.id.tv_tips_dialog_confirm));
+        confirm("支付失败"); // the Alipay stand-in answers unpaid
         assertEquals(0, o.get("status").getAsInt());
     }
 
@@ -281,6 +308,7 @@ public class OrdersTest {
         assertEquals(CommentActivity.class, comment.getClass());
         View goods = ((RecyclerView) comment.findViewById(R.id.recyclerView)).getChildAt(0);
         ((EditText) goods.findViewById(R.id.et_comment)).setText("很新鲜");
+        ((RatingBar) goods.findViewById(R.id.scorebar)).setRating(2);
         Thread.sleep(700); // the text is kept after typing stops for 500 ms
         settle();
         tap(goods.findViewById(R.id.add_btn_layout));
@@ -298,7 +326,8 @@ public class OrdersTest {
         assertTrue(comment.isFinishing());
         assertEquals(4, order("3").get("status").getAsInt());
         JsonObject written = s.list("comments").get(s.list("comments").size() - 1).getAsJsonObject();
-        assertEquals("很新鲜|6|1", str(written, "content") + "|" + str(written, "goods_id") + "|" + written.getAsJsonArray("images").size());
+        assertEquals("很新鲜|6|1|2", str(written, "content") + "|" + str(written, "goods_id") + "|" + written.getAsJsonArray("images").size()
+                + "|" + str(written, "score"));
     }
 
     @Test

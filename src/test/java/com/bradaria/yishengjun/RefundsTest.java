@@ -121,20 +121,27 @@ public class RefundsTest extends ServerTest {
     @Test
     public void goodsListSendsOnlyTheTickedGoods() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundOrderChooseGoodsListActivity.class)
-                .putExtra("order_id", "1").putExtra("refund_type", "0");
+                .putExtra("order_id", "2").putExtra("refund_type", "0");
         Activity list = open(intent);
-        assertTrue(shown(list), shown(list).contains("新疆阿克苏苹果"));
+        assertTrue(shown(list), shown(list).contains("海南香蕉"));
         click(list, R.id.tv_submit);
         assertEquals("请选择退款商品", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+        TextView count = row(list, 0).findViewById(R.id.goods_amount);
+        for (int[] step : new int[][]{{R.id.goods_count_plus, 2}, {R.id.goods_count_plus, 3}, {R.id.goods_count_plus, 3},
+                {R.id.goods_count_reduce, 2}, {R.id.goods_count_reduce, 1}, {R.id.goods_count_reduce, 1}, {R.id.goods_count_plus, 2}}) {
+            row(list, 0).findViewById(step[0]).performClick();
+            assertEquals(String.valueOf(step[1]), count.getText().toString());
+        }
         click(list, R.id.choose_all);
+        assertEquals("2", ((TextView) row(list, 0).findViewById(R.id.goods_amount)).getText().toString());
         click(list, R.id.tv_submit);
         Intent create = shadowOf(list).getNextStartedActivity();
         assertEquals(RefundCreateActivity.class.getName(), create.getComponent().getClassName());
         List<?> goods = (List<?>) create.getSerializableExtra("chooseGoodsList");
         assertEquals(1, goods.size());
-        assertEquals("1", ((OrderDetailGoodsBean) goods.get(0)).getGoods_id());
-        assertEquals(1, ((OrderDetailGoodsBean) goods.get(0)).getTempRefund_num());
+        assertEquals("2", ((OrderDetailGoodsBean) goods.get(0)).getGoods_id());
+        assertEquals(2, ((OrderDetailGoodsBean) goods.get(0)).getTempRefund_num());
         assertEquals("0", create.getStringExtra("refund_type"));
         shadowOf(list).receiveResult(create, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
@@ -239,7 +246,7 @@ public class RefundsTest extends ServerTest {
         assertTrue(form.isFinishing());
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, null);
         settle();
-        assertTrue(shown(detail), shown(detail).contains("待商家收货"));
+        assertTrue(shown(detail), shown(detail).contains("待商家收货") && shown(detail).contains("SF998877"));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_set_refundno).getVisibility());
     }
 

@@ -2,13 +2,14 @@ package com.bradaria.yishengjun;
 
 import com.ralrarel.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Base of the job tests: the server stand-in runs for the class; each test starts logged out. */
+/** Base of the job tests: the server stand-in runs for the class; each test starts logged out and closes its screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     @BeforeClass
@@ -25,5 +26,10 @@ public abstract class ServerTest {
     public void loggedOut() {
         // the preferences singleton outlives the application of an earlier test
         SpUtils.getInstance().clear();
+    }
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
     }
 }

@@ -3,6 +3,7 @@ package com.bradaria.yishengjun;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,11 @@ import com.bradaria.yishengjun.activity.MiaoShaListActivity;
 import com.bradaria.yishengjun.activity.MyKanListActivity;
 import com.bradaria.yishengjun.activity.SearchGoodsActivity;
 import com.bradaria.yishengjun.activity.SearchTagActivity;
+import com.bradaria.yishengjun.activity.ShopCarCreateOrderActivity;
 import com.bradaria.yishengjun.activity.ShopFuJinShopListActivity;
 import com.bradaria.yishengjun.activity.ShopIndexActivity;
 import com.bradaria.yishengjun.activity.ShopIndexInfoActivity;
+import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.ralrarel.UserUtils;
 
@@ -147,24 +150,46 @@ public class ShoppingTest extends ServerTest {
     }
 
     @Test
-    public void shopHomeCategoryTabsAndGridShowThatCategorysGoods() throws Exception {
+    public void shopHomeShowsBargainsNearbyShopsAndEachCategorysGoods() throws Exception {
         Activity main = screen(MainActivity.class);
         RecyclerView home = main.findViewById(R.id.recyclerView);
-        home.scrollToPosition(4);
+        LinearLayoutManager rows = (LinearLayoutManager) home.getLayoutManager();
+        rows.scrollToPositionWithOffset(6, 0);
+        settle();
+        Supplier<String> nearby = () -> textsOf(home).substring(textsOf(home).indexOf("附近商家"));
+        until(() -> textsOf(home).contains("附近商家") && nearby.get().contains("鲜果超市"), () -> textsOf(home));
+        assertTrue(nearby.get(), nearby.get().indexOf("家居日用馆") < nearby.get().indexOf("鲜果超市"));
+        click(labelled(home, "销量"));
+        assertTrue(nearby.get(), nearby.get().indexOf("鲜果超市") < nearby.get().indexOf("家居日用馆"));
+
+        rows.scrollToPositionWithOffset(3, 0);
+        settle();
+        tap(labelled(home.findViewById(R.id.kan_recyclerView), "每日坚果礼盒"));
+        assertEquals("4", next(main, KanProgressActivity.class).getIntent().getStringExtra("goods_id"));
+
+        rows.scrollToPositionWithOffset(4, 0);
+        settle();
+        labelled(home.findViewById(R.id.coupon_recyclerView), "10");
+
+        rows.scrollToPositionWithOffset(5, 0);
         settle();
         View goods = main.findViewById(R.id.tui_recyclerView);
         until(() -> textsOf(goods).contains("海南香蕉"), () -> textsOf(goods));
         labelled(goods, "新疆阿克苏苹果");
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        until(() -> textsOf(goods).contains("纯棉毛巾"), () -> textsOf(goods));
-        assertFalse(textsOf(goods).contains("海南香蕉"));
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        until(() -> textsOf(goods).contains("纯棉毛巾") && !textsOf(goods).contains("海南香蕉"), () -> textsOf(goods));
 
-        home.scrollToPosition(1);
+        rows.scrollToPositionWithOffset(1, 0);
         settle();
         tap(labelled(home.findViewById(R.id.hgridview), "蔬菜"));
         Activity category = next(main, CateryGoodsActivity.class);
         shows(category, "蔬菜", "有机西兰花");
         assertFalse(shown(category).contains("海南香蕉"));
+
+        tap(labelled(main.findViewById(R.id.tl_1), "日用"));
+        until(() -> textsOf(home).contains("纯棉毛巾"), () -> textsOf(home));
+        assertTrue(textsOf(home), textsOf(home).contains("不锈钢保温杯") && !textsOf(home).contains("海南香蕉"));
+        assertEquals(3, ((CommonTabLayout) main.findViewById(R.id.tl_1)).getCurrentTab());
     }
 
     @Test
@@ -252,7 +277,8 @@ public class ShoppingTest extends ServerTest {
     }
 
     @Test
-    public void aSpecCombinationOutOfStockCannotBeConfirmed() throws Exception {
+    public void aSpecCombinationOutOfStockCannotBeConfirmedAndTheLastOneCan() throws Exception {
+        server.find("goods", "goods_id", "3").getAsJsonObject("specs_choose").getAsJsonObject("3,6").addProperty("kucun", 1);
         Activity detail = screen(GoodsDetailActivity.class, "goods_id", "3");
         click(detail.findViewById(R.id.choose_spec));
         Activity specs = next(detail, GoodsDetailChooseSpecsActivity.class);
@@ -262,6 +288,15 @@ public class ShoppingTest extends ServerTest {
         assertFalse(specs.findViewById(R.id.spec_confirm).isEnabled());
         tap(labelled(specs, "单条"));
         assertTrue(specs.findViewById(R.id.spec_confirm).isEnabled());
+
+        tap(labelled(specs, "白色"));
+        tap(labelled(specs, "三条装"));
+        assertEquals("库存：1", ((TextView) specs.findViewById(R.id.kucunTV)).getText().toString());
+        click(specs.findViewById(R.id.spec_confirm));
+        assertTrue(specs.isFinishing());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+                shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        assertEquals(" 白色 三条装 1件", ((TextView) detail.findViewById(R.id.choose_spec)).getText().toString());
     }
 
     @Test
@@ -320,6 +355,20 @@ public class ShoppingTest extends ServerTest {
 
         Activity again = screen(KanListActivity.class);
         assertEquals("砍价详情", ((TextView) inRow(again, "每日坚果礼盒", R.id.btn_kan)).getText().toString());
+    }
+
+    @Test
+    public void aBargainAtItsFloorPriceIsBoughtAtThatPrice() throws Exception {
+        JsonObject bargain = server.find("kanjias", "kanjia_id", "2");
+        bargain.addProperty("now_price", "59.00");
+        try {
+            Activity progress = screen(KanProgressActivity.class, "goods_id", "4");
+            click(progress.findViewById(R.id.kanjia_stutus_endbtn));
+            Activity create = next(progress, ShopCarCreateOrderActivity.class);
+            shows(create, "每日坚果礼盒", "59.00");
+        } finally {
+            bargain.addProperty("now_price", "80.00");
+        }
     }
 
     @Test

@@ -244,6 +244,7 @@ class BusinessGoodsManagerDetailActivity : BaseActivity(), BaseQuickAdapter.OnIt
                 DialogCallback<ResponseBean<BusinessGoodsManagerDetailResultBean>>(this@BusinessGoodsManagerDetailActivity) {
                 override fun onSuccess(response: Response<ResponseBean<BusinessGoodsManagerDetailResultBean>>) {
                     ToastUtils.showToastCenter(response.body().msg)
+                    setResult(RESULT_OK)
                     // Reloads from the server so the form shows the saved values; this also clears
                     // selectData.
                     refreshLayout.autoRefresh()

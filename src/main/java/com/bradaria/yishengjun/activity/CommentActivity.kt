@@ -128,9 +128,7 @@ class CommentActivity : BaseActivity() {
         var formData= HttpParams()
 
         for (item in adapter!!.data){
-            // A null tempScore is sent as null, but tempComent goes through toString(), so a null
-            // comment is sent as the text "null".
-            submitData.add(SubmiCommentBean(item.goods_id,item.specs_id, item.tempScore?.toString(),item.tempComent.toString()))
+            submitData.add(SubmiCommentBean(item.goods_id,item.specs_id, item.tempScore?.toString(),item.tempComent ?: ""))
 
             var i=0
             item.tempImageList?.forEach { imgFile->

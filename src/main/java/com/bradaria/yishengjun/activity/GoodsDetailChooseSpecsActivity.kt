@@ -251,14 +251,13 @@ class GoodsDetailChooseSpecsActivity : BaseActivity() {
                         // this equals the stock and the count buttons keep their disabled
                         // listeners.
                         findViewById<TextView>(R.id.goods_count).text = "1"
+                        findViewById<TextView>(R.id.spec_confirm).setOnClickListener { confirm() }
                         if (ksubCount == 0) {
                             //库存不足时 则数量等于库存
                             findViewById<TextView>(R.id.goods_count).text = "${endSpecItem!!.kucun}"
                         } else {
                             findViewById<ImageView>(R.id.goods_count_add).setOnClickListener { changeGoodsCount(1) }
                             findViewById<ImageView>(R.id.goods_count_reduct).setOnClickListener { changeGoodsCount(-1) }
-
-                            findViewById<TextView>(R.id.spec_confirm).setOnClickListener { confirm() }
                         }
                     }
                     // endSpecId is kept only when stock is above zero; every other path clears it

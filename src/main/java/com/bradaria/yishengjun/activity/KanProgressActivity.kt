@@ -222,6 +222,11 @@ class KanProgressActivity : BaseActivity() {
                     kanjia_stutus_result_stutusstr.text="砍价成功"
                     kanjia_stutus_endbtn.text=resources.getString(R.string.text_rmb_sign)+data.now_price+"去购买"
                     kanjia_stutus_endbtn.setOnClickListener {
+                        startActivity(Intent(this, ShopCarCreateOrderActivity::class.java)
+                                .putExtra("goods_id", goods_id)
+                                .putExtra("specs", "")
+                                .putExtra("amount", "1")
+                                .putExtra("kanjia", true))
                     }
 
                     var successDialog=AlertDialog(this, R.layout.dialog_kan_success)

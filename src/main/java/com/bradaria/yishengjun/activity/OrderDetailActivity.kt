@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -14,6 +16,7 @@ import android.widget.CheckBox
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import com.alipay.sdk.app.PayTask
 import com.bradaria.hjcdriver.bean.AResultBean
 import com.bradaria.yishengjun.App
 import com.bradaria.yishengjun.R
@@ -22,6 +25,7 @@ import com.bradaria.yishengjun.bean.OrderDetailItemBean
 import com.bradaria.yishengjun.bean.OrderDetailResultBean
 import com.bradaria.yishengjun.bean.PayWXResultBean
 import com.bradaria.yishengjun.utils.IAlertDialog
+import com.bradaria.yishengjun.utils.PayResult
 import com.ralrarel.base.BaseActivity
 import com.ralrarel.bean.ResponseBean
 import com.ralrarel.callbck.DialogCallback
@@ -325,11 +329,42 @@ class OrderDetailActivity : BaseActivity() {
             ToastUtils.showToastCenter("支付信息获取失败")
             return
         }
-        // Only pay_type "2" starts a client payment flow. For "1" a successful response does
-        // nothing further here.
+        // pay_type "2" starts WeChat Pay, "1" Alipay.
         if (pay_type == "2") {
             startPayWX(data)
+        } else {
+            startZFB(data.pay_str)
         }
+    }
+
+    private val SDK_PAY_FLAG = 1
+
+    @SuppressLint("HandlerLeak")
+    private val mHandler = object : Handler() {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == SDK_PAY_FLAG) {
+                @Suppress("UNCHECKED_CAST") val payResult = PayResult(msg.obj as Map<String, String>)
+                // 判断resultStatus 为9000则代表支付成功
+                if (payResult.resultStatus == "9000") {
+                    refreshLayout.autoRefresh()
+                } else {
+                    val dialog = IAlertDialog(this@OrderDetailActivity, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE_SINGLEBUTTON, Gravity.CENTER)
+                    dialog.setMessage("支付失败")
+                    dialog.setPositiveMsg("确定")
+                    dialog.show()
+                }
+            }
+        }
+    }
+
+    private fun startZFB(zbfPayStr: String?) {
+        // payV2 blocks until the user finishes in Alipay, so it runs on a new thread.
+        Thread(Runnable {
+            val msg = Message()
+            msg.what = SDK_PAY_FLAG
+            msg.obj = PayTask(this).payV2(zbfPayStr, true)
+            mHandler.sendMessage(msg)
+        }).start()
     }
 
     private fun startPayWX(wxPayBean: PayWXResultBean) {

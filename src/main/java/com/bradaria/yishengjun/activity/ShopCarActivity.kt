@@ -66,6 +66,8 @@ class ShopCarActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
                 if(response.body().data.list!=null)
                     shopList.addAll(response.body().data.list!!)
                 adapter!!.notifyDataSetChanged()
+                choose_all_checkbox.isChecked = false
+                complieTotalMoney()
             }
 
             override fun onFinish() {

@@ -432,7 +432,7 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
                     this.district = "" + bean.district
                     this.addr = "" + bean.addr
                 }
-                adapter!!.notifyItemChanged(0)
+                adapter!!.notifyDataSetChanged()
             }
             //选择优惠券
             if (requestCode == 200 && data != null && data.hasExtra("couponBean")) {
@@ -447,6 +447,7 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
                         couponBean.money
                     //重新计算一次总价格
                     complieTotalFee()
+                    adapter!!.notifyItemChanged(adapterPosition)
                 }
             }
         }
@@ -520,10 +521,10 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
                 } else {
                     ""
                 }
-                // "address_id" is a single key rewritten for each shop in list order, so the value
-                // sent comes from the last shop row.
+                // "address_id" is a single key: the chosen address when any shop is delivered,
+                // empty only when every shop is pickup.
                 if (shopBean.tempExpressType == 1) {   //自提选项,地址置空
-                    httpParams.put("address_id", "")
+                    httpParams.getOrPut("address_id") { "" }
                 } else {
                     httpParams.put("address_id", (shopList[0].bean as ShopCarCreateOrderAddress).address_id)
                 }

@@ -138,7 +138,7 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
             if (bean.type == 1) {
                 //订单
                 startActivity(
-                    Intent(this, OrderDetailActivity::class.java)
+                    Intent(this, BusinessOrderDetailActivity::class.java)
                         .putExtra("order_id", bean.order_id.toString())
                 )
             } else {

@@ -38,8 +38,7 @@ class CommentAdapter(data: MutableList<OrderDetailGoodsBean>?) : BaseQuickAdapte
             goodsBean.tempScore = 4f
         }
         scorebar.rating = goodsBean.tempScore!!
-        // This listener only updates the bar; the new rating is not copied into tempScore.
-        scorebar.setOnRatingBarChangeListener { ratingbar, ratingCount, fromUser -> scorebar.rating = ratingCount }
+        scorebar.setOnRatingBarChangeListener { ratingbar, ratingCount, fromUser -> scorebar.rating = ratingCount; goodsBean.tempScore = ratingCount }
 
         var etComment = helper.getView<EditText>(R.id.et_comment)
         if (goodsBean.tempComent != null) {

@@ -71,6 +71,7 @@ public class CouponAdapter  extends BaseAdapter{
         }
         // Every bound field is set on each call, because a recycled row still holds the text and
         // colours of the row it showed before.
+        holder.money.setText(list.get(position).getMoney());
         holder.money_max.setText("满"+list.get(position).getMoney_max()+"可用");
 
         // A getGet() of 0 shows the claim button; any other value, not only 1, shows the claimed

@@ -52,7 +52,9 @@ class RefundChooseGoodsListAdapter(data: MutableList<OrderDetailGoodsBean>?):
                 (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition].isChooiced = !item.isChooiced
                 })
 
-            (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition].tempRefund_num = 1; //设置默认值
+            val bean = (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition]
+            if (bean.tempRefund_num < 1) bean.tempRefund_num = 1 //设置默认值
+            helper.setText(R.id.goods_amount, "${bean.tempRefund_num}")
         } else {
             helper.getView<CheckBox>(R.id.edit_goods_checkbox).isEnabled = false;
         }
@@ -74,18 +76,10 @@ class RefundChooseGoodsListAdapter(data: MutableList<OrderDetailGoodsBean>?):
         // 更改数量
         currentCount += operationSeed
         // 计算当前的可操作数量(包括正在退款商品  用户商品还有多少件可以退款)
-        var trueCount: Int = item.amount - item.refund_num
-        // Example: amount 5, refund_num 1, label 2, seed +1 gives currentCount 3 and trueCount 4 -
-        // 3 = 1, so the label becomes 1 while tempRefund_num is stored as 3.
-        trueCount -= currentCount
-        // 设置最终的商品数量
-        if (trueCount <= 0) {
-            helper.getView<TextView>(R.id.goods_amount).setText(
-                ""+(item.amount - item.refund_num)
-            )
-        } else {
-            helper.getView<TextView>(R.id.goods_amount).setText(trueCount.toString()+"")
-        }
+        val trueCount: Int = item.amount - item.refund_num
+        // 设置最终的商品数量, kept within 1..trueCount
+        currentCount = Math.max(1, Math.min(currentCount, trueCount))
+        helper.getView<TextView>(R.id.goods_amount).setText(currentCount.toString())
         // 更新数据模型 模型数据改变adapter刷新的时候  就是更新后的数量
         (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition].tempRefund_num = currentCount
     }

@@ -119,8 +119,8 @@ class RefundUserDetailAdapter(data: MutableList<TypeRefundDetailUser>)
 
             val layout_wuliu = helper.getView<View>(R.id.layout_wuliu)
 
-            // The block is shown while expressno is null or empty and hidden once a number exists.
-            layout_wuliu.visibility = if (expressno.isNullOrEmpty()) View.VISIBLE else View.GONE
+            // The block is shown once there is an express number and hidden while it is empty.
+            layout_wuliu.visibility = if (expressno.isNullOrEmpty()) View.GONE else View.VISIBLE
         }else{
             val layout_wuliu = helper.getView<View>(R.id.layout_wuliu)
             layout_wuliu.visibility =  View.GONE

@@ -126,6 +126,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
         // tempExpressType has to stay within 0..2, the size of expressTypeList, or this lookup
         // throws.
         helper.setText(R.id.express_type, expressTypeList[shopBean.tempExpressType])
+        helper.addOnClickListener(R.id.express_choose_tv)
 
 
 
@@ -143,8 +144,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
 
         //配送方式
         peiSongTypeAdapter.setmItemOnClickListener(object : PeiSongTypeAdapter.ItemOnClickListener {
-            // The choice is written back onto shopBean, and the other option ids get no handling
-            // here.
+            // The choice is written back onto shopBean, then the totals are recomputed and the row redrawn.
             override fun itemOnClickListener(view: View, checkposition: Int, position: Int) {
                 peiSongTypeAdapter.checkposition = checkposition
                 peiSongTypeAdapter.notifyDataSetChanged()
@@ -156,9 +156,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
                 } else if (checkposition == 1) {//到店自提
                     shopBean.tempExpressType = (1)
 
-                    // shop_address holds the address of the shop row bound most recently, which is
-                    // not always this row's shop.
-                    helper!!.setText(R.id.text_address, "自提地址:" + shop_address)
+                    helper!!.setText(R.id.text_address, "自提地址:" + shopBean.address)
                     choose_address!!.visibility = (View.GONE)
                 } else {//上门服务
                     shopBean.tempExpressType = (2)
@@ -166,6 +164,8 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
                     helper!!.setText(R.id.text_address, "物流送货上门")
                     choose_address!!.visibility = (View.VISIBLE)
                 }
+                (mContext as ShopCarCreateOrderActivity).complieTotalFee()
+                notifyItemChanged(helper!!.adapterPosition)
             }
         })
 

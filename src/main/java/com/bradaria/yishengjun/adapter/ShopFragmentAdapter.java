@@ -69,9 +69,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Feeds the shop home list, one row layout per item type: 1 banner, 2 seckill, 7 category grid, 8
- * coupons, 9 bottom category tabs with recommended goods. Only these five types get a layout; any
- * other type value is rendered as nothing.
+ * Feeds the shop home list, one row layout per item type: 1 banner, 2 seckill, 3 bargains, 7
+ * category grid, 8 coupons, 9 bottom category tabs with recommended goods, 4 the nearby-shop header,
+ * 5 a nearby shop, 6 a goods of the chosen top category. Any other type value is rendered as nothing.
  */
 public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, BaseViewHolder> {
     ArrayList<Category> categories;
@@ -123,7 +123,11 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
                 .registerItemType(7, R.layout.item_shopindex_fenlei)
                 .registerItemType(2, R.layout.item_shopindex_shop_miaosha)
                 .registerItemType(8, R.layout.item_shopindex_mycoupon)
-                .registerItemType(9, R.layout.item_bottom_fenlei);
+                .registerItemType(9, R.layout.item_bottom_fenlei)
+                .registerItemType(3, R.layout.item_shopindex_shop_kan)
+                .registerItemType(4, R.layout.item_shopindex_fujin_title)
+                .registerItemType(5, R.layout.item_shopindex_nearby_shop)
+                .registerItemType(6, R.layout.item_shopindex_category_goods);
     }
 
     @Override
@@ -144,11 +148,29 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
             case 9:
                 inintbottom(helper, item);
                 break;
+            case 3:
+                initKan(helper, item);
+                break;
+            case 4:
+                initFuJinTitle(helper);
+                break;
+            case 5:
+                initShop(helper, item);
+                break;
+            case 6:
+                initCategoryGoods(helper, item);
+                break;
             default:
                 break;
         }
     }
 
+
+    private void initFuJinTitle(BaseViewHolder helper) {
+        helper.getView(R.id.fujin_title).setOnClickListener(v -> fragment.startToFuJinShopList());
+        fragment.initNearbyShopTopBar(helper.getView(R.id.shopindex_zh), helper.getView(R.id.shopindex_xl),
+                helper.getView(R.id.shopindex_jl), helper.getView(R.id.shopindex_sx));
+    }
 
     private void initCategoryGoods(BaseViewHolder helper, ShopFragmentListData item) {
         ShopIndexCategoryData goods = (ShopIndexCategoryData) item.getBean();

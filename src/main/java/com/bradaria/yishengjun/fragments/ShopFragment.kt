@@ -228,17 +228,14 @@ class ShopFragment : BaseAppFragment() {
         if (allTabEntity != null && !allTabEntity!!.isEmpty()) {
             category_id = allTabEntity!![topTabLayout!!.currentTab].id
         }
-        // For a non-zero category, the homepage is reloaded only when categories have already been
-        // loaded. Otherwise nothing is requested on refresh.
+        // Category "0" reloads the homepage and its nearby shops; any other category loads its goods.
         if (TextUtils.equals(category_id, "0")) {
             //是0，0则是默认，即是商家列表
             nearbyShopType = 0
             getDataList()
         }else{
             //这里，是categroy有值，那么取出来，该list必然是有值的，可以直接调用
-            if (!categoryList.isEmpty()) {
-                getDataList()
-            }
+            goodlistByCategory(category_id!!)
         }
     }
 
@@ -462,8 +459,10 @@ class ShopFragment : BaseAppFragment() {
         datalist!!.add(ShopFragmentListData(indexBean.banner,1))
         datalist!!.add(ShopFragmentListData(indexBean.category,7))
         datalist!!.add(ShopFragmentListData(indexBean.miaosha,2))
+        datalist!!.add(ShopFragmentListData(indexBean.kanjia,3))
         datalist!!.add(ShopFragmentListData(indexBean.coupon,8))
         datalist!!.add(ShopFragmentListData(indexBean.category,9))
+        datalist!!.add(ShopFragmentListData(null,4))
         adapter!!.notifyDataSetChanged()
     }
     /**
@@ -539,6 +538,7 @@ class ShopFragment : BaseAppFragment() {
         }
         if (data != null && data.list != null) {
             for (shop: ShopFragmentIndexNearbyShopData in data.list!!) {
+                datalist!!.add(ShopFragmentListData(shop,5))
             }
             // A page with fewer than 10 items, which matches the limit sent in the request, is
             // treated as the last page and closes load-more. An empty list also counts as the last
@@ -586,9 +586,12 @@ class ShopFragment : BaseAppFragment() {
         } else {
 
             for (item: ShopIndexCategoryData in data.list!!) {
+                datalist!!.add(ShopFragmentListData(item,6))
             }
+            adapter!!.notifyDataSetChanged()
         }
         if (data != null && data.list != null && data.list!!.size < 10) {
+            refreshLayout!!.finishLoadMoreWithNoMoreData()
         }
     }
 
