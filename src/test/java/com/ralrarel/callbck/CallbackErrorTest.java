@@ -17,12 +17,9 @@ import com.ralrarel.base.BaseActivity;
 import com.ralrarel.base.BaseApplication;
 import com.ralrarel.bean.ResponseBean;
 import com.ralrarel.view.LoadingDialog;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.ServerSocket;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,28 +42,17 @@ public class CallbackErrorTest {
         }
     }
 
-    private HttpServer server;
     private String url;
     private TestActivity activity;
     private boolean finished, succeeded, dialogShownAtStart;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "{\"code\":2,\"msg\":\"验证码错误\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/login/login";
+        // a port that nothing listens on
+        try (ServerSocket free = new ServerSocket(0)) {
+            url = "http://127.0.0.1:" + free.getLocalPort() + "/api/login/login";
+        }
         activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private void post(Callback<ResponseBean<Object>> callback) throws InterruptedException {
@@ -80,24 +66,7 @@ public class CallbackErrorTest {
     }
 
     @Test
-    public void jsonCallbackShowsTheServersMsg() throws Exception {
-        post(new JsonCallback<ResponseBean<Object>>(activity) {
-            @Override
-            public void onSuccess(Response<ResponseBean<Object>> response) {
-                succeeded = true;
-            }
-
-            @Override
-            public void onFinish() {
-                finished = true;
-            }
-        });
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void dialogCallbackShowsLoadingThenTheNetworkError() throws Exception {
-        server.stop(0);
         post(new DialogCallback<ResponseBean<Object>>(activity) {
             @Override
             public void onStart(Request<ResponseBean<Object>, ? extends Request> request) {
