@@ -220,6 +220,8 @@ public class OrdersTest {
         assertEquals("95.5", total.getText().toString());
         View shop = row(create, "鲜果超市");
         assertTrue(shown(create), find(shop, "北京市东城区东华门大街8号") != null && find(shop, "北京市西城区西单北大街120号") == null);
+        assertEquals("自提地址:北京市东城区东华门大街8号", ((TextView) shop.findViewById(R.id.text_address)).getText().toString());
+        assertEquals(create.getColor(R.color.white), find(shop.findViewById(R.id.gridview_type), "到店自提").getCurrentTextColor()); // the highlighted cell
         tap(shop.findViewById(R.id.express_choose_tv));
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(((CheckBox) chooser.findViewById(R.id.ziti_ck)).isChecked());

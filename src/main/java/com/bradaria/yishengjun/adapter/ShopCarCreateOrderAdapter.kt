@@ -131,37 +131,37 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
 
 
 
-        helper.setText(R.id.text_address, "送货地址:" + addressBean!!.province + addressBean!!.city + addressBean!!.district + " " + addressBean!!.addr + "")
+        helper.setText(R.id.text_address, when (shopBean.tempExpressType) {
+            1 -> "自提地址:" + shopBean.address
+            2 -> "物流送货上门"
+            else -> "送货地址:" + addressBean!!.province + addressBean!!.city + addressBean!!.district + " " + addressBean!!.addr + ""
+        })
         // The mutable shared list itself goes to the grid, so a later shop row rewriting index 0
         // also changes the label an earlier row's grid shows once it redraws.
         val peiSongTypeAdapter = PeiSongTypeAdapter(mContext, expressTypeList)
         helper.getView<MyGridView>(R.id.gridview_type).setAdapter(peiSongTypeAdapter)
-        // The grid always starts on the first option, even when tempExpressType is 1 or 2, so
-        // after a rebind the highlight can disagree with the label and total shown above.
-        peiSongTypeAdapter.checkposition = 0
+        peiSongTypeAdapter.checkposition = shopBean.tempExpressType
         peiSongTypeAdapter.notifyDataSetChanged()
 
 
         //配送方式
         peiSongTypeAdapter.setmItemOnClickListener(object : PeiSongTypeAdapter.ItemOnClickListener {
-            // The choice is written back onto shopBean, then the totals are recomputed and the row redrawn.
+            // The choice is written back onto shopBean, then the totals are recomputed and the row redrawn
+            // with the address text for that type.
             override fun itemOnClickListener(view: View, checkposition: Int, position: Int) {
                 peiSongTypeAdapter.checkposition = checkposition
                 peiSongTypeAdapter.notifyDataSetChanged()
                 if (checkposition == 0) {//快递
                     shopBean.tempExpressType = (0)
 
-                    helper!!.setText(R.id.text_address, "送货地址:" + addressBean!!.province + addressBean!!.city + addressBean!!.district + " " + addressBean!!.addr + "")
                     choose_address!!.visibility = (View.VISIBLE)
                 } else if (checkposition == 1) {//到店自提
                     shopBean.tempExpressType = (1)
 
-                    helper!!.setText(R.id.text_address, "自提地址:" + shopBean.address)
                     choose_address!!.visibility = (View.GONE)
                 } else {//上门服务
                     shopBean.tempExpressType = (2)
 
-                    helper!!.setText(R.id.text_address, "物流送货上门")
                     choose_address!!.visibility = (View.VISIBLE)
                 }
                 (mContext as ShopCarCreateOrderActivity).complieTotalFee()
