@@ -39,7 +39,8 @@ public class JsonConvert<T> implements Converter<T> {
         response.close();
         //服务器返回的code非0即为错误
         SimpleResponse simpleResponse = new Gson().fromJson(string, SimpleResponse.class);
-        if (simpleResponse.code != 0) {
+        String url = response.request().url().url().toString();
+        if (simpleResponse.code != 0 && !url.endsWith("/api/site/get_ads") && !url.endsWith("/api/driver/getDriverCheckInfo")) {
             throw new MyException("{\"code\":" + simpleResponse.code + ",\"msg\":\"" + simpleResponse.msg + "\"}");
         }
         if (type == null) {
@@ -51,7 +52,7 @@ public class JsonConvert<T> implements Converter<T> {
         }
 
         if (type instanceof ParameterizedType) {
-            return parseParameterizedType(string, response.request().url().url().toString(), (ParameterizedType) type);
+            return parseParameterizedType(string, url, (ParameterizedType) type);
         } else if (type instanceof Class<?>) {
             return parseClass(string, (Class<?>) type);
         } else {

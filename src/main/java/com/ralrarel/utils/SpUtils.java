@@ -60,7 +60,7 @@ public class SpUtils {
             if (sharedPreferences.contains(key)){
                 return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
             }else{
-                return false;
+                return defaultValue;
             }
         }else if (defaultValue instanceof Float)
             return sharedPreferences.getFloat(key, (Float) defaultValue);

@@ -33,6 +33,9 @@ public class StartTest extends ServerTest {
         Activity screen = loginScreen();
         assertEquals(LoginActivity.class, screen.getClass());
         assertNull(next(screen));
+        // the guide is shown once: once it has closed, a later start goes straight to login
+        AppStart.closeAll();
+        assertEquals(LoginActivity.class, next(next(launch())).getClass());
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.ralrarel.callbck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.google.gson.reflect.TypeToken;
 import com.ralrarel.bean.ResponseBean;
+import com.ralrarel.exception.MyException;
 
 import java.lang.reflect.Type;
 
@@ -18,7 +21,11 @@ import org.junit.Test;
 
 public class JsonConvertTest {
     static Response answer(String json) {
-        return new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/api/goods/info").build())
+        return answer("http://127.0.0.1/api/goods/info", json);
+    }
+
+    static Response answer(String url, String json) {
+        return new Response.Builder().request(new Request.Builder().url(url).build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
     }
@@ -31,5 +38,20 @@ public class JsonConvertTest {
         assertEquals(0, bean.code);
         assertEquals("已删除", bean.msg);
         assertNull(bean.data);
+    }
+
+    @Test
+    public void errorCodeThrowsButReachesTheCallerOnTheExemptPaths() throws Throwable {
+        Type type = new TypeToken<ResponseBean<Object>>() {}.getType();
+        String json = "{\"code\":1,\"msg\":\"无广告\",\"data\":null}";
+        ResponseBean<Object> ads = new JsonConvert<ResponseBean<Object>>(type)
+                .convertResponse(answer("http://127.0.0.1/api/site/get_ads", json));
+        assertEquals(1, ads.code);
+        try {
+            new JsonConvert<ResponseBean<Object>>(type).convertResponse(answer(json));
+            fail();
+        } catch (MyException e) {
+            assertTrue(e.getMessage().contains("无广告"));
+        }
     }
 }

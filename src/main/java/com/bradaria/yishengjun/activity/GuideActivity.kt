@@ -59,8 +59,8 @@ class GuideActivity :BaseActivity(){
                 // stacking another one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
-                // Stored as false only when leaving through the last page; onDestroy then writes
-                // true, so both writes run on this path.
+                // Stored as false when leaving through the last page; onDestroy writes the same when
+                // the guide is left any other way.
                 SpUtils.getInstance().put("firstOpen", false)
                 finish()
             }
@@ -78,7 +78,7 @@ class GuideActivity :BaseActivity(){
     }
 
     override fun onDestroy() {
-        SpUtils.getInstance().put("firstOpen", true)
+        SpUtils.getInstance().put("firstOpen", false)
         super.onDestroy()
     }
 

@@ -35,12 +35,12 @@ class SplashActivity : BaseActivity() {
     private fun toMainActivituy() {
         var intent = Intent(this, MainActivity::class.java)
         if (!UserUtils.isLogin) {
-            // Defaults to true when the key was never stored, so an absent flag sends a logged-out
-            // user to login rather than the guide.
+            // Defaults to true when the key was never stored, so a logged-out user's first start
+            // shows the guide, and later starts go to login.
             if (SpUtils.getInstance().get("firstOpen", true) as Boolean) {
-                intent = Intent(this, LoginActivity::class.java)
-            } else {
                 intent = Intent(this, GuideActivity::class.java)
+            } else {
+                intent = Intent(this, LoginActivity::class.java)
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -1,7 +1,9 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
- * Not Serializable, unlike the other goods beans, so it cannot be passed as a Serializable extra.
+ * Serializable like the other goods beans, so it can be passed as a Serializable extra.
  */
 data class GoodsKanHistoryAccount(
     val head: String,
@@ -9,4 +11,4 @@ data class GoodsKanHistoryAccount(
     val kanjia_id: Int,
     val nick: String,
     val now_price: String
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * Coordinates are kept as strings; parse them before any numeric use.
  */
@@ -8,4 +10,4 @@ data class HomeFragmentDefaultCommunityBean(
     val community_name: String,
     val lat: String,
     val lng: String
-)
+) : Serializable

@@ -1,7 +1,9 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
- * Not Serializable, unlike the result bean that holds it in a list.
+ * Serializable, like the result bean that holds it in a list.
  */
 data class HomeFragmentDeviceBean(
     //设备所在的区域
@@ -10,4 +12,4 @@ data class HomeFragmentDeviceBean(
     val device_id: String,
     //设备名称
     val name: String
-)
+) : Serializable

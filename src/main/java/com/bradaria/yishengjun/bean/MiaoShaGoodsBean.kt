@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * isQiang is the only var field, so it can be flipped in place; all other fields are fixed.
  */
@@ -13,4 +15,4 @@ data class MiaoShaGoodsBean(
     val price: String,
     var isQiang:Boolean,
     val sale: Int
-)
+) : Serializable

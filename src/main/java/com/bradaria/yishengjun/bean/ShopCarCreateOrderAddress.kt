@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * All fields are non-null strings; address_id identifies the chosen address.
  */
@@ -12,4 +14,4 @@ data class ShopCarCreateOrderAddress(
         var phone:String,
         var province:String
 
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * amount is the only numeric field; price and express_fee stay strings.
  */
@@ -13,4 +15,4 @@ data class ShopCarCreateOrderGoodsBean(
         val name:String,
         val price:String,
         val specs:String
-)
+) : Serializable

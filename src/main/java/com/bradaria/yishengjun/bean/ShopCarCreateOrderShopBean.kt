@@ -1,8 +1,9 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
- * Not Serializable, so serializing the parent result bean fails once this list is non-empty. The
- * var fields hold per-shop choices (delivery type, voucher) edited after creation.
+ * Serializable, as the parent result bean needs of its list. The var fields hold per-shop choices (delivery type, voucher) edited after creation.
  */
 data class ShopCarCreateOrderShopBean(
     var amount: String,
@@ -23,4 +24,4 @@ data class ShopCarCreateOrderShopBean(
     var user_coupon_id:String,//代金券ID
     var coupon_money:String,//代金券金额
     var couponList:ArrayList<CouponBuyListBean>
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * allChoice is the only mutable field, and it takes part in equals and hashCode, so toggling it
  * changes equality.
@@ -17,4 +19,4 @@ data class ShopCarGoodsBean(
 
     var allChoice:Boolean
 
-)
+) : Serializable

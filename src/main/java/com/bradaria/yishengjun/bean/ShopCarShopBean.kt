@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 import java.util.ArrayList
 
 /**
@@ -13,4 +15,4 @@ data class ShopCarShopBean(
     val shop_id: String,
     val shop_name: String,
     var allChoice:Boolean
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * Unlike ShopIndexGoodsListBean, sale here is an Int while price stays a String.
  */
@@ -12,4 +14,4 @@ data class ShopIndexCategoryData(
       val sale: Int,
       val shop_id: String,
       val shop_name: String
-)
+) : Serializable

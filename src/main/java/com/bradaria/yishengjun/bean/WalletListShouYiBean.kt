@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * The money amount is text rather than a number, and goods_list is non-null, so it may be empty
  * but never absent.
@@ -11,4 +13,4 @@ data class WalletListShouYiBean(
     val order_id: String,//订单号
     val refund_id: String,
     val type: Int//收益类型
-)
+) : Serializable

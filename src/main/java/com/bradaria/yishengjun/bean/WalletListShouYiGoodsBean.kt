@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * The quantity is an Int while price stays text; specs alone may be null.
  */
@@ -10,4 +12,4 @@ data class WalletListShouYiGoodsBean(
     val name: String,//名称
     val price: String,
     val specs: String?
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.bradaria.yishengjun.bean
 
+import java.io.Serializable
+
 /**
  * The status is a numeric code, and status_desc carries separate text for the same record.
  */
@@ -9,4 +11,4 @@ data class WalletListTiXianBean(
     val status: Int,//提现状态
     val status_desc: String,
     val title: String//提现名称
-)
+) : Serializable

@@ -52,9 +52,8 @@ public class AlertDialog extends Dialog {
         this.gravity = gravity;
         this.positiveOnClickListener = positiveOnClickListener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The given layout is set first; 0 and 1 are then replaced by the two built-in layouts, so
-        // those values act as codes, not resource ids.
-        setContentView(style);
+        // 0 and 1 pick the two built-in layouts, so those values act as codes, not resource ids.
+        if (style != 0 && style != 1) setContentView(style);
         if (style == 0) {
             setContentView(R.layout.dialog_default);
         }
@@ -102,8 +101,8 @@ public class AlertDialog extends Dialog {
         setCanceledOnTouchOutside(false);// 点击空白处无法取消弹出的窗口。
         setCancelable(false); // 点击返回按钮无法取消弹出的窗口
 
-        // The text fields are still null inside the constructor, so these always show the default
-        // title, empty message and default button labels until the setters run.
+        // The title and button fields are still null inside the constructor, so these show the
+        // default title and button labels, and the given message, until the setters run.
         if (titleView != null)
             titleView.setText(title == null ? getContext().getString(R.string.promot) : title);
         if (messageView != null)

@@ -55,9 +55,10 @@ public class BitmapUtils {
         float scalewidth = ((float) w / width);
         float scaleheight = ((float) h / height);
         matrix.postScale(scalewidth, scaleheight);// 使用后乘
-        // The source bitmap is recycled, so callers must not use it after this call.
+        // The source bitmap is recycled, so callers must not use it after this call; it is kept
+        // when the platform hands it back unscaled.
         newbit = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        bitmap.recycle();
+        if (newbit != bitmap) bitmap.recycle();
         return newbit;
     }
 
@@ -93,7 +94,7 @@ public class BitmapUtils {
             //图像数据转换，使用了矩阵转换
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // The size comes from the ImageView, so calling before layout gives width or height 0,
-            // which makes encode fail.
+            // and no image is made.
             BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             //下面这里按照二维码的算法，逐个生成二维码的图片，
@@ -115,8 +116,8 @@ public class BitmapUtils {
             bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
             ivQRCode.setImageBitmap(bitmap);
             return bitmap;
-        } catch (WriterException e) {
-            // On an encoding failure the stack trace is printed and null is returned.
+        } catch (WriterException | IllegalArgumentException e) {
+            // On an encoding failure or a zero size the stack trace is printed and null is returned.
             e.printStackTrace();
         }
         return null;
