@@ -513,13 +513,13 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
             if (it.bean is ShopCarCreateOrderShopBean) {
                 val shopBean = it.bean as ShopCarCreateOrderShopBean
                 // getViewByPosition returns null for rows not currently bound to a view, and such
-                // shops are sent with an empty remark.
+                // shops are sent with the remark kept on the shop.
                 val remark = if (adapter!!.getViewByPosition(index, R.id.remark) != null) {
                     val remarkTv =
                         adapter!!.getViewByPosition(index, R.id.remark) as EditText
                     remarkTv.text.toString()
                 } else {
-                    ""
+                    shopBean.remark ?: ""
                 }
                 // "address_id" is a single key: the chosen address when any shop is delivered,
                 // empty only when every shop is pickup.

@@ -2,9 +2,12 @@ package com.bradaria.yishengjun.adapter
 
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.text.Editable
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -185,6 +188,18 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
             helper.addOnClickListener(R.id.coupon_money_count)
         }
 
+
+        // The remark box shows this shop's remark and writes what is typed back to it; the watcher
+        // of the shop the view was bound to before is taken off first.
+        val remark = helper.getView<EditText>(R.id.remark)
+        remark.removeTextChangedListener(remark.tag as? TextWatcher)
+        remark.setText(shopBean.remark)
+        remark.tag = object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) { shopBean.remark = s.toString() }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        }
+        remark.addTextChangedListener(remark.tag as TextWatcher)
 
         initGoodsRecyclerView(helper, shopBean)
     }

@@ -23,4 +23,7 @@ data class ShopCarCreateOrderShopBean(
     var user_coupon_id:String,//代金券ID
     var coupon_money:String,//代金券金额
     var couponList:ArrayList<CouponBuyListBean>
-)
+) {
+    // The remark typed in the shop's row, kept here so a redrawn or recycled row does not lose it.
+    var remark: String? = null
+}
