@@ -83,10 +83,12 @@ class OrderDetailActivity : BaseActivity() {
         postData("/order/detail", map, object : JsonCallbackRefreshLayout<ResponseBean<OrderDetailResultBean>>(this@OrderDetailActivity, refreshLayout) {
             override fun onSuccess(response: Response<ResponseBean<OrderDetailResultBean>>) {
                 // The list is cleared even when data is null. In that case the page goes empty and
-                // the old bottom buttons stay as they were.
+                // the bottom buttons, which read the order from it, are hidden.
                 dataList.clear()
                 if (response.body().data != null) {
                     initRecyclerViewData(response.body().data)
+                } else {
+                    layout_order_detail_bottom.visibility = View.GONE
                 }
             }
 
@@ -106,7 +108,7 @@ class OrderDetailActivity : BaseActivity() {
         // 0, so the header must stay first.
         dataList.add(OrderDetailItemBean(orderDetailBean, 0))
         //商品订单详情
-        for (bean in orderDetailBean.goods_list) {
+        for (bean in orderDetailBean.goods_list ?: emptyList()) {
             dataList.add(OrderDetailItemBean(bean, 1))
         }
         dataList.add(OrderDetailItemBean(orderDetailBean, 2))
@@ -157,11 +159,11 @@ class OrderDetailActivity : BaseActivity() {
                 order_detail_bottom_menu.visibility = View.VISIBLE
                 layout_order_detail_bottom.visibility = View.VISIBLE
             }
-            // Status 4 shows only refund, and only within 15 days of finish_time. After that the
-            // whole bottom bar is hidden.
+            // Status 4 shows only refund, and only within 15 days of finish_time. After that, or
+            // without a finish_time, the whole bottom bar is hidden.
             4 -> {
                 layout_order_detail_bottom.visibility = View.VISIBLE
-                if (complieRefundTime(orderDetailBean.finish_time)) {
+                if (!orderDetailBean.finish_time.isNullOrEmpty() && complieRefundTime(orderDetailBean.finish_time)) {
                     btn_order_refund.visibility = View.VISIBLE
                 } else {
                     //超出15天后不显示任何按钮
@@ -192,9 +194,9 @@ class OrderDetailActivity : BaseActivity() {
     @SuppressLint("SimpleDateFormat")
     fun complieRefundTime(finish_time:String):Boolean{
         val calendar = Calendar.getInstance(Locale.CHINA)
-        // Throws if finish_time is not in "yyyy-MM-dd HH:mm:ss" form. Its caller for status 4 does
-        // no null or empty check first. Example: finished "2024-01-01 10:00:00", refund allowed
-        // until "2024-01-16 10:00:00".
+        // Throws if finish_time is not in "yyyy-MM-dd HH:mm:ss" form, so both callers skip an empty
+        // one first. Example: finished "2024-01-01 10:00:00", refund allowed until
+        // "2024-01-16 10:00:00".
         calendar.time = simpleDateFormat.parse(finish_time)
         calendar.add(Calendar.DATE, 15)//收货15天后选择可退款时间
         val refundDate = calendar.time
