@@ -364,15 +364,14 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OnItemChildClickL
         postData("/order/order_list", map, object : JsonCallbackRefreshLayout<ResponseBean<OrderListResultBean>>(this, refreshLayout) {
             override fun onSuccess(iresponse: Response<ResponseBean<OrderListResultBean>>?) {
                 setRecyclerViewDataList(iresponse!!.body().data)
+                // The page number advances only once a page has arrived, so a failed request is
+                // asked for again by the next load; onRefresh or a tab change puts it back to 1.
+                page++
             }
 
             override fun onFinish() {
                 super.onFinish()
                 adapter!!.notifyDataSetChanged()
-                // The page number advances in onFinish, which runs after both success and failure.
-                // So a failed request still moves on to the next page, and only onRefresh or a tab
-                // change puts it back to 1.
-                page++
             }
         })
     }

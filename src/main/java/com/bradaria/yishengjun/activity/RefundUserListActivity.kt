@@ -71,14 +71,14 @@ class RefundUserListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
         postData("/order/refund_list", map, object : JsonCallbackRefreshLayout<ResponseBean<RefundUserListResultBean>>(this@RefundUserListActivity, refreshLayout) {
             override fun onSuccess(response: Response<ResponseBean<RefundUserListResultBean>>?) {
                 setRecyclerViewDataList(response!!.body().data)
+                // Advances only once a page has arrived, so a failed load-more asks for the same
+                // page again.
+                page++
             }
 
-            // Runs on failure too, so page advances even when a request fails and the next
-            // load-more skips that page.
             override fun onFinish() {
                 super.onFinish()
                 adapter!!.notifyDataSetChanged()
-                page++
             }
         })
     }
