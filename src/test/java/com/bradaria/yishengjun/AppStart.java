@@ -2,6 +2,9 @@ package com.bradaria.yishengjun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +123,18 @@ public class AppStart {
         System.out.println("== " + activity.getClass().getSimpleName());
         for (String text : texts(activity)) System.out.println("   " + text.replace('\n', ' '));
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Scrolls a screen's list to its end and pulls it up, as a person does to load more. */
+    public static void loadMore(Activity screen) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            screen.findViewById(R.id.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        settle();
     }
 
     /** Types phone and password into LoginActivity and taps its login button. */

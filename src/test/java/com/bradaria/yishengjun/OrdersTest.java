@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 
 import server.AppServer;
 
+import static com.bradaria.yishengjun.AppStart.loadMore;
 import static com.bradaria.yishengjun.AppStart.next;
 import static com.bradaria.yishengjun.AppStart.open;
 import static com.bradaria.yishengjun.AppStart.settle;
@@ -216,6 +217,7 @@ public class OrdersTest {
         result(create, coupons);
         assertEquals("100.5", total.getText().toString());
         assertNotNull(find(row(create, "鲜果超市"), "省5元"));
+        ((EditText) row(create, "鲜果超市").findViewById(R.id.remark)).setText("下午来取"); // kept while the row is redrawn below
         tap(find(row(create, "鲜果超市"), "到店自提"));
         assertEquals("95.5", total.getText().toString());
         View shop = row(create, "鲜果超市");
@@ -234,8 +236,8 @@ public class OrdersTest {
         assertEquals(OrderListActivity.class, orders.getClass());
         JsonObject o = s.list("orders").get(s.list("orders").size() - 1).getAsJsonObject();
         assertEquals(2, o.getAsJsonArray("goods").size());
-        assertEquals("72.60|0.00|5.00|67.60|1|0|1", str(o, "total") + "|" + str(o, "express_fee") + "|" + str(o, "coupon") + "|"
-                + str(o, "pay_true") + "|" + str(o, "express_type") + "|" + str(o, "status") + "|" + str(o, "user_coupon_id"));
+        assertEquals("72.60|0.00|5.00|67.60|1|0|1|下午来取", str(o, "total") + "|" + str(o, "express_fee") + "|" + str(o, "coupon") + "|"
+                + str(o, "pay_true") + "|" + str(o, "express_type") + "|" + str(o, "status") + "|" + str(o, "user_coupon_id") + "|" + str(o, "remark"));
         JsonObject other = s.list("orders").get(s.list("orders").size() - 2).getAsJsonObject();
         assertEquals("27.90|0|阳光花园3号楼2单元501", str(other, "pay_true") + "|" + str(other, "express_type") + "|" + str(other, "addr"));
         assertEquals(0, s.list("carts").size());
@@ -273,6 +275,29 @@ public class OrdersTest {
         assertEquals("2", detail.getIntent().getStringExtra("order_id"));
         String shown = shown(detail);
         assertTrue(shown, shown.contains("海南香蕉") && shown.contains(str(order("2"), "orderno")) && shown.contains("待收货"));
+    }
+
+    @Test
+    public void aFailedPageOfOrdersIsLoadedByTheNextPull() throws Exception {
+        for (int i = 0; i < 10; i++) unpaidOrder(); // 13 orders: a page of 10, then 3
+        Activity orders = open(intent(OrderListActivity.class));
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        assertEquals(10, list.getAdapter().getItemCount());
+        UserUtils.login("token-expired", "", "小明", "王小明", "13800000001");
+        loadMore(orders);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        UserUtils.login("token-user-1", "", "小明", "王小明", "13800000001");
+        loadMore(orders);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void commentedOrderWithoutAFinishTimeOffersNoRefund() throws Exception {
+        order("3").addProperty("status", 4);
+        order("3").addProperty("finish_time", "");
+        Activity detail = open(intent(OrderDetailActivity.class).putExtra("order_id", "3"));
+        assertTrue(shown(detail), shown(detail).contains("有机西兰花"));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_order_refund).getVisibility());
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.bradaria.yishengjun.AppStart.loadMore;
 import static com.bradaria.yishengjun.AppStart.next;
 import static com.bradaria.yishengjun.AppStart.open;
 import static com.bradaria.yishengjun.AppStart.server;
@@ -200,6 +201,23 @@ public class RefundsTest extends ServerTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(RefundUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(mine.get(mine.size() - 1).get("refund_id").getAsString(), detail.getStringExtra("refund_id"));
+    }
+
+    @Test
+    public void aFailedPageOfRefundsIsLoadedByTheNextPull() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) added.add(server.find("refunds", "refund_id", refund(0))); // more than a page of 10
+        try {
+            Activity list = open(new Intent(RuntimeEnvironment.getApplication(), RefundUserListActivity.class));
+            UserUtils.login("token-expired", "", "小明", "王小明", "13800000001");
+            loadMore(list);
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            UserUtils.login("token-user-1", "", "小明", "王小明", "13800000001");
+            loadMore(list);
+            assertEquals(server.where("refunds", "user_id", "1").size(), ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        } finally {
+            for (JsonObject f : added) server.remove("refunds", f); // the other cases count the user's refunds
+        }
     }
 
     @Test
