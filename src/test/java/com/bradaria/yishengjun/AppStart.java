@@ -16,7 +16,9 @@ import com.bradaria.yishengjun.activity.GuideActivity;
 import com.bradaria.yishengjun.activity.LauncherActivity;
 import com.bradaria.yishengjun.activity.LoginActivity;
 import com.bradaria.yishengjun.utils.ViewPagerAdapter;
+import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
+import com.ralrarel.utils.SpUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -135,6 +137,37 @@ public class AppStart {
             screen.findViewById(R.id.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
         settle();
+    }
+
+    /** Pulls up once with the stored token swapped for an unknown one, so that load fails, then once more with it back. */
+    public static void loadMoreAfterAFailedOne(Activity screen) throws Exception {
+        Object token = SpUtils.getInstance().get("token", "");
+        SpUtils.getInstance().put("token", "token-expired");
+        loadMore(screen);
+        SpUtils.getInstance().put("token", token);
+        loadMore(screen);
+    }
+
+    /** Adds n copies of a record to a list of the server's state, each under a new id in key unless key is null. */
+    public static List<JsonObject> copies(String list, JsonObject record, String key, int n) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = record.deepCopy();
+            if (key != null) server.add(list, key, copy);
+            else server.list(list).add(copy);
+            out.add(copy);
+        }
+        return out;
+    }
+
+    /** Takes records out of a list of the server's state again. */
+    public static void remove(String list, List<JsonObject> records) {
+        for (JsonObject o : records) server.remove(list, o);
+    }
+
+    /** The rows a screen's list holds. */
+    public static int rows(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
 
     /** Types phone and password into LoginActivity and taps its login button. */

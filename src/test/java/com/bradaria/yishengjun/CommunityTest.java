@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,8 @@ public class CommunityTest {
     @Test
     public void noticesListAndDetail() throws Exception {
         loginAs("1", "1");
+        String content = "<p>本周六上午消杀，药液浓度0.5%，#3号楼先行。</p>";
+        AppStart.server.find("notices", "notice_id", "1").addProperty("content", content);
         Activity main = home();
         tap(main.getWindow().getDecorView(), R.id.recyclerView, 0, R.id.to_community_notice);
         Activity list = next(main);
@@ -186,7 +189,7 @@ public class CommunityTest {
         shown = shown(detail);
         assertTrue(shown, shown.contains("春季消杀通知") && shown.contains("2024-03-10 09:00:00"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview_content)).getLastLoadData().data.contains("消杀"));
+        assertEquals(content, shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview_content)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -267,6 +270,25 @@ public class CommunityTest {
         Activity records = next(invite);
         assertEquals(InvitationRecordListActivity.class, records.getClass());
         assertTrue(shown(records).contains("小红"));
+    }
+
+    @Test
+    public void aFailedPageOfInvitedUsersIsLoadedByTheNextPull() throws Exception {
+        loginAs("1", "1");
+        AppStart.copies("invites", AppStart.server.find("invites", "inviter_id", "1"), null, 10);
+        Activity records = open(intent(InvitationRecordListActivity.class));
+        AppStart.loadMoreAfterAFailedOne(records);
+        assertEquals(11, AppStart.rows(records));
+    }
+
+    @Test
+    public void invitationIsSavedToTheGallery() throws Exception {
+        loginAs("1", "1");
+        Activity invite = open(intent(InvitationActivity.class).putExtra("shareUrl", "/community/join?community_id=1&user_id=1"));
+        shown(invite);
+        invite.findViewById(R.id.save_to_gallery).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已保存到相册："));
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles().length);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bradaria.yishengjun.activity.BusinessGoodsManagerDetailActivity;
 import com.bradaria.yishengjun.activity.BusinessGoodsManagerListActivity;
 import com.bradaria.yishengjun.activity.BusinessOrderListActivity;
 import com.bradaria.yishengjun.activity.BusinessOrderDetailActivity;
@@ -47,6 +48,7 @@ import static com.bradaria.yishengjun.AppStart.server;
 import static com.bradaria.yishengjun.AppStart.settle;
 import static com.bradaria.yishengjun.AppStart.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,14 +87,19 @@ public class MerchantTest extends ServerTest {
 
     /** Answers the picture picker the screen opened last with a small picture file. */
     private static void pick(Activity a) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        while (!Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) asked = shadowOf(a).getNextStartedActivityForResult();
         File file = File.createTempFile("pic", ".png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        answerPicker(a, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Hands the picture picker the screen opened last this answer. */
+    private static void answerPicker(Activity a, Intent answer) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        while (!Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) asked = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         settle();
     }
 
@@ -149,6 +156,76 @@ public class MerchantTest extends ServerTest {
         assertEquals("阳光果蔬店", shop.get("name").getAsString());
         assertEquals(0, shop.get("status").getAsInt());
         for (String k : new String[]{"logo", "yyzz", "jyxkz"}) assertTrue(k, shop.get(k).getAsString().startsWith("http"));
+    }
+
+    @Test
+    public void aPickerAnsweringWithNoPictureLeavesTheOldOne() throws Exception {
+        String logo = record("shops", "shop_id", "1").get("logo").getAsString();
+        Activity edit = screen(ShopIndexInfoEditActivity.class, "shop_id", "1");
+        click(edit, R.id.logo);
+        answerPicker(edit, new Intent());
+        click(edit, R.id.right_bar);
+        confirm();
+        assertEquals("店铺资料已修改", ShadowToast.getTextOfLatestToast());
+        assertEquals(logo, record("shops", "shop_id", "1").get("logo").getAsString());
+
+        as("3");
+        UserDataMyFragmentShop none = new Gson().fromJson("{\"status\":-1}", UserDataMyFragmentShop.class);
+        Activity request = open(new Intent(RuntimeEnvironment.getApplication(), BusinessRequestActivity.class).putExtra("requestInfoBean", none));
+        click(request, R.id.add_head_image);
+        answerPicker(request, new Intent());
+        assertFalse(request.isFinishing());
+    }
+
+    @Test
+    public void aRowTappedBeforeTheNewTabsListArrivesOpensWhatItShows() throws Exception {
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), BusinessOrderListActivity.class));
+        ViewGroup tabs = list.findViewById(R.id.topTabLayout);
+        tabs.getChildAt(5).performClick(); // the refunds
+        settle();
+        tabs.getChildAt(0).performClick(); // the order list's answer is not in yet
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertEquals(BusinessRefundDetailActivity.class, next(list).getClass());
+    }
+
+    @Test
+    public void goodsEditSubmittedBeforeTheGoodsLoadedSendsNothing() throws Exception {
+        as("9"); // no such user: the load fails
+        Activity edit = screen(BusinessGoodsManagerDetailActivity.class, "goods_id", "2");
+        click(edit, R.id.submit);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPageOfCommentsIsLoadedByTheNextPull() throws Exception {
+        List<JsonObject> added = AppStart.copies("comments", record("comments", "comment_id", "2"), "comment_id", 10); // user 1's, on shop 1
+        try {
+            as("1");
+            Activity mine = open(new Intent(RuntimeEnvironment.getApplication(), MyCommentListActivity.class));
+            AppStart.loadMoreAfterAFailedOne(mine);
+            assertEquals(11, AppStart.rows(mine));
+            as("2");
+            Activity received = open(new Intent(RuntimeEnvironment.getApplication(), MyCommentListActivity.class).putExtra("selectOrderType", 1));
+            AppStart.loadMoreAfterAFailedOne(received);
+            assertEquals(12, AppStart.rows(received));
+        } finally {
+            AppStart.remove("comments", added);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void aFailedPageOfEarningsIsLoadedByTheNextPull() throws Exception {
+        List<JsonObject> added = AppStart.copies("orders", record("orders", "order_id", "11"), "order_id", 10);
+        try {
+            long entries = server.where("orders", "shop_id", "1").stream().filter(o -> !o.get("pay_time").getAsString().isEmpty()).count()
+                    + server.where("refunds", "shop_id", "1").stream().filter(f -> f.get("status").getAsInt() == 6).count();
+            Activity wallet = open(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+            AppStart.loadMoreAfterAFailedOne(wallet);
+            assertEquals(Math.min(entries, 20), AppStart.rows(wallet));
+        } finally {
+            AppStart.remove("orders", added);
+        }
     }
 
     @Test
@@ -254,6 +331,7 @@ public class MerchantTest extends ServerTest {
         assertTrue(withdraw.isFinishing());
         answer(wallet, withdraw);
         assertTrue(shown(wallet).contains("10.00"));
+        assertEquals(balance.subtract(BigDecimal.TEN).toPlainString(), ((TextView) wallet.findViewById(R.id.withdraw_money)).getText().toString());
 
         wallet = open(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
         assertEquals(balance.subtract(BigDecimal.TEN).toPlainString(), ((TextView) wallet.findViewById(R.id.withdraw_money)).getText().toString());

@@ -223,8 +223,8 @@ public class MyPageTest extends ServerTest {
     private static void pickFirstRegion(Activity add) throws Exception {
         for (int i = 0; i < 100; i++) {
             add.findViewById(R.id.choose_area).performClick();
-            Dialog picker = ShadowDialog.getLatestDialog();
-            List<View> views = all(picker.getWindow().getDecorView());
+            Dialog picker = ShadowDialog.getLatestDialog(); // none until the file is read
+            List<View> views = picker == null ? new ArrayList<>() : all(picker.getWindow().getDecorView());
             NumberPicker wheel = null;
             for (View v : views) if (wheel == null && v instanceof NumberPicker) wheel = (NumberPicker) v;
             if (wheel != null && wheel.getVisibility() == View.VISIBLE && wheel.getDisplayedValues()[0].length() > 0) {
@@ -234,7 +234,7 @@ public class MyPageTest extends ServerTest {
                 assertEquals("北京市 北京市 东城区", ((TextView) add.findViewById(R.id.choose_area)).getText().toString());
                 return;
             }
-            picker.dismiss();
+            if (picker != null) picker.dismiss();
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
@@ -303,6 +303,42 @@ public class MyPageTest extends ServerTest {
         collect.findViewById(R.id.delete_btn).performClick();
         confirm();
         assertFalse(shown(collect).contains(text));
+    }
+
+    @Test
+    public void collectionsLoadAFailedPageByTheNextPullAndStopAfterAShortOne() throws Exception {
+        List<JsonObject> goods = AppStart.copies("goods_collects", AppServer.obj("user_id", "1", "goods_id", "2", "create_time", AppServer.now()), "collect_id", 12);
+        List<JsonObject> shops = AppStart.copies("shop_collects", AppServer.obj("user_id", "1", "shop_id", "1", "create_time", AppServer.now()), "collect_id", 11);
+        try {
+            Activity collect = screen(MyCollectListActivity.class);
+            assertEquals(10, AppStart.rows(collect));
+            AppStart.loadMoreAfterAFailedOne(collect);
+            assertEquals(AppStart.server.where("goods_collects", "user_id", "1").size(), AppStart.rows(collect)); // 12 or 13
+            SpUtils.getInstance().put("token", "token-expired"); // a further pull would fail, but none is sent
+            ShadowToast.reset();
+            AppStart.loadMore(collect);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            SpUtils.getInstance().put("token", "token-user-1");
+            ((ViewGroup) collect.findViewById(R.id.topTabLayout)).getChildAt(1).performClick();
+            settle();
+            AppStart.loadMoreAfterAFailedOne(collect);
+            assertEquals(AppStart.server.where("shop_collects", "user_id", "1").size(), AppStart.rows(collect));
+        } finally {
+            AppStart.remove("goods_collects", goods);
+            AppStart.remove("shop_collects", shops);
+        }
+    }
+
+    @Test
+    public void aFailedPageOfPointsIsLoadedByTheNextPull() throws Exception {
+        List<JsonObject> added = AppStart.copies("scores", AppServer.obj("user_id", "1", "score", 1, "type", 1, "type_desc", "签到", "create_time", "2024-03-02 09:00:00"), null, 9);
+        try {
+            Activity points = screen(MyJiFenActivity.class);
+            AppStart.loadMoreAfterAFailedOne(points);
+            assertEquals(11, AppStart.rows(points));
+        } finally {
+            AppStart.remove("scores", added);
+        }
     }
 
     @Test

@@ -382,4 +382,16 @@ public class ShoppingTest extends ServerTest {
         Activity progress = next(mine, KanProgressActivity.class);
         shows(progress, "当前价¥80.00", "可砍至¥59.00");
     }
+
+    @Test
+    public void aFailedPageOfMyBargainsIsLoadedByTheNextPull() throws Exception {
+        List<JsonObject> added = AppStart.copies("kanjias", server.find("kanjias", "kanjia_id", "2"), "kanjia_id", 10);
+        try {
+            Activity mine = screen(MyKanListActivity.class);
+            AppStart.loadMoreAfterAFailedOne(mine);
+            assertEquals(11, AppStart.rows(mine));
+        } finally {
+            AppStart.remove("kanjias", added);
+        }
+    }
 }

@@ -81,6 +81,8 @@ class AddressAddActivity : BaseActivity() {
     var district : String = "" //区县
 
     private fun showPickerView() {// 弹出选择器
+        // The lists are filled on the parse thread; the picker opens only once they all are.
+        if (!isLoaded) return
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
             province = if (options1Items.size > 0) options1Items[options1].pickerViewText else ""
@@ -98,8 +100,6 @@ class AddressAddActivity : BaseActivity() {
             .setDividerColor(Color.BLACK)
             .setTextColorCenter(Color.BLACK)
             .setContentTextSize(20).build<Any>()
-        // If the parse thread has not finished yet, the lists can still be empty or partly filled
-        // when the picker opens.
         pvOptions.setPicker(options1Items, options2Items, options3Items)//三级选择器
         pvOptions.show()
     }

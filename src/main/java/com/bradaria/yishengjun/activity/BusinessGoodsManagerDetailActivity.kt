@@ -190,6 +190,8 @@ class BusinessGoodsManagerDetailActivity : BaseActivity(), BaseQuickAdapter.OnIt
      * 提交商品编辑
      */
     private fun submitGoodsEdit() {
+        // Until a load has brought the goods there is no header row to read, so nothing is sent.
+        if (dataList.isEmpty()) return
         val goods_name = adapter!!.getViewByPosition(0, R.id.goods_name) as EditText
         val goods_ask_price = adapter!!.getViewByPosition(0, R.id.goods_price) as EditText
         val goods_amount = adapter!!.getViewByPosition(0, R.id.goods_amount) as TextView
@@ -197,8 +199,6 @@ class BusinessGoodsManagerDetailActivity : BaseActivity(), BaseQuickAdapter.OnIt
             ToastUtils.showToastCenter("商品名称太短")
             return
         }
-        // Relies on the list having loaded: before the first successful fetch dataList is empty
-        // and index 0 does not exist.
         val goodsBean = dataList[0].bean as BusinessGoodsManagerDetailResultBean
         val params = HashMap<String, Any?>()
         params["goods_id"] = goods_id + ""

@@ -92,9 +92,9 @@ class BusinessOrderListActivity : BaseActivity(), OnTabSelectListener,
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (adapter != null) {
-            // The type check is needed because dataList can still hold normal order beans when the
-            // refund tab is selected, until the refund reply replaces them.
-            if (orderType == 5 && dataList[position].bean is BusinessRefundOrderResultBean) {
+            // The row's own bean picks the detail screen: after a tab switch dataList still holds
+            // the old tab's rows until the new reply replaces them.
+            if (dataList[position].bean is BusinessRefundOrderResultBean) {
                 //售后订单详情
                 val bean = dataList[position].bean as BusinessRefundOrderResultBean
                 startActivity(Intent(this@BusinessOrderListActivity, BusinessRefundDetailActivity::class.java)

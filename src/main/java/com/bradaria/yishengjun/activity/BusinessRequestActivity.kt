@@ -120,19 +120,20 @@ class BusinessRequestActivity:BaseActivity() {
             var images:List<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
             var imageFile:LocalMedia?=null
             // maxSelectNum(1) means only the first entry is used; an empty result leaves imageFile
-            // null.
+            // null, and its slot then shows the placeholder. A picture too small to be compressed
+            // has no compressPath and is shown from its own path.
             if (!images.isNullOrEmpty()){
                 imageFile = images!![0]
             }
             if (requestCode == FLAG_HEAD){
                 fileHead = imageFile
-                displayImage(File(fileHead?.compressPath),findViewById<ImageView>(R.id.shop_head_image))
+                displayImage(fileHead?.compressPath ?: fileHead?.path,findViewById<ImageView>(R.id.shop_head_image))
             }else if (requestCode == FLAG_YYZZ){
                 fileYYZZ = imageFile
-                displayImage(File(fileYYZZ?.compressPath),findViewById<ImageView>(R.id.shop_head_yyzz))
+                displayImage(fileYYZZ?.compressPath ?: fileYYZZ?.path,findViewById<ImageView>(R.id.shop_head_yyzz))
             }else if (requestCode == FLAG_JYXK){
                 fileJYXK = imageFile
-                displayImage(File(fileJYXK?.compressPath),findViewById<ImageView>(R.id.shop_head_jyxk))
+                displayImage(fileJYXK?.compressPath ?: fileJYXK?.path,findViewById<ImageView>(R.id.shop_head_jyxk))
             }
         }
     }
@@ -200,7 +201,7 @@ class BusinessRequestActivity:BaseActivity() {
         if (fileHead!=null){
             names.add("logo")
             // The upload takes the picked file's original path, while the preview in
-            // onActivityResult shows compressPath.
+            // onActivityResult shows compressPath when there is one.
             files.add(File(fileHead!!.path))
         }
         if (fileYYZZ!=null){

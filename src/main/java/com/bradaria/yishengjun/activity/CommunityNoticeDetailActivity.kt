@@ -71,9 +71,9 @@ class CommunityNoticeDetailActivity : BaseActivity() {
         // set if the activity still holds that view when the delay ends.
         webview_content.postDelayed(object : Runnable {
             override fun run() {
-                // loadData with a null encoding treats content as plain text in the data URL; the
-                // charset in the MIME type keeps non-ASCII text readable.
-                webview_content.loadData(data.content, "text/html; charset=UTF-8", null)
+                // loadDataWithBaseURL takes the content as it is, so "%" and "#" in it are shown
+                // rather than read as URL escapes; UTF-8 keeps non-ASCII text readable.
+                webview_content.loadDataWithBaseURL(null, data.content, "text/html", "UTF-8", null)
             }
         }, 400)
     }

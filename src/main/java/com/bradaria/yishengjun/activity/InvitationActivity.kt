@@ -80,8 +80,8 @@ class InvitationActivity : BaseActivity() {
         val photoName = System.currentTimeMillis().toString()
         val mediaStorageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).absolutePath
-        if (mediaStorageDir.isNotEmpty()) {
-            SdcardUtils.saveBitmap2SD(bm, mediaStorageDir,"$photoName")
+        // Saved only when the file could be written (storage there and writable).
+        if (SdcardUtils.saveBitmap2SD(bm, mediaStorageDir,"$photoName")) {
             ToastUtils.showToast("已保存到相册：$mediaStorageDir/$photoName.jpg")
             // Remembering the saved file lets a later WeChat share reuse it instead of rendering
             // and writing the image again.
@@ -117,9 +117,9 @@ class InvitationActivity : BaseActivity() {
 
     private fun saveImageToWx(){
         var isSdCardExist = false
-        // A file kept from an earlier save or share is reused, so repeated shares send the same
-        // image even if the layout has changed since.
-        if(this.mediaStorageDir == null){
+        // A file kept from an earlier save or share is reused while it still exists, so repeated
+        // shares send the same image even if the layout has changed since.
+        if(this.mediaStorageDir?.exists() != true){
             val map = QMUIDrawableHelper.createBitmapFromView(findViewById<LinearLayout>(R.id.share_iamge))
             val photoName = System.currentTimeMillis().toString()
             isSdCardExist = SdcardUtils.existSdcard()
@@ -132,8 +132,8 @@ class InvitationActivity : BaseActivity() {
             }
             BitmapUtils.recycleBitmap(map)
         }
-        // When no SD card was found nothing was written, so the share is skipped.
-        val imageFile = this.mediaStorageDir ?: return
+        // When no SD card was found or the write failed, there is no file, so the share is skipped.
+        val imageFile = this.mediaStorageDir?.takeIf { it.exists() } ?: return
         shareWechat(imageFile.absolutePath)
     }
 

@@ -55,15 +55,15 @@ class InvitationRecordListActivity:BaseActivity() {
         postData("/community/invite_list", params, object : JsonCallbackRefreshLayout<ResponseBean<InvitationRecordListResultBean>>(this, refreshLayout) {
             override fun onSuccess(response: Response<ResponseBean<InvitationRecordListResultBean>>) {
                 setRecyclerViewData(response.body().data)
+                // page advances only once a page has arrived, so a failed request is asked for
+                // again by the next load-more.
+                page++
             }
-            // page advances in onFinish, which runs after success and failure alike, so a failed
-            // request still moves on to the next page number.
             override fun onFinish() {
                 super.onFinish()
                 // The adapter is refreshed here, not in onSuccess, so the list is redrawn even
                 // when a response brings no data.
                 adapter!!.notifyDataSetChanged()
-                page++
             }
         })
     }

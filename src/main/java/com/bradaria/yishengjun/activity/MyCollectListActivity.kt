@@ -144,23 +144,23 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
      * 商品列表
      */
     fun getCollectGoods() {
-        // The limit of 10 per page is the same count that line 187 compares the list size against.
+        // The limit of 10 per page is the same count that setRecyclerViewData's row check uses.
         val map = HashMap<String, String>()
         map["page"] = "" + page.toString()
         map["limit"] = "" + 10.toString()
         postData("/user/goods_collect", map, object : JsonCallbackRefreshLayout<ResponseBean<CollectGoodsListResultBean>>(this, refreshLayout) {
             override fun onSuccess(response: Response<ResponseBean<CollectGoodsListResultBean>>) {
                 setRecyclerViewData(response.body().data)
+                // Advances after setRecyclerViewData, which still sees page == 1 on a refresh, and
+                // only once a page has arrived, so a failed request is asked for again by the next
+                // load-more; onRefresh or a tab change puts it back to 1.
+                page += 1
             }
 
             override fun onFinish() {
                 super.onFinish()
                 adapter!!.notifyDataSetChanged()
                 adapter!!.loadMoreComplete()
-                // Runs after onSuccess, so setRecyclerViewData still sees page == 1 on a refresh.
-                // The page advances each time a request finishes, so the next load-more asks for
-                // the following page, e.g. 1 → 2.
-                page += 1
             }
         })
     }
@@ -175,13 +175,13 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         postData("/shop/shop_collect", map, object : JsonCallbackRefreshLayout<ResponseBean<CollectShopsListResultBean>>(this, refreshLayout) {
             override fun onSuccess(response: Response<ResponseBean<CollectShopsListResultBean>>) {
                 setRecyclerViewData(response.body().data)
+                page += 1
             }
 
             override fun onFinish() {
                 super.onFinish()
                 adapter!!.notifyDataSetChanged()
                 adapter!!.loadMoreComplete()
-                page += 1
             }
         })
     }
@@ -202,9 +202,9 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
                 dataList.add(TypeMyCollectList(1, item as CollectShopsResultBean))
             }
         }
-        // This checks the whole accumulated list, not the page just received. It stops load-more
-        // only when fewer than 10 items are held in total, e.g. a first page of 7.
-        if (dataList.size < 10) {
+        // Every earlier page held 10 rows, so fewer than page * 10 rows means this page was short
+        // and the last one, e.g. 13 rows after page 2.
+        if (dataList.size < page * 10) {
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }

@@ -35,8 +35,8 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
     // Selects which endpoint getCommentList calls: 0 posts to /user/comment_list, any other value
     // to /shop/comment_list.
     var commentType: Int = 0//0用户我发出的评论、1我收到的评论
-    // Next page to request; reset to 1 on refresh or tab change, and incremented in every
-    // request's onFinish, success or not.
+    // Next page to request; reset to 1 on refresh or tab change, and incremented when a
+    // request's page has arrived.
     var page: Int = 1
     // Backing list shared with the adapter, so it is mutated in place and never reassigned.
     var dataList: ArrayList<MyCommentResultBean> = ArrayList()
@@ -95,7 +95,7 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Uses the page value already advanced by the previous request's onFinish, so no
+                // Uses the page value already advanced by the previous request's onSuccess, so no
                 // increment happens here.
                 getCommentList()
             }
@@ -169,17 +169,15 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
                 override fun onSuccess(response: Response<ResponseBean<MyCommentListResultBean>>) {
                     //成功数据回调回来
                     setRecyclerViewData(response.body().data)
+                    // Advances only once a page has arrived, so a failed request is asked for
+                    // again by the next load-more; after a refresh this moves page from 1 to 2.
+                    page++
                 }
 
-                // Runs after success or failure, so page advances even when a request fails and
-                // the next load-more skips that page.
                 override fun onFinish() {
                     super.onFinish()
                     adapter!!.notifyDataSetChanged()
                     adapter!!.loadMoreComplete()
-                    // After a refresh this moves page from 1 to 2, so the next load-more asks for
-                    // page 2.
-                    page++
                 }
             }
         )
@@ -205,15 +203,14 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
                 override fun onSuccess(response: Response<ResponseBean<MyCommentListResultBean>>) {
                     //成功数据回调回来
                     setRecyclerViewData(response.body().data)
+                    // Same bookkeeping as getMyCommentList: only an arrived page moves it on.
+                    page++
                 }
 
-                // Same bookkeeping as getMyCommentList: page always increments here regardless of
-                // outcome.
                 override fun onFinish() {
                     super.onFinish()
                     adapter!!.notifyDataSetChanged()
                     adapter!!.loadMoreComplete()
-                    page++
                 }
             }
         )
@@ -225,8 +222,8 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
     private fun setRecyclerViewData(data: MyCommentListResultBean?) {
         // A null body or list leaves dataList and the no-more-data state unchanged.
         if (data != null && data.list != null) {
-            // page is still the requested value here because onFinish increments it only after
-            // onSuccess.
+            // page is still the requested value here because onSuccess increments it only after
+            // this call.
             if (page == 1) {
                 dataList!!.clear()
             }

@@ -67,7 +67,7 @@ class MyJiFenActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(DividerItemDecoration(this, LinearLayoutManager(this).orientation, true))
         adapter!!.notifyDataSetChanged()
         // Refresh restarts at page 1, while load-more reuses the current page value, which
-        // onFinish has already advanced.
+        // onSuccess has already advanced.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 page = 1
@@ -92,15 +92,15 @@ class MyJiFenActivity : BaseActivity() {
                 JsonCallbackRefreshLayout<ResponseBean<MyJiFenListResultData>>(this, findViewById<SmartRefreshLayout>(R.id.refreshLayout)) {
             override fun onSuccess(response: Response<ResponseBean<MyJiFenListResultData>>) {
                 setRecyclerViewData(response.body().data)
+                // Advances only once a page has arrived, so a failed load-more asks for that page
+                // again on the next attempt.
+                page ++
             }
 
-            // page is incremented here even when the request fails, so a failed load-more skips
-            // that page on the next attempt.
             override fun onFinish() {
                 super.onFinish()
                 adapter!!.notifyDataSetChanged()
                 adapter!!.loadMoreComplete()
-                page ++
             }
         })
     }

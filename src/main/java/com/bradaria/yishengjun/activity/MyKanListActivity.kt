@@ -142,15 +142,16 @@ class MyKanListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListe
                 JsonCallbackRefreshLayout<ResponseBean<MyKanListResultBean>>(this, findViewById<SmartRefreshLayout>(R.id.refreshLayout)) {
             override fun onSuccess(response: Response<ResponseBean<MyKanListResultBean>>) {
                 setRecyclerViewData(response.body().data)
+                // Advances after setRecyclerViewData, which thus sees the page as it was
+                // requested, and only once a page has arrived, so a failed request is asked for
+                // again.
+                page ++
             }
 
-            // Runs after success or failure, so page advances either way; setRecyclerViewData
-            // therefore sees the page as it was requested.
             override fun onFinish() {
                 super.onFinish()
                 adapter!!.notifyDataSetChanged()
                 adapter!!.loadMoreComplete()
-                page ++
             }
         })
     }

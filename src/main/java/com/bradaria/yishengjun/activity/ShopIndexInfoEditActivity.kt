@@ -141,9 +141,9 @@ class ShopIndexInfoEditActivity : BaseActivity() {
             when (requestCode) {
                 100 -> {
                     fileHead = file
-                    // The preview uses the compressed copy, but the upload sends the original
-                    // path.
-                    val f = File(file?.compressPath)
+                    // The preview uses the compressed copy when there is one, but the upload
+                    // sends the original path; an empty result shows the placeholder.
+                    val f = file?.compressPath ?: file?.path
                     displayImage(f, logo)
                 }
             }

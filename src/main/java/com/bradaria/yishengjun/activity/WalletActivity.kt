@@ -45,8 +45,8 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
 
     var dataList: ArrayList<TypeMyWalletList> = arrayListOf()
 
-    // The next page to request. It is reset to 1 to start over and moved forward in each list
-    // request's onFinish.
+    // The next page to request. It is reset to 1 to start over and moved forward when a list
+    // request's page has arrived.
     var page: Int = 1
 
     private val orderTypeText = arrayOf("收益明细", "提现记录")
@@ -203,16 +203,16 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
 
                 override fun onSuccess(response: Response<ResponseBean<WalletListShouYiResultBean>>) {
                     setShouYiRecyclerViewData(response.body().data)
+                    // The page number advances only once a page has arrived, so a failed request
+                    // is asked for again by the next load; onRefresh or a tab change puts it back
+                    // to 1.
+                    page++
                 }
 
-                // page is moved forward here, not in onSuccess, so it also advances when a request
-                // fails. For example, a failed load of page 2 makes the next load-more request
-                // page 3.
                 override fun onFinish() {
                     super.onFinish()
                     adapter!!.notifyDataSetChanged()
                     adapter!!.loadMoreComplete()
-                    page++
                 }
 
             })
@@ -251,14 +251,14 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
 
                 override fun onSuccess(response: Response<ResponseBean<WalletListTiXianResultBean>>) {
                     setTiXianRecyclerViewData(response.body().data)
+                    // As for the earnings list, only an arrived page moves the page number on.
+                    page++
                 }
 
                 override fun onFinish() {
                     super.onFinish()
                     adapter!!.notifyDataSetChanged()
                     adapter!!.loadMoreComplete()
-
-                    page++
                 }
 
             })
@@ -288,9 +288,9 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
             //提现成功，刷新页面
             orderType = 1
             // Switching to tab 1 shows the withdrawal records, where the new withdrawal appears.
-            // The refresh reloads page 1, but the header totals are not fetched again.
+            // getTotalData fetches the header totals again and then reloads page 1.
             topTabLayout.setCurrentTab(1)
-            refreshLayout.autoRefresh()
+            getTotalData()
         }
 
     }

@@ -13,15 +13,16 @@ public class SdcardUtils {
     }
 
     /**
-     * Writes the bitmap as dir/name.jpg, making the folder first.
+     * Writes the bitmap as dir/name.jpg, making the folder first; false when it could not be written.
      */
-    public static void saveBitmap2SD(Bitmap bitmap, String dir, String name) {
+    public static boolean saveBitmap2SD(Bitmap bitmap, String dir, String name) {
         File folder = new File(dir);
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".jpg"))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
