@@ -74,7 +74,7 @@ public class AccountTest extends ServerTest {
         Activity agreement = next(register);
         assertEquals(AgreementActivity.class, agreement.getClass());
         WebView web = agreement.findViewById(R.id.webview_content);
-        assertEquals(server.setting("yonghuxieyi"), shadowOf(web).getLastLoadData().data);
+        assertEquals(server.setting("yonghuxieyi"), shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         smsCode(register, "13900000011");
         type(register, R.id.et_regist_password, "pass123");

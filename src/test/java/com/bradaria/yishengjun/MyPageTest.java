@@ -361,7 +361,7 @@ public class MyPageTest extends ServerTest {
             info.findViewById(rows[i]).performClick();
             Activity agreement = next(info);
             WebView web = agreement.findViewById(R.id.webview_content);
-            assertEquals(texts[i], shadowOf(web).getLastLoadData().data);
+            assertEquals(texts[i], shadowOf(web).getLastLoadDataWithBaseURL().data);
         }
     }
 

@@ -55,9 +55,9 @@ class AgreementActivity : BaseActivity() {
 
         postData("/login/zhucexieyi", HashMap<String, String>(), object :DialogCallback<ResponseBean<RegisterAgreementResultBean>>(this){
             override fun onSuccess(response: Response<ResponseBean<RegisterAgreementResultBean>>) {
-                // Passing null as the encoding lets the "charset=UTF-8" in the MIME type decide
-                // how the Chinese HTML text is read.
-                webview_content.loadData(response.body().data.yonghuxieyi, "text/html; charset=UTF-8", null)
+                // loadDataWithBaseURL takes the HTML as it is, so "%" and "#" in it are not read as
+                // URL escapes; UTF-8 decides how the Chinese text is read.
+                webview_content.loadDataWithBaseURL(null, response.body().data.yonghuxieyi, "text/html", "UTF-8", null)
 
             }
         })
@@ -70,7 +70,7 @@ class AgreementActivity : BaseActivity() {
         // same response.
         postData("/login/zhucexieyi", HashMap<String, String>(), object :DialogCallback<ResponseBean<RegisterAgreementResultBean>>(this){
             override fun onSuccess(response: Response<ResponseBean<RegisterAgreementResultBean>>) {
-                webview_content.loadData(response.body().data.yinsishengming, "text/html; charset=UTF-8", null)
+                webview_content.loadDataWithBaseURL(null, response.body().data.yinsishengming, "text/html", "UTF-8", null)
 
             }
         })
@@ -81,7 +81,7 @@ class AgreementActivity : BaseActivity() {
 
         postData("/shop/agreement", HashMap<String, String>(), object : DialogCallback<ResponseBean<AResultBean>> (this) {
             override fun onSuccess(response: Response<ResponseBean<AResultBean>>) {
-                webview_content.loadData(response.body().data.agreement, "text/html; charset=UTF-8", null)
+                webview_content.loadDataWithBaseURL(null, response.body().data.agreement, "text/html", "UTF-8", null)
             }
         })
     }
