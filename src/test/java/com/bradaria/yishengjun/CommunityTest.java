@@ -20,6 +20,7 @@ import com.bradaria.yishengjun.activity.InvitationRecordListActivity;
 import com.bradaria.yishengjun.activity.MainActivity;
 import com.bradaria.yishengjun.activity.QRCodeActivity;
 import com.bradaria.yishengjun.activity.SetUserIDCardInfoActivity;
+import com.bradaria.yishengjun.fragments.HomeFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.ralrarel.UserUtils;
@@ -296,5 +297,19 @@ public class CommunityTest {
         settle();
         String shown = shown(main);
         assertTrue(shown, shown.contains("翠湖小区") && shown.contains("南门"));
+    }
+
+    @Test
+    public void aCommunityAnswerArrivingAfterTheTabIsLeftIsDropped() throws Exception {
+        loginAs("1", "1");
+        MainActivity main = (MainActivity) home();
+        HomeFragment community = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_panel);
+        community.getDataList(); // a refresh on its way
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_content_panel).getParent()).getChildAt(1);
+        tabs.getChildAt(0).performClick(); // the shop tab, before the answer
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals(null, community.getView());
+        assertNotNull(main.findViewById(R.id.lin_search));
     }
 }

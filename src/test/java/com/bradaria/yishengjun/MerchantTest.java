@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradaria.yishengjun.activity.BusinessGoodsManagerListActivity;
@@ -20,7 +21,9 @@ import com.bradaria.yishengjun.activity.MyCommentListActivity;
 import com.bradaria.yishengjun.activity.OrderDetailActivity;
 import com.bradaria.yishengjun.activity.ShopIndexInfoEditActivity;
 import com.bradaria.yishengjun.activity.WalletActivity;
+import com.bradaria.yishengjun.adapter.MyCommentListAdapter;
 import com.bradaria.yishengjun.bean.UserDataMyFragmentShop;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -290,5 +293,17 @@ public class MerchantTest extends ServerTest {
         assertEquals("谢谢惠顾，欢迎再来", record("comments", "comment_id", "2").get("comment_reply").getAsString());
         answer(list, reply);
         assertNotNull(row(list, "谢谢惠顾，欢迎再来"));
+    }
+
+    @Test
+    public void aCommentRowReusedForAWriterWithoutAvatarShowsTheDefaultHead() throws Exception {
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), MyCommentListActivity.class).putExtra("selectOrderType", 1));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        MyCommentListAdapter adapter = (MyCommentListAdapter) rows.getAdapter();
+        adapter.getData().get(1).setHead(null); // a writer without an avatar
+        BaseViewHolder row = (BaseViewHolder) rows.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(row, 1); // the first row reused for the second comment, as a scrolled list does
+        ImageView head = row.itemView.findViewById(R.id.logo_layout_logo);
+        assertEquals(R.mipmap.home_ico_head, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 }

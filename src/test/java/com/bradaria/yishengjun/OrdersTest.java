@@ -19,6 +19,8 @@ import com.bradaria.yishengjun.activity.OrderDetailActivity;
 import com.bradaria.yishengjun.activity.OrderListActivity;
 import com.bradaria.yishengjun.activity.ShopCarActivity;
 import com.bradaria.yishengjun.activity.ShopCarCreateOrderActivity;
+import com.bradaria.yishengjun.adapter.CommentAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.ralrarel.UserUtils;
 import com.ralrarel.utils.SpUtils;
@@ -373,5 +375,27 @@ public class OrdersTest {
         assertEquals(80, line.get("amount").getAsInt());
         assertEquals("海南香蕉库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("80", ((TextView) row(cart, "海南香蕉").findViewById(R.id.goods_amount)).getText().toString());
+    }
+
+    @Test
+    public void aReusedCommentRowKeepsEachGoodsOwnText() throws Exception {
+        JsonObject apples = order("3").getAsJsonArray("goods").get(0).getAsJsonObject().deepCopy();
+        apples.addProperty("goods_id", "1");
+        apples.addProperty("name", "新疆阿克苏苹果");
+        order("3").getAsJsonArray("goods").add(apples);
+        Activity comment = open(intent(CommentActivity.class).putExtra("order_id", "3"));
+        RecyclerView list = comment.findViewById(R.id.recyclerView);
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) list.findViewHolderForAdapterPosition(0);
+        EditText text = row.itemView.findViewById(R.id.et_comment);
+        text.setText("很新鲜");
+        Thread.sleep(700); // the text is kept after typing stops for 500 ms
+        settle();
+        adapter.onBindViewHolder(row, 1); // the row reused for the apples, as a scrolled list does
+        assertEquals("", text.getText().toString());
+        text.setText("很甜");
+        Thread.sleep(700);
+        settle();
+        assertEquals("很新鲜|很甜", adapter.getData().get(0).getTempComent() + "|" + adapter.getData().get(1).getTempComent());
     }
 }

@@ -290,4 +290,33 @@ public class RefundsTest extends ServerTest {
         String text = shown(history);
         assertTrue(text, text.contains("买家申请仅退款，原因：不想要了，买多了一箱") && text.contains("小明"));
     }
+
+    @Test
+    public void aRowReusedForFullyRefundedGoodsHasInertControls() throws Exception {
+        JsonObject order = server.find("orders", "order_id", "2");
+        JsonObject broccoli = JsonParser.parseString("{goods_id:'6',specs_id:'',specs:'',name:'有机西兰花',image:'',image_thumb:'',"
+                + "type:0,price:'8.80',amount:1,pay_price:'8.80'}").getAsJsonObject();
+        order.getAsJsonArray("goods").add(broccoli);
+        JsonObject refund = server.add("refunds", "refund_id", JsonParser.parseString("{user_id:'1',shop_id:'1',order_id:'2',status:0,"
+                + "goods:[{goods_id:'6',specs_id:'',refund_num:1}]}").getAsJsonObject());
+        try {
+            Activity list = open(new Intent(RuntimeEnvironment.getApplication(), RefundOrderChooseGoodsListActivity.class)
+                    .putExtra("order_id", "2").putExtra("refund_type", "0"));
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+            bind(rows, row, 1); // the banana row reused for the refunded broccoli, as a scrolled list does
+            row.itemView.findViewById(R.id.goods_count_plus).performClick();
+            assertEquals("0", ((TextView) row.itemView.findViewById(R.id.goods_amount)).getText().toString());
+            bind(rows, row, 0); // and back for the bananas
+            assertTrue(row.itemView.findViewById(R.id.edit_goods_checkbox).isEnabled());
+        } finally {
+            order.getAsJsonArray("goods").remove(broccoli);
+            server.remove("refunds", refund);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bind(RecyclerView list, RecyclerView.ViewHolder row, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, position);
+    }
 }

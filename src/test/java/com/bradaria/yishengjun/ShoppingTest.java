@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bradaria.yishengjun.activity.CateryGoodsActivity;
@@ -28,9 +29,11 @@ import com.bradaria.yishengjun.activity.ShopFuJinShopListActivity;
 import com.bradaria.yishengjun.activity.ShopIndexActivity;
 import com.bradaria.yishengjun.activity.ShopIndexInfoActivity;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralrarel.UserUtils;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,10 +41,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import server.AppServer;
 
@@ -136,6 +145,24 @@ public class ShoppingTest extends ServerTest {
 
     private static void shows(Activity a, String... texts) {
         for (String t : texts) assertTrue(t + " not in " + shown(a), shown(a).contains(t));
+    }
+
+    /** Binds the list row showing one text to the item of the row showing another, as a scrolled list reuses a row. */
+    private static View redraw(Activity a, String shown, String other) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = null;
+        int to = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textsOf(list.getChildAt(i)).contains(shown)) row = list.getChildViewHolder(list.getChildAt(i));
+            if (textsOf(list.getChildAt(i)).contains(other)) to = list.getChildAdapterPosition(list.getChildAt(i));
+        }
+        bind(list, row, to);
+        return row.itemView;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bind(RecyclerView list, RecyclerView.ViewHolder row, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, position);
     }
 
     private static Activity next(Activity from, Class<?> type) throws Exception {
@@ -381,5 +408,139 @@ public class ShoppingTest extends ServerTest {
         click(inRow(mine, "每日坚果礼盒", R.id.btn_kan));
         Activity progress = next(mine, KanProgressActivity.class);
         shows(progress, "当前价¥80.00", "可砍至¥59.00");
+    }
+
+    @Test
+    public void theLastCategoryTabBehindTheBargainEntryLoadsItsOwnGoods() throws Exception {
+        JsonArray categories = server.list("categories");
+        for (int i = 6; i <= 11; i++) categories.add(AppServer.obj("category_id", "" + i, "name", "分类" + i, "image", ""));
+        JsonObject towel = server.find("goods", "goods_id", "3");
+        towel.addProperty("category_id", "11");
+        try {
+            Activity main = screen(MainActivity.class);
+            RecyclerView home = main.findViewById(R.id.recyclerView);
+            ((LinearLayoutManager) home.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+            settle();
+            TabLayout tabs = home.findViewById(R.id.tab_layout);
+            assertEquals("分类11", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+            tabs.getTabAt(tabs.getTabCount() - 1).select();
+            View goods = main.findViewById(R.id.tui_recyclerView);
+            until(() -> textsOf(goods).contains("纯棉毛巾") && !textsOf(goods).contains("海南香蕉"), () -> textsOf(goods));
+        } finally {
+            for (int i = 6; i <= 11; i++) categories.remove(categories.size() - 1);
+            towel.addProperty("category_id", "3");
+        }
+    }
+
+    @Test
+    public void aRedrawnCategoryRowAsksForAChosenCategoryNoMoreOften() throws Exception {
+        int[] asked = {0};
+        server.route("/category/goodlist", r -> {
+            asked[0]++;
+            return AppServer.obj("list", new JsonArray());
+        });
+        try {
+            Activity main = screen(MainActivity.class);
+            RecyclerView home = main.findViewById(R.id.recyclerView);
+            ((LinearLayoutManager) home.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+            settle();
+            TabLayout tabs = home.findViewById(R.id.tab_layout);
+            int[] counts = new int[2];
+            for (int i = 0; i < 2; i++) {
+                if (i == 1) bind(home, home.findViewHolderForAdapterPosition(5), 5); // drawn again, as after scrolling back
+                Thread.sleep(300);
+                asked[0] = 0;
+                tabs.getTabAt(i + 1).select();
+                Thread.sleep(500); // the row asks through a client of its own
+                counts[i] = asked[0];
+            }
+            assertEquals(counts[0], counts[1]);
+        } finally {
+            AppStart.stopServer(); // the stand-in's own goods list again for the next tests
+            AppStart.startServer();
+        }
+    }
+
+    @Test
+    public void goodsAloneInTheirShopShowTheirDetail() throws Exception {
+        JsonObject cup = server.find("goods", "goods_id", "5");
+        cup.addProperty("on_sale", 0);
+        try {
+            Activity detail = screen(GoodsDetailActivity.class, "goods_id", "3");
+            ((RecyclerView) detail.findViewById(R.id.recyclerView)).scrollToPosition(1);
+            settle();
+            assertTrue(detail.findViewById(R.id.tuijian_recyclerView).isShown());
+        } finally {
+            cup.addProperty("on_sale", 1);
+        }
+    }
+
+    @Test
+    public void flashSaleGoodsWithLittleOrNoStockLeftShowAFullBar() throws Exception {
+        JsonObject cup = server.find("goods", "goods_id", "5");
+        try {
+            for (int stock : new int[]{0, 1}) {
+                cup.addProperty("kucun", stock);
+                Activity list = screen(MiaoShaListActivity.class);
+                tap(labelled(list, "10:00"));
+                assertEquals(100, ((ProgressBar) inRow(list, "不锈钢保温杯", R.id.progressBar)).getProgress());
+            }
+        } finally {
+            cup.addProperty("kucun", 20);
+        }
+    }
+
+    @Test
+    public void aRedrawnFlashSaleBannerEndsTheSaleOnTime() throws Exception {
+        Assume.assumeTrue(LocalTime.now().isBefore(LocalTime.of(23, 57)));
+        JsonObject cup = server.find("goods", "goods_id", "5");
+        cup.addProperty("ms_start", "00:00");
+        cup.addProperty("ms_end", LocalTime.now().plusMinutes(2).format(DateTimeFormatter.ofPattern("HH:mm")));
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            GoodsDetailActivity detail = (GoodsDetailActivity) open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                    .putExtra("goods_id", "5").putExtra("miaosha", true));
+            RecyclerView list = detail.findViewById(R.id.recyclerView);
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            settle();
+            RecyclerView.ViewHolder banner = list.findViewHolderForAdapterPosition(0);
+            bind(list, banner, 0); // drawn again, as after scrolling back
+            clock.advanceTimeBy(detail.getEndTime() - 8, TimeUnit.SECONDS); // a second past the end
+            settle();
+            assertEquals("秒杀已经结束", ((TextView) banner.itemView.findViewById(R.id.ms_timeshow_title)).getText().toString());
+            assertFalse(detail.findViewById(R.id.miaosha_buy).isEnabled());
+        } finally {
+            RxJavaPlugins.reset();
+            cup.addProperty("ms_start", "10:00");
+            cup.addProperty("ms_end", "12:00");
+        }
+    }
+
+    @Test
+    public void aShopRowRedrawnForAShopWithoutCouponsShowsNoTags() throws Exception {
+        JsonObject coupon = server.find("coupons", "coupon_id", "3");
+        coupon.addProperty("shop_id", "0");
+        try {
+            Activity nearby = screen(ShopFuJinShopListActivity.class);
+            assertEquals("", textsOf(redraw(nearby, "鲜果超市", "家居日用馆").findViewById(R.id.shopfregment_coupon_layout)));
+            Activity results = screen(SearchGoodsActivity.class);
+            click(results.findViewById(R.id.topbar_dp));
+            until(results, "家居日用馆");
+            assertEquals("", textsOf(redraw(results, "鲜果超市", "家居日用馆").findViewById(R.id.shopfregment_coupon_layout)));
+        } finally {
+            coupon.addProperty("shop_id", "2");
+        }
+    }
+
+    @Test
+    public void aCouponRowRedrawnForAnUnclaimedCouponReadsClaimable() throws Exception {
+        for (JsonObject claim : server.where("user_coupons", "user_id", "1")) {
+            if (claim.get("coupon_id").getAsString().equals("2")) server.remove("user_coupons", claim);
+        }
+        Activity detail = screen(GoodsDetailActivity.class, "goods_id", "2");
+        click(detail.findViewById(R.id.goods_detail_couponpanel));
+        Activity coupons = next(detail, GoodsDetailCouponListActivity.class);
+        assertEquals("领取", ((TextView) redraw(coupons, "订单满50", "订单满100").findViewById(R.id.lingqu)).getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -41,9 +42,10 @@ class CommentAdapter(data: MutableList<OrderDetailGoodsBean>?) : BaseQuickAdapte
         scorebar.setOnRatingBarChangeListener { ratingbar, ratingCount, fromUser -> scorebar.rating = ratingCount; goodsBean.tempScore = ratingCount }
 
         var etComment = helper.getView<EditText>(R.id.et_comment)
-        if (goodsBean.tempComent != null) {
-            etComment.setText("${goodsBean.tempComent}")
-        }
+        // The subscription of the item this field showed before is disposed first, so neither
+        // the text set below nor later typing reaches that item.
+        (etComment.tag as? Disposable)?.dispose()
+        etComment.setText(goodsBean.tempComent ?: "")
         var activity = mContext as CommentActivity
         // Typing is debounced by 500 ms before the text is stored, and empty text never overwrites
         // an earlier comment.
@@ -57,8 +59,9 @@ class CommentAdapter(data: MutableList<OrderDetailGoodsBean>?) : BaseQuickAdapte
                 goodsBean.tempComent = text
             }
         }
-        // A new subscription is made on every bind and handed to the activity, which holds it for
-        // disposal.
+        // A new subscription is made on every bind, kept in the field's tag for the next bind and
+        // handed to the activity, which holds it for disposal.
+        etComment.tag = commentEtDisposable
         activity.addDisposable(commentEtDisposable)
 
         //添加图片

@@ -29,12 +29,18 @@ import com.youth.banner.loader.ImageLoader
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
 class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<GoodsDetailItemBean, BaseViewHolder>(data) {
     var endTimeSt:StringBuffer =StringBuffer("")
+    // The banner's running countdown, the end time it counts to and the seconds it shows next: a
+    // redraw of the row replaces the countdown, which carries on from there.
+    private var countdown: Disposable? = null
+    private var countdownFor = 0
+    private var secondsLeft = 0L
     init {
         multiTypeDelegate=object : MultiTypeDelegate<GoodsDetailItemBean>(){
             override fun getItemType(entity: GoodsDetailItemBean): Int {
@@ -64,10 +70,10 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
                 val webview_content=helper!!.getView<WebView>(R.id.webview_content)
                 initWebViewSet(webview_content)
                 // The HTML is loaded 400 ms after the settings are applied rather than at once.
-                // The data is passed as a data string, so relative URLs in the content have no
-                // base to resolve against.
+                // It is passed with no base URL, which takes '#' and '%' as they are (a data
+                // string would need them encoded); relative URLs in the content have no base.
                 webview_content.postDelayed(Runnable {
-                    webview_content.loadData(resultBean.content, "text/html; charset=UTF-8", null)
+                    webview_content.loadDataWithBaseURL(null, resultBean.content, "text/html", "UTF-8", null)
                 },400)
 
             }
@@ -162,9 +168,13 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
                 val endTime = (mContext as GoodsDetailActivity).endTime
                 val ms_timeshow_title = helper.getView<TextView>(R.id.ms_timeshow_title)
                 val ms_timeshow = helper.getView<TextView>(R.id.ms_timeshow)
-                // Each bind of this row subscribes a new countdown; every one is handed to the
-                // activity through addDisposable.
-                time(endTime.toLong(), ms_timeshow_title, ms_timeshow)
+                // Each bind of this row subscribes a new countdown in place of the running one; a
+                // new end time (a reload) starts it afresh.
+                if (endTime != countdownFor) {
+                    countdownFor = endTime
+                    secondsLeft = endTime.toLong()
+                }
+                time(secondsLeft, ms_timeshow_title, ms_timeshow)
             }
 
         }else{
@@ -215,9 +225,9 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
         val tuiJianAdapter= ShopDetailTuiJianAdapter(tuiJianLists)
         val recyclerView=helper!!.getView<RecyclerView>(R.id.tuijian_recyclerView)
         // The column count is the list size divided by two, rounded up; 5 items give 3 columns. An
-        // empty list gives GridLayoutManager a span count of 0, which it rejects.
+        // empty list still gets one column, as GridLayoutManager rejects a span count of 0.
         if(bean.tuijian!!.size%2==0){
-            recyclerView.layoutManager= GridLayoutManager(mContext,bean.tuijian!!.size/2)
+            recyclerView.layoutManager= GridLayoutManager(mContext,Math.max(1,bean.tuijian!!.size/2))
         }else{
             recyclerView.layoutManager= GridLayoutManager(mContext,bean.tuijian!!.size/2+1)
         }
@@ -252,7 +262,8 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
      */
     fun time(time:Long,ms_timeshow_title:TextView,ms_timeshow:TextView){
 
-        (mContext as GoodsDetailActivity).addDisposable(Observable.interval( 1,TimeUnit.SECONDS)
+        countdown?.dispose()
+        countdown = Observable.interval( 1,TimeUnit.SECONDS)
             .map {   aLong:Long->
                 time - aLong
             }
@@ -265,7 +276,8 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
                 ms_timeshow.text="00:00"
                 (mContext as GoodsDetailActivity).miaoshaEnd()
             }
-            .subscribe { l: Long? -> changeTime(l!!,ms_timeshow_title,ms_timeshow) })
+            .subscribe { l: Long? -> secondsLeft = l!! - 1; changeTime(l!!,ms_timeshow_title,ms_timeshow) }
+        (mContext as GoodsDetailActivity).addDisposable(countdown!!)
 
     }
 

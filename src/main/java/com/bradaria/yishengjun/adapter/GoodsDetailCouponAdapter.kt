@@ -14,13 +14,12 @@ class GoodsDetailCouponAdapter(data: ArrayList<GoodsDetailCouponBean>?) : BaseQu
             helper.setText(R.id.coupon_price, item.money)
             helper.setText(R.id.money_max, "订单满" + item.money_max + "元使用 (不含邮费)")
             // Only status 0 makes the button claimable and registers its click; any other status
-            // shows it as claimed and greyed.
+            // shows it as claimed and greyed. Both set the label, as a recycled row keeps the last.
             if (item.status == 0) {
                 helper.addOnClickListener(R.id.lingqu)
+                helper.getView<TextView>(R.id.lingqu).text = "领取"
                 helper.getView<TextView>(R.id.lingqu).setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_FF4A2C))
             } else {
-                // The text is set only here, so the layout's default label must be the unclaimed
-                // wording for recycled rows to read correctly.
                 helper.getView<TextView>(R.id.lingqu).text = "已领"
                 helper.getView<TextView>(R.id.lingqu).setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_a8a8a8))
             }

@@ -32,14 +32,15 @@ class MiaoShaGoodsListAdapter(data:MutableList<MiaoShaGoodsBean>?) : BaseQuickAd
                 .setText(R.id.sale_amount, "已抢${item.sale}件")
         ((helper.getView(R.id.el_price)) as TextView).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
-        // A new formatter per bind uses the default locale, so grouping separators could appear in
-        // the formatted text.
+        // A new formatter per bind, without grouping separators, so that toInt below can read
+        // what it formats (2000, not 2,000).
         val format = NumberFormat.getInstance()
+        format.isGroupingUsed = false
         // 设置精确到小数点后2位
         format.maximumFractionDigits = 2
         // Progress is sale as a percentage of kucun, e.g. sale 30 of kucun 120 gives 25; kucun 0
-        // fails the division, and the toInt below fails on any text that is not a plain integer.
-        val jindu: String = format.format(item.sale * 100 / item.kucun)
+        // leaves nothing to grab, so the bar is full.
+        val jindu: String = format.format(if (item.kucun == 0) 100 else item.sale * 100 / item.kucun)
         val progressBar= helper.getView<ProgressBar>(R.id.progressBar)
         progressBar.progress=jindu.toInt()
 

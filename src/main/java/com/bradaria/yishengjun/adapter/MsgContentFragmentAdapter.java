@@ -16,6 +16,8 @@ import java.util.List;
 public class MsgContentFragmentAdapter extends FragmentPagerAdapter {
     private List<String> names = new ArrayList<>();
     String attrid;
+    /** Counts the setList calls; page ids carry it, so the pages of an earlier list are not reused. */
+    private long listCount;
 
     public MsgContentFragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -29,7 +31,19 @@ public class MsgContentFragmentAdapter extends FragmentPagerAdapter {
         names.clear();
         names.addAll(list);
         this.attrid = attrid;
+        listCount++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (listCount << 32) + position;
+    }
+
+    /** Every page is made again after setList, with the new name and attrid. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override

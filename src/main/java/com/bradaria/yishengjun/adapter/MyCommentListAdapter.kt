@@ -9,6 +9,7 @@ import com.bradaria.yishengjun.R
 import com.bradaria.yishengjun.activity.MyCommentListActivity
 import com.bradaria.yishengjun.activity.PhotoViewActivity
 import com.bradaria.yishengjun.bean.MyCommentResultBean
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ralrarel.base.BaseActivity
@@ -32,6 +33,10 @@ class MyCommentListAdapter(data: List<MyCommentResultBean>?) :
                 item.head,
                 helper.getView<ImageView>(R.id.logo_layout_logo)
             )
+        } else {
+            // No avatar shows the layout's default head, not the one a recycled row last loaded.
+            Glide.with(mContext).clear(helper.getView<ImageView>(R.id.logo_layout_logo))
+            helper.getView<ImageView>(R.id.logo_layout_logo).setImageResource(R.mipmap.home_ico_head)
         }
 
         val imageLayout = helper.getView<LinearLayout>(R.id.image_layout)

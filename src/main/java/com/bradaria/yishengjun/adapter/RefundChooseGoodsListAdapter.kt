@@ -33,10 +33,13 @@ class RefundChooseGoodsListAdapter(data: MutableList<OrderDetailGoodsBean>?):
             }
         }
         // Units still refundable. Zero or less means everything is already refunded, so the count
-        // is fixed at 0 and the controls stay inert.
+        // is fixed at 0 and the controls are made inert (a recycled row may hold a refundable
+        // item's listeners and a disabled box may come from a refunded one).
         val trueCount = item.amount - item.refund_num
         if (trueCount <= 0) {
             helper.getView<TextView>(R.id.goods_amount).setText("0");
+            helper.getView<ImageView>(R.id.goods_count_reduce).setOnClickListener(null)
+            helper.getView<ImageView>(R.id.goods_count_plus).setOnClickListener(null)
         } else {
             helper.getView<ImageView>(R.id.goods_count_reduce).setOnClickListener(View.OnClickListener {
                 changeGoodsCount(-1,helper,item)
@@ -47,6 +50,7 @@ class RefundChooseGoodsListAdapter(data: MutableList<OrderDetailGoodsBean>?):
         }
         if (trueCount > 0){
             val edit_goods_checkbox = helper.getView<CheckBox>(R.id.edit_goods_checkbox);
+            edit_goods_checkbox.isEnabled = true
             edit_goods_checkbox.isChecked = item.isChooiced
             helper.getView<CheckBox>(R.id.edit_goods_checkbox).setOnClickListener(View.OnClickListener {
                 (mContext as RefundOrderChooseGoodsListActivity).dataList[helper.adapterPosition].isChooiced = !item.isChooiced

@@ -80,7 +80,7 @@ class SearchGoodsAdapter(data: MutableList<TypeMyCollectList>) : BaseQuickAdapte
                     .putExtra("shop_id","${bean.shop_id}"))
         }
         var list : ArrayList<String> = ArrayList()
-        // With no coupons the flexbox is left alone and can still show tags from a previously
+        // With no coupons the flexbox is emptied, as it may still show tags from a previously
         // bound shop.
         if (bean.coupon != null && bean.coupon.size > 0) {
             for (coupon : ShopFragmentIndexNearbyShopCoupon in bean.coupon) {
@@ -90,6 +90,8 @@ class SearchGoodsAdapter(data: MutableList<TypeMyCollectList>) : BaseQuickAdapte
             }
             var tagsLayout: FlexboxLayout = helper.getView(R.id.shopfregment_coupon_layout)
             setFlexboxLayoutData(tagsLayout,list)
+        } else {
+            helper.getView<FlexboxLayout>(R.id.shopfregment_coupon_layout).removeAllViews()
         }
     }
 

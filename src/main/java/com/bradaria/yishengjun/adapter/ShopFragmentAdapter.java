@@ -48,6 +48,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralrarel.base.BaseActivity;
 import com.ralrarel.utils.SpUtils;
 import com.ralrarel.utils.ToastUtils;
@@ -232,6 +233,9 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
                 ss.add(coupon.getMoney_max().replace(".00", "")+"减" + coupon.getMoney().replace(".00", ""));
             }
             setFlexboxLayoutData((FlexboxLayout) helper.getView(R.id.shopfregment_coupon_layout), ss);
+        } else {
+            // a recycled row may hold the tags of the shop it showed before
+            ((FlexboxLayout) helper.getView(R.id.shopfregment_coupon_layout)).removeAllViews();
         }
     }
 
@@ -371,24 +375,36 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
         tui_recyclerView = helper.getView(R.id.tui_recyclerView);
         ImageView show_all_category = helper.getView(R.id.show_all_category);
 
-        categories = (ArrayList<Category>) item.getBean();
+        // "帮砍" gets no tab, so it is left out of categories as well, which tab positions index.
+        categories = new ArrayList<>();
+        for (Category category : (ArrayList<Category>) item.getBean()) {
+            if (!category.getName().equals("帮砍")) categories.add(category);
+        }
 
 
         tabLayout = helper.getView(R.id.tab_layout);
-        // Tabs and names are cleared first so that a rebind of this row does not add a second copy
-        // of every tab.
+        // Tabs, names and tab listeners are cleared first so that a rebind of this row does not add
+        // a second copy of every tab, nor a second listener asking for goods on each selection.
         listBeans.clear();
+        tabLayout.clearOnTabSelectedListeners();
+        myTabLayout.clearOnTabSelectedListeners();
         tabLayout.removeAllTabs();
         myTabLayout.removeAllTabs();
 
-        // "帮砍" gets no tab and no entry in listBeans. Tab positions, popup positions and listBeans
-        // stay in the same order.
+        // "帮砍" gets no tab and no entry in listBeans. Tab positions, popup positions, listBeans
+        // and categories stay in the same order.
         for (int i = 0; i < categories.size(); i++) {
             if (!categories.get(i).getName().equals("帮砍")) {
                 listBeans.add(categories.get(i).getName());
                 tabLayout.addTab(tabLayout.newTab().setText(categories.get(i).getName()));
                 myTabLayout.addTab(myTabLayout.newTab().setText(categories.get(i).getName()));
             }
+        }
+        // A rebind shows the chosen category's tab again; with no listener attached yet, this asks
+        // for nothing.
+        if (checkpostion < categories.size()) {
+            tabLayout.getTabAt(checkpostion).select();
+            myTabLayout.getTabAt(checkpostion).select();
         }
         // The floating tab bar and the in-list tab bar mirror each other. Selecting one selects
         // the same position in the other and loads goods for it.
@@ -533,8 +549,9 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
     }
 
     /**
-     * The category's goods are fetched off the main thread. A failure, or a code other than 0,
-     * changes nothing on screen. Views are only touched in handler, on the thread that created it.
+     * The category's goods are fetched off the main thread. A failure, an empty or non-JSON body,
+     * or a code other than 0, changes nothing on screen. Views are only touched in handler, on the
+     * thread that created it.
      */
     public void postToGoodsList(String category_id) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -551,8 +568,12 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
                 // body().string() can be read only once.
                 String string = response.body().string();
                 Gson gson = new Gson();
-                goodsListBean = gson.fromJson(string.toString(), GoodsListBean.class);
-                if (goodsListBean.getCode() == 0) {
+                try {
+                    goodsListBean = gson.fromJson(string.toString(), GoodsListBean.class);
+                } catch (JsonSyntaxException e) {
+                    return; // a body that is not JSON (an error page) changes nothing, as a failure
+                }
+                if (goodsListBean != null && goodsListBean.getCode() == 0) {
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -561,7 +582,7 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
 
     /**
      * Claims a coupon with the stored token, or an empty token if none is saved. Only a success
-     * (code 0) reaches the handler. Failures are ignored.
+     * (code 0) reaches the handler. Failures, empty and non-JSON bodies are ignored.
      */
     public void postTocoupon(String coupon_id) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -579,8 +600,12 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                msgBean = gson.fromJson(string.toString(), MsgBean.class);
-                if (msgBean.getCode() == 0) {
+                try {
+                    msgBean = gson.fromJson(string.toString(), MsgBean.class);
+                } catch (JsonSyntaxException e) {
+                    return; // a body that is not JSON (an error page) changes nothing, as a failure
+                }
+                if (msgBean != null && msgBean.getCode() == 0) {
                     handler.sendEmptyMessage(2);
                 }
             }

@@ -46,8 +46,8 @@ class ShopFujinListAdapter(data:ArrayList<ShopFragmentIndexNearbyShopData>?) : B
             mContext.startActivity(Intent(mContext, ShopIndexActivity::class.java).putExtra("shop_id", "${shop.shop_id}"))
         }
         val mData = ArrayList<String>()
-        // With no coupons the flex layout is not touched, so a recycled row can keep tags from the
-        // shop it showed before.
+        // With no coupons the flex layout is emptied, as a recycled row may hold tags from the shop
+        // it showed before.
         if ((shop.coupon != null) && (shop.coupon.size > 0)) {
             for (coupon in shop.coupon) {
                 // Strips ".00" so whole amounts read compactly, e.g. money_max "100.00" and money
@@ -56,6 +56,8 @@ class ShopFujinListAdapter(data:ArrayList<ShopFragmentIndexNearbyShopData>?) : B
 
             }
             setFlexboxLayoutData(helper.getView<FlexboxLayout>(R.id.shopfregment_coupon_layout), mData)
+        } else {
+            helper.getView<FlexboxLayout>(R.id.shopfregment_coupon_layout).removeAllViews()
         }
 
     }

@@ -12,6 +12,7 @@ import com.bradaria.yishengjun.bean.MsgBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralrarel.utils.SpUtils;
 import com.ralrarel.utils.ToastUtils;
 
@@ -30,6 +31,7 @@ import okhttp3.Response;
  */
 public class ShopindexCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
     TextView coupon;
+    Coupon claimed;
     MsgBean msgBean;
     public ShopindexCouponAdapter(@Nullable List<Coupon> data) {
         super(R.layout.item_mycoupon_index, data);
@@ -40,8 +42,7 @@ public class ShopindexCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHol
         // Text shows as "满{money_max}可用", for example "满100可用".
         helper.setText(R.id.money, item.getMoney())
                 .setText(R.id.money_max, "满" + item.getMoney_max() + "可用");
-        // This field holds the last bound row's button, so the success handler restyles that view
-        // and not always the tapped one.
+        // This field holds the last bound row's button until a tap points it at the tapped one.
         coupon = (TextView) helper.getView(R.id.text_coupon);
         // get == 0 means unclaimed; any other value shows as claimed.
         if (item.getGet() == 0) {
@@ -58,9 +59,12 @@ public class ShopindexCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHol
         helper.getView(R.id.text_coupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The check runs at tap time against the item, which is not updated after a claim,
-                // so repeated taps post again.
+                // The check runs at tap time against the item, which a successful claim marks, so a
+                // claimed coupon is not posted again. The tapped button and coupon are kept for
+                // the success handler.
                 if (item.getGet() == 0) {
+                    coupon = (TextView) view;
+                    claimed = item;
                     String  coupon_id=""+item.getCoupon_id();
                             postTocoupon(coupon_id);
                 }
@@ -95,9 +99,13 @@ public class ShopindexCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHol
                 // This runs on an OkHttp background thread, so UI work is handed to the handler.
                 String result = response.body().string();
                 Gson gson = new Gson();
-                msgBean = gson.fromJson(result.toString(), MsgBean.class);
-                // Only code 0 counts as success; other codes are dropped silently.
-                if (msgBean.getCode() == 0) {
+                try {
+                    msgBean = gson.fromJson(result.toString(), MsgBean.class);
+                } catch (JsonSyntaxException e) {
+                    return; // a body that is not JSON (an error page) changes nothing, as a failure
+                }
+                // Only code 0 counts as success; other codes and an empty body are dropped silently.
+                if (msgBean != null && msgBean.getCode() == 0) {
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -113,6 +121,7 @@ public class ShopindexCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHol
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 ToastUtils.showToast(msgBean.getMsg());
+                claimed.setGet(1);
                 coupon.setText("已领取");
                 coupon.setTextColor(mContext.getResources().getColor(R.color.white));
                 coupon.setBackground(mContext.getResources().getDrawable(R.drawable.circle_gray_bg4));

@@ -198,8 +198,8 @@ class HomeFragment : BaseAppFragment(), BaseQuickAdapter.OnItemChildClickListene
 
     internal fun setRecyclerViewDataList(data: HomeFragmentResultBean?) {
         // The community name view is looked up only when the fragment has a view; the early return
-        // skips all updates if the layout lacks it.
-        if (view!!.findViewById<TextView>(R.id.community_name) == null){
+        // skips all updates when the view is gone (a reply after leaving the tab) or lacks it.
+        if (view?.findViewById<TextView>(R.id.community_name) == null){
             return
         }
         // Clearing before the fields are replaced means a null or empty response leaves only the

@@ -139,9 +139,7 @@ class ShopFragment : BaseAppFragment() {
         initRecyclerView()
     }
     private fun initRecyclerView() {
-        // The adapter is given the static fragment instance set by newInstance, not necessarily
-        // this one. It is null if this fragment was created another way.
-        adapter = ShopFragmentAdapter(datalist,fragment,recyclerView,lin_show_more,tab_layout,show_all_more)
+        adapter = ShopFragmentAdapter(datalist,this,recyclerView,lin_show_more,tab_layout,show_all_more)
 
         recyclerView!!.setLayoutManager(LinearLayoutManager(getBaseActivity()))
 
