@@ -330,6 +330,22 @@ public class MyPageTest extends ServerTest {
     }
 
     @Test
+    public void deleteAfterATabSwitchThatFailedKeepsTheScreen() throws Exception {
+        List<JsonObject> goods = AppStart.copies("goods_collects", AppServer.obj("user_id", "1", "goods_id", "2", "create_time", AppServer.now()), "collect_id", 1);
+        try {
+            Activity collect = screen(MyCollectListActivity.class);
+            collect.findViewById(R.id.right_bar).performClick();
+            SpUtils.getInstance().put("token", "token-expired");
+            ((ViewGroup) collect.findViewById(R.id.topTabLayout)).getChildAt(1).performClick();
+            settle();
+            collect.findViewById(R.id.delete_btn).performClick();
+            assertEquals("未选择店铺", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppStart.remove("goods_collects", goods);
+        }
+    }
+
+    @Test
     public void aFailedPageOfPointsIsLoadedByTheNextPull() throws Exception {
         List<JsonObject> added = AppStart.copies("scores", AppServer.obj("user_id", "1", "score", 1, "type", 1, "type_desc", "签到", "create_time", "2024-03-02 09:00:00"), null, 9);
         try {

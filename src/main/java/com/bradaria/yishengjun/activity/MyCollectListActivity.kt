@@ -234,7 +234,9 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
                 val selectShopsList = ArrayList<CollectShopsResultBean>()
                 if (!dataList.isEmpty()) {
                     for (item in dataList) {
-                        if (orderType == 0) {
+                        // The row's own type decides the cast: after a tab switch whose load failed
+                        // the list still holds the other tab's rows.
+                        if (item.itemMultiType == 0) {
                             val goods = item.bean as CollectGoodsResultBean
                             if (goods.isChecked) {
                                 selectGoodsList.add(goods)
