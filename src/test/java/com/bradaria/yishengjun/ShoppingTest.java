@@ -28,6 +28,7 @@ import com.bradaria.yishengjun.activity.ShopCarCreateOrderActivity;
 import com.bradaria.yishengjun.activity.ShopFuJinShopListActivity;
 import com.bradaria.yishengjun.activity.ShopIndexActivity;
 import com.bradaria.yishengjun.activity.ShopIndexInfoActivity;
+import com.bradaria.yishengjun.adapter.ShopFragmentAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,6 +54,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import server.AppServer;
+import server.Fail;
+import server.ShopPaths;
 
 import static android.os.Looper.getMainLooper;
 import static com.bradaria.yishengjun.AppStart.open;
@@ -456,8 +459,7 @@ public class ShoppingTest extends ServerTest {
             }
             assertEquals(counts[0], counts[1]);
         } finally {
-            AppStart.stopServer(); // the stand-in's own goods list again for the next tests
-            AppStart.startServer();
+            ShopPaths.register(server); // the stand-in's own goods list again
         }
     }
 
@@ -542,5 +544,30 @@ public class ShoppingTest extends ServerTest {
         click(detail.findViewById(R.id.goods_detail_couponpanel));
         Activity coupons = next(detail, GoodsDetailCouponListActivity.class);
         assertEquals("领取", ((TextView) redraw(coupons, "订单满50", "订单满100").findViewById(R.id.lingqu)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageOfNearbyShopsIsLoadedByTheNextPull() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            JsonObject shop = server.find("shops", "shop_id", "2").deepCopy();
+            shop.addProperty("name", "小店" + i);
+            added.add(server.add("shops", "shop_id", shop));
+        }
+        try {
+            Activity main = screen(MainActivity.class);
+            server.route("/index/shop", r -> {
+                throw new Fail("服务繁忙");
+            });
+            AppStart.loadMore(main);
+            ShopPaths.register(server);
+            AppStart.loadMore(main);
+            long shops = ((ShopFragmentAdapter) ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter()).getData()
+                    .stream().filter(row -> row.getItemMultiType() == 5).count();
+            assertEquals(12, shops);
+        } finally {
+            for (JsonObject shop : added) server.remove("shops", shop);
+            ShopPaths.register(server);
+        }
     }
 }

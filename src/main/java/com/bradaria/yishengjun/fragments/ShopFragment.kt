@@ -500,6 +500,9 @@ class ShopFragment : BaseAppFragment() {
             }
             override fun onSuccess(response: Response<ResponseBean<ShopFragmentIndexNearbyShopResultData>>) {
                 setNearbyShopListData(response.body().data)
+                // The page number advances only once a page has arrived, so a failed request is
+                // asked for again by the next load; a refresh or a re-sort puts it back to 1.
+                page++
             }
             override fun onFinish() {
                 super.onFinish()
@@ -509,9 +512,6 @@ class ShopFragment : BaseAppFragment() {
                     }
                 }
                 adapter!!.notifyDataSetChanged()
-                // page is advanced in onFinish, which runs after both success and failure. A
-                // failed request still moves to the next page number.
-                page++
             }
         });
     }
@@ -564,10 +564,12 @@ class ShopFragment : BaseAppFragment() {
                 OkLogger.e("datai2----------------:"+categoryList!!.get(topTabLayout!!.getCurrentTab()).category_id)
                 OkLogger.e("datai3----------------:"+topTabLayout!!.getCurrentTab())
                 setCategoryListData(response.body().data)
+                // Advances only once a page has arrived, so a failed load-more asks for the same
+                // page again.
+                page++
             }
             override fun onFinish() {
                 super.onFinish()
-                page++
             }
         });
     }
