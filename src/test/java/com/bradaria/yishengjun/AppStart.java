@@ -137,6 +137,12 @@ public class AppStart {
         settle();
     }
 
+    /** Binds a list's row to the item at position, as a scrolled list reuses a row for another item. */
+    @SuppressWarnings("unchecked")
+    public static void bind(RecyclerView list, RecyclerView.ViewHolder row, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, position);
+    }
+
     /** Types phone and password into LoginActivity and taps its login button. */
     public static void login(Activity login, String phone, String password) throws Exception {
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);

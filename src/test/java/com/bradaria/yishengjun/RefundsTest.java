@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.bradaria.yishengjun.AppStart.bind;
 import static com.bradaria.yishengjun.AppStart.loadMore;
 import static com.bradaria.yishengjun.AppStart.next;
 import static com.bradaria.yishengjun.AppStart.open;
@@ -313,10 +314,5 @@ public class RefundsTest extends ServerTest {
             order.getAsJsonArray("goods").remove(broccoli);
             server.remove("refunds", refund);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void bind(RecyclerView list, RecyclerView.ViewHolder row, int position) {
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, position);
     }
 }

@@ -58,6 +58,7 @@ import server.Fail;
 import server.ShopPaths;
 
 import static android.os.Looper.getMainLooper;
+import static com.bradaria.yishengjun.AppStart.bind;
 import static com.bradaria.yishengjun.AppStart.open;
 import static com.bradaria.yishengjun.AppStart.server;
 import static com.bradaria.yishengjun.AppStart.settle;
@@ -161,11 +162,6 @@ public class ShoppingTest extends ServerTest {
         }
         bind(list, row, to);
         return row.itemView;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void bind(RecyclerView list, RecyclerView.ViewHolder row, int position) {
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, position);
     }
 
     private static Activity next(Activity from, Class<?> type) throws Exception {
