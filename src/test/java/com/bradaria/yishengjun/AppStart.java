@@ -128,7 +128,7 @@ public class AppStart {
     /** Scrolls a screen's list to its end and pulls it up, as a person does to load more. */
     public static void loadMore(Activity screen) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        if (list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {

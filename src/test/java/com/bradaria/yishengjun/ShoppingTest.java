@@ -7,10 +7,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bradaria.yishengjun.activity.CateryGoodsActivity;
 import com.bradaria.yishengjun.activity.GoodsDetailActivity;
+import com.bradaria.yishengjun.activity.GoodsDetailChooseSpecActivity;
 import com.bradaria.yishengjun.activity.GoodsDetailChooseSpecsActivity;
 import com.bradaria.yishengjun.activity.GoodsDetailCommentListActivity;
 import com.bradaria.yishengjun.activity.GoodsDetailCouponListActivity;
@@ -27,9 +30,16 @@ import com.bradaria.yishengjun.activity.ShopCarCreateOrderActivity;
 import com.bradaria.yishengjun.activity.ShopFuJinShopListActivity;
 import com.bradaria.yishengjun.activity.ShopIndexActivity;
 import com.bradaria.yishengjun.activity.ShopIndexInfoActivity;
+import com.bradaria.yishengjun.bean.GoodsDetailResultBean;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralrarel.UserUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +56,14 @@ import java.util.function.Supplier;
 import server.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.bradaria.yishengjun.AppStart.loadMore;
 import static com.bradaria.yishengjun.AppStart.open;
 import static com.bradaria.yishengjun.AppStart.server;
 import static com.bradaria.yishengjun.AppStart.settle;
 import static com.bradaria.yishengjun.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +227,71 @@ public class ShoppingTest extends ServerTest {
     }
 
     @Test
+    public void suggestionsShowOnlyTheLastTypedKey() throws Exception {
+        Activity tags = screen(SearchTagActivity.class);
+        EditText input = tags.findViewById(R.id.shop_search_top_input);
+        synchronized (server) { // the server answers neither search until both are sent
+            for (String key : new String[]{"香蕉", "苹果"}) {
+                input.setText(key);
+                Thread.sleep(700);
+                shadowOf(getMainLooper()).idle();
+            }
+        }
+        until(tags, "新疆阿克苏苹果");
+        settle();
+        assertFalse(shown(tags), shown(tags).contains("海南香蕉"));
+    }
+
+    /** Ten more goods of a bargain, a flash sale and a category, comments of goods 1 and shops. */
+    private static void tenMore() {
+        for (int i = 0; i < 10; i++) {
+            for (String[] one : new String[][]{{"goods", "goods_id", "4"}, {"goods", "goods_id", "5"}, {"goods", "goods_id", "6"},
+                    {"comments", "comment_id", "1"}, {"shops", "shop_id", "1"}}) {
+                server.add(one[0], one[1], server.find(one[0], one[1], one[2]).deepCopy());
+            }
+        }
+    }
+
+    /** A pull-up while the server is down, as on a lost network, then one once it is back: the list then holds rows. */
+    private static void aFailedPullIsAskedAgain(Activity screen, int rows) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter().getItemCount() == 10, () -> shown(screen));
+        server.stop();
+        loadMore(screen);
+        AppStart.server = AppServer.start(18931);
+        tenMore();
+        loadMore(screen);
+        assertEquals(screen.getClass().getSimpleName(), rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedPageOfEachListIsLoadedByTheNextPull() throws Exception {
+        tenMore();
+        try {
+            aFailedPullIsAskedAgain(screen(CateryGoodsActivity.class, "category_id", "2", "name", "蔬菜"), 11);
+            aFailedPullIsAskedAgain(screen(SearchGoodsActivity.class, "search_key", "西兰花"), 11);
+            aFailedPullIsAskedAgain(screen(KanListActivity.class), 11);
+            aFailedPullIsAskedAgain(screen(GoodsDetailCommentListActivity.class, "goods_id", "1"), 11);
+            aFailedPullIsAskedAgain(screen(ShopFuJinShopListActivity.class), 12);
+            Activity flashSales = screen(MiaoShaListActivity.class);
+            tap(labelled(flashSales, "10:00"));
+            aFailedPullIsAskedAgain(flashSales, 11);
+        } finally {
+            server.stop(); // back to the data file's state
+            AppStart.server = AppServer.start(18931);
+        }
+    }
+
+    @Test
+    public void aCategoryWhoseFirstPageFailedTakesTheNextPull() throws Exception {
+        server.stop();
+        Activity category = screen(CateryGoodsActivity.class, "category_id", "2", "name", "蔬菜");
+        AppStart.server = AppServer.start(18931);
+        loadMore(category);
+        assertEquals(0, ((RecyclerView) category.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchByShopListsMatchingShopsAndOpensOne() throws Exception {
         Activity results = screen(SearchGoodsActivity.class, "search_key", "家居");
         Thread.sleep(700); // the typed key's debounced goods search runs first
@@ -300,6 +377,86 @@ public class ShoppingTest extends ServerTest {
     }
 
     @Test
+    public void aSpecIsChosenAndBoughtWhileTheHeaderIsScrolledOff() throws Exception {
+        Activity detail = screen(GoodsDetailActivity.class, "goods_id", "1");
+        RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        settle();
+        assertNull(rows.findViewHolderForLayoutPosition(0));
+        click(detail.findViewById(R.id.toadd_shopcar));
+        Activity specs = next(detail, GoodsDetailChooseSpecsActivity.class);
+        tap(labelled(specs, "5kg"));
+        click(specs.findViewById(R.id.spec_confirm));
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+                shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        settle();
+        assertEquals(1, server.where("carts", "user_id", "1").stream().filter(c -> c.get("goods_id").getAsString().equals("1")).count());
+        click(detail.findViewById(R.id.buy_now));
+        shows(next(detail, ShopCarCreateOrderActivity.class), "49.90");
+        rows.scrollToPosition(0);
+        settle();
+        assertEquals(" 5kg 1件", ((TextView) detail.findViewById(R.id.choose_spec)).getText().toString());
+    }
+
+    @Test
+    public void aRaisedCountMeetsACombinationWithLessStock() throws Exception {
+        server.find("goods", "goods_id", "3").getAsJsonObject("specs_choose").getAsJsonObject("3,6").addProperty("kucun", 2);
+        Activity detail = screen(GoodsDetailActivity.class, "goods_id", "3");
+        click(detail.findViewById(R.id.choose_spec));
+        Activity specs = next(detail, GoodsDetailChooseSpecsActivity.class);
+        tap(labelled(specs, "白色"));
+        tap(labelled(specs, "单条"));
+        for (int i = 0; i < 4; i++) click(specs.findViewById(R.id.goods_count_add));
+        assertEquals("5", ((TextView) specs.findViewById(R.id.goods_count)).getText().toString());
+        tap(labelled(specs, "三条装"));
+        for (int i = 0; i < 2; i++) click(specs.findViewById(R.id.goods_count_add));
+        assertEquals("2", ((TextView) specs.findViewById(R.id.goods_count)).getText().toString());
+        click(specs.findViewById(R.id.spec_confirm));
+        assertTrue(specs.isFinishing());
+    }
+
+    @Test
+    public void aSelectionMatchingNoCombinationCannotBeConfirmed() throws Exception {
+        JsonObject towel = server.find("goods", "goods_id", "3");
+        JsonElement types = towel.get("specs_type"), combos = towel.get("specs_choose");
+        towel.add("specs_type", JsonParser.parseString("[{name:颜色,type:1,specs:[{name:白色,specs:3},{name:蓝色,specs:4}]},"
+                + "{name:规格,type:2,specs:[{name:单条,specs:5},{name:三条装,specs:6}]},{name:尺寸,type:3,specs:[{name:大号,specs:7}]}]"));
+        JsonObject three = new JsonObject();
+        three.add("3,5,7", combos.getAsJsonObject().get("3,5"));
+        three.add("4,6,7", combos.getAsJsonObject().get("4,6"));
+        towel.add("specs_choose", three);
+        try {
+            Activity detail = screen(GoodsDetailActivity.class, "goods_id", "3");
+            click(detail.findViewById(R.id.choose_spec));
+            Activity specs = next(detail, GoodsDetailChooseSpecsActivity.class);
+            RecyclerView rows = specs.findViewById(R.id.recyclerView);
+            String[] tags = {"大号", "白色", "单条", "蓝色"};
+            int[] row = {2, 0, 1, 0}; // the list shows about two of the three rows
+            for (int i = 0; i < tags.length; i++) {
+                rows.scrollToPosition(row[i]);
+                settle();
+                View tag = labelled(specs, tags[i]);
+                assertTrue(tags[i], tag.isClickable());
+                tap(tag);
+                assertEquals(tags[i], i == 2, specs.findViewById(R.id.spec_confirm).isEnabled());
+            }
+        } finally {
+            towel.add("specs_type", types);
+            towel.add("specs_choose", combos);
+        }
+    }
+
+    @Test
+    public void theSingleSpecScreenTakesGoodsWithoutASpecBlock() throws Exception {
+        GoodsDetailResultBean goods = new Gson().fromJson("{name:散装花生,price:'9.90',kucun:'5'}", GoodsDetailResultBean.class);
+        Activity spec = open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailChooseSpecActivity.class).putExtra("goods_bean", goods));
+        assertEquals("库存：5", ((TextView) spec.findViewById(R.id.kucunTV)).getText().toString());
+        click(spec.findViewById(R.id.goods_count_add));
+        click(spec.findViewById(R.id.spec_confirm));
+        assertEquals("2", shadowOf(spec).getResultIntent().getStringExtra("choiceCount"));
+    }
+
+    @Test
     public void goodsDetailCouponsAreClaimedOnce() throws Exception {
         Activity detail = screen(GoodsDetailActivity.class, "goods_id", "2");
         click(detail.findViewById(R.id.goods_detail_couponpanel));
@@ -368,6 +525,47 @@ public class ShoppingTest extends ServerTest {
             shows(create, "每日坚果礼盒", "59.00");
         } finally {
             bargain.addProperty("now_price", "80.00");
+        }
+    }
+
+    @Test
+    public void aBargainUnderOneYuanShowsItsProgress() throws Exception {
+        JsonObject nuts = server.find("goods", "goods_id", "4"), bargain = server.find("kanjias", "kanjia_id", "2");
+        nuts.addProperty("price", "0.90");
+        bargain.addProperty("now_price", "0.60");
+        try {
+            Activity progress = screen(KanProgressActivity.class, "goods_id", "4");
+            assertEquals(66, ((SeekBar) progress.findViewById(R.id.sb_quota)).getProgress());
+        } finally {
+            nuts.addProperty("price", "99.00");
+            bargain.addProperty("now_price", "80.00");
+        }
+    }
+
+    @Test
+    public void aBargainRunningOutReloadsWithoutTheOldBuyersTicker() throws Exception {
+        JsonObject bargain = server.find("kanjias", "kanjia_id", "2"), bought = server.find("kanjias", "kanjia_id", "1");
+        List<Throwable> crashes = new ArrayList<>(); // what a ticker throws would end the app
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Activity progress = screen(KanProgressActivity.class, "goods_id", "4");
+            bargain.addProperty("end_time", AppServer.time(System.currentTimeMillis() + 3999));
+            ((SmartRefreshLayout) progress.findViewById(R.id.refreshLayout)).autoRefresh();
+            settle();
+            long shown = System.currentTimeMillis();
+            shows(progress, "邀请好友帮我砍价");
+            bought.addProperty("status", 0); // the page reloaded at the end has no buyers to show
+            until(progress, "砍价失败");
+            while (System.currentTimeMillis() < shown + 7000) { // past the buyers ticker's next turn
+                Thread.sleep(100);
+                settle();
+            }
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            bargain.addProperty("end_time", "2035-12-31 09:00:00");
+            bargain.addProperty("status", 0);
+            bought.addProperty("status", 1);
         }
     }
 

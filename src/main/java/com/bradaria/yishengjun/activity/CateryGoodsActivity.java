@@ -37,7 +37,7 @@ public class CateryGoodsActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
     /**
      * One-based page sent to the server; refresh resets it to 1 and load more advances it before
-     * the request.
+     * the request, and a failed load more puts it back.
      */
     int page = 1;
     List<GoodsListBean.DataBean.ListBean> listBeans = new ArrayList<>();
@@ -117,10 +117,9 @@ public class CateryGoodsActivity extends BaseActivity {
 
                         listBeans.addAll(goodsListBean.getData().getList());
 
-                        // The adapter and layout manager are created only on page 1; later pages
-                        // must reuse that adapter, so load more must follow a successful first
-                        // page.
-                        if (page == 1) {
+                        // The adapter and layout manager are created by the first page that
+                        // arrives; later pages reuse that adapter.
+                        if (shopindextuijianAdapter == null) {
                             shopindextuijianAdapter = new ShopindextuijianAdapter(listBeans);
                             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
                             recyclerView.setAdapter(shopindextuijianAdapter);
@@ -136,10 +135,16 @@ public class CateryGoodsActivity extends BaseActivity {
                         }
                     }
 
-                    // Errors are ignored, so the refresh or load-more indicator is left running
-                    // and page keeps its advanced value.
+                    // An error stops the refresh or load-more indicator, and a failed load more
+                    // gives its page back so the next one asks for it again.
                     @Override
                     public void onError(Response<String> response) {
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                            page--;
+                        }
                     }
 
                     @Override

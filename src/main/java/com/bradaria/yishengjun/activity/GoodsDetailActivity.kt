@@ -302,11 +302,13 @@ class GoodsDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
     var endSpecStr: String? = ""
     var endSpecId: String? = ""
     var choiceCount: String = "1"
+    // The chosen spec and count as the header shows them, e.g. " 5kg 2件"; null until one is chosen.
+    var chosenSpec: String? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The spec text is cleared on every result, even a cancelled one, while the tag on the
-        // header keeps the last choice.
+        // The spec text is cleared on every result, even a cancelled one, while chosenSpec keeps
+        // the last choice.
         endSpecStr = ""
         if (resultCode == Activity.RESULT_OK) {
             // The count falls back to one before the result extras are read.
@@ -354,17 +356,18 @@ class GoodsDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
     }
 
     fun chooseEnd() {
-        // Assumes the header row at position 0 is on screen and holds a choose_spec TextView.
-        val view = adapter!!.getViewByPosition(0, R.id.choose_spec) as TextView
+        // The header row at position 0 has no view while it is off screen; it is then bound
+        // again and shows chosenSpec.
+        val view = adapter!!.getViewByPosition(0, R.id.choose_spec) as TextView?
         if (endSpecStr.isNullOrEmpty())
             endSpecStr = ""
         // The count is appended after the spec text, e.g. "Red 2" becomes "Red 2 2件"; an empty
         // spec gives " 1件".
         endSpecStr += " $choiceCount" + "件"
-        view.text = endSpecStr
-        // The tag is what buyNow checks to know a spec was already chosen, so it must be set
-        // together with the text.
-        view.tag = endSpecStr
+        // chosenSpec is what buyNow checks to know a spec was already chosen.
+        chosenSpec = endSpecStr
+        if (view == null) adapter!!.notifyItemChanged(0)
+        view?.text = endSpecStr
     }
 
     override fun onClick(v: View?) {
@@ -424,10 +427,9 @@ class GoodsDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
         if (goods_bean == null) {
             return
         }
-        val view = adapter!!.getViewByPosition(0, R.id.choose_spec) as TextView
-        // A non-null tag means chooseEnd has run, so endSpecId and choiceCount already hold the
+        // A chosenSpec means chooseEnd has run, so endSpecId and choiceCount already hold the
         // choice and the spec screen is skipped.
-        if (view.tag != null)
+        if (chosenSpec != null)
         //点击事件，直接确认订单
             startActivity(Intent(this, ShopCarCreateOrderActivity::class.java).putExtra("goods_id", goods_id).putExtra("specs", endSpecId).putExtra("amount", choiceCount))
         else {

@@ -83,8 +83,8 @@ class GoodsDetailChooseSpecActivity : BaseActivity() {
         findViewById<TextView>(R.id.choose_alert_text).text = preChoiceStr
         specAllKeyList!!.clear()
         // Each specs_choose key is a comma-separated list of integers, e.g. "3,7" becomes [3, 7].
-        // A non-numeric piece makes toInt throw.
-        for ((key, value) in goods_bean!!.goods_specs!!.specs_choose) {
+        // A non-numeric piece makes toInt throw; goods without a spec block have no keys.
+        for ((key, value) in goods_bean!!.goods_specs?.specs_choose.orEmpty()) {
             val tmpKeyList = ArrayList<Int>()
             for (choiceIndex in key.split(",")) {
                 tmpKeyList.add(choiceIndex.toInt())
@@ -95,7 +95,7 @@ class GoodsDetailChooseSpecActivity : BaseActivity() {
 
         // An empty type list means the goods has no specs. Price, stock and confirm then come
         // straight from goods_bean, because choiceSpec will never run.
-        if (goods_bean!!.goods_specs!!.specs_type == null || goods_bean!!.goods_specs!!.specs_type!!.isEmpty()) {
+        if (goods_bean!!.goods_specs?.specs_type == null || goods_bean!!.goods_specs!!.specs_type!!.isEmpty()) {
             //没有规格
             findViewById<TextView>(R.id.choose_alert_text).text = ""
             findViewById<TextView>(R.id.spec_confirm).isEnabled = true
@@ -137,7 +137,7 @@ class GoodsDetailChooseSpecActivity : BaseActivity() {
         if (tempCount <= 0) {
             findViewById<TextView>(R.id.goods_count).text = "1"
         } else {
-            if (goods_bean!!.goods_specs!!.specs_type == null || goods_bean!!.goods_specs!!.specs_type!!.isEmpty()) {
+            if (goods_bean!!.goods_specs?.specs_type == null || goods_bean!!.goods_specs!!.specs_type!!.isEmpty()) {
                 OkLogger.e("=============tempCount:" + tempCount)
                 // Missing or empty stock is written back as "0" so toInt below does not fail on
                 // it.
@@ -235,6 +235,7 @@ class GoodsDetailChooseSpecActivity : BaseActivity() {
         var currSpecKey = ""
         var choicedSpecArr = ArrayList<Int>()
         for (spec in choiceEndTagList) {
+            choicedSpecArr.add(spec.specs)
         }
         // The thumbnail, price and stock are reset before the lookup, so if no combination
         // matches, the placeholders stay on screen.
@@ -289,7 +290,7 @@ class GoodsDetailChooseSpecActivity : BaseActivity() {
     fun confirm() {
         // Nothing is returned until every spec type has a choice. The count goes back as a string
         // under "choiceCount".
-        if (choiceEndTagList.size == goods_bean!!.goods_specs!!.specs_type!!.size) {
+        if (choiceEndTagList.size == (goods_bean!!.goods_specs?.specs_type?.size ?: 0)) {
             val intent = Intent()
             intent.putExtra("endSpecStr", endSpecStr)
             intent.putExtra("endSpecItem", endSpecItem)

@@ -217,6 +217,8 @@ class GoodsDetailChooseSpecsActivity : BaseActivity() {
 
         if (key.isNullOrEmpty()) {
             key = ""
+            // No combination matches, so an earlier match is not the chosen one any more.
+            endSpecItem = null
         } else {
             var item = goods_bean!!.goods_specs!!.specs_choose[key]
             findViewById<TextView>(R.id.kucunTV).text =
@@ -229,14 +231,17 @@ class GoodsDetailChooseSpecsActivity : BaseActivity() {
             endSpecItem = item
         }
 
-        // endSpecItem can hold the item from an earlier full match, so the type count is checked
-        // again before the selection is treated as complete.
+        // endSpecItem is set only when the selection matches a combination; the type count is
+        // checked again before the selection is treated as complete.
         if (endSpecItem != null) {
             if (isChooseBigTypeMap.size == goods_bean!!.goods_specs!!.specs_type!!.size) {
                 // Zero stock leaves the confirm button disabled and shows a count of 0.
                 if (endSpecItem!!.kucun > 0) {
                     //Todo  --- 已选完规格后  改变选择的具体数量   如果库存不足?
-                    val changeCount = findViewById<TextView>(R.id.goods_count).text.toString().toInt()
+                    // A finished selection starts again from a count of 1 (set below), so the
+                    // stock is held against that, not against a count raised for another
+                    // combination.
+                    val changeCount = 1
                     val ksubCount = endSpecItem!!.kucun - changeCount
                     OkLogger.e("----库存判断----:" + ksubCount)
                     if (ksubCount >= 0) {
@@ -295,13 +300,14 @@ class GoodsDetailChooseSpecsActivity : BaseActivity() {
             var p = 0
             for (specType in goods_bean!!.goods_specs?.specs_type!!) {
                 //分类下具体规格
+                // A row scrolled off screen has no view; it is drawn afresh when it comes back.
                 var layout = adapter!!.getViewByPosition(
                     p,
                     R.id.goods_spec_tag
-                ) as FlexboxLayout
+                ) as FlexboxLayout?
 
-                for (i in 0 until layout.childCount) {
-                    var item = layout.getChildAt(i).findViewById(R.id.tv_tag) as TextView
+                for (i in 0 until (layout?.childCount ?: 0)) {
+                    var item = layout!!.getChildAt(i).findViewById(R.id.tv_tag) as TextView
                     if (item.tag != null) {//给规格分类 赋值 SpecsType 标签
                         var spec = item.tag as Spec
                         item.isClickable = true
@@ -343,15 +349,15 @@ class GoodsDetailChooseSpecsActivity : BaseActivity() {
                     }
 
                     OkLogger.e("===============一个大类型里 可以使用的specs=:" + listCanSelect.toString())
-                    //取出该大类型的FlexboxLayout
+                    //取出该大类型的FlexboxLayout (none while the row is scrolled off screen)
                     var layout = adapter!!.getViewByPosition(
                         p,
                         R.id.goods_spec_tag
-                    ) as FlexboxLayout
+                    ) as FlexboxLayout?
 
 
-                    for (i in 0 until layout.childCount) {
-                        var item = layout.getChildAt(i).findViewById(R.id.tv_tag) as TextView
+                    for (i in 0 until (layout?.childCount ?: 0)) {
+                        var item = layout!!.getChildAt(i).findViewById(R.id.tv_tag) as TextView
                         if (item.tag != null) {//给规格分类 赋值 SpecsType 标签
                             var itemSpecs = item.tag as Spec
                             if (!(listCanSelect?.contains(itemSpecs.specs))!!) {

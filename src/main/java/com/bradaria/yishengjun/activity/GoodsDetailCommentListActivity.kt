@@ -24,8 +24,8 @@ class GoodsDetailCommentListActivity : BaseActivity() {
     var goods_id: String? = null
 
     var dataList = arrayListOf<GoodsDetailCommentResultBean>()
-    // This is the 1-based page number for the next request. onRefresh resets it to 1, and onFinish
-    // advances it after every request.
+    // This is the 1-based page number for the next request. onRefresh resets it to 1, and onSuccess
+    // advances it once a page has arrived.
     var page = 1
     // These are the score filters: 0 all, 1 good, 2 neutral, 3 bad. They match the tag order built
     // in setRecyclerViewData.
@@ -92,6 +92,9 @@ class GoodsDetailCommentListActivity : BaseActivity() {
             override fun onSuccess(response: Response<ResponseBean<GoodsDetailCommentListResultBean>>) {
 
                 setRecyclerViewData(response.body().data)
+                // The page number advances only once a page has arrived, so a failed request is
+                // asked for again by the next load; onRefresh puts it back to 1.
+                page++
 
             }
 
@@ -100,10 +103,6 @@ class GoodsDetailCommentListActivity : BaseActivity() {
 
                 adapter!!.notifyDataSetChanged()
                 adapter!!.loadMoreComplete()
-
-                // This also runs after a failed request, so a failure still moves to the next
-                // page.
-                page++
 
             }
 

@@ -8,7 +8,6 @@ import com.bradaria.yishengjun.R
 import com.bradaria.yishengjun.adapter.KanListAdapter
 import com.bradaria.yishengjun.bean.KanIndexBean
 import com.bradaria.yishengjun.bean.KanIndexResultBean
-import com.bradaria.yishengjun.bean.MiaoShaGoodsBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralrarel.base.BaseActivity
 import com.ralrarel.bean.ResponseBean
@@ -50,7 +49,7 @@ class KanListActivity : BaseActivity() , BaseQuickAdapter.OnItemChildClickListen
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Load-more relies on page having already been advanced by the previous onFinish.
+                // Load-more asks for the page after the last one that arrived.
                 getMiaoShaGoods()
             }
         })
@@ -68,10 +67,10 @@ class KanListActivity : BaseActivity() , BaseQuickAdapter.OnItemChildClickListen
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (view!!.id == R.id.btn_qiang) {
             //立即参与
-            var bean: MiaoShaGoodsBean = adapter!!.data[position] as MiaoShaGoodsBean
+            var bean: KanIndexBean = adapter!!.data[position] as KanIndexBean
                 startActivity(Intent(this, GoodsDetailActivity::class.java)
                     .putExtra("goods_id", bean.goods_id.toString() + "")
-                    .putExtra("miaosha",true)
+                    .putExtra("kanjia",true)
                 )
         }
     }
@@ -87,15 +86,15 @@ class KanListActivity : BaseActivity() , BaseQuickAdapter.OnItemChildClickListen
             object : JsonCallbackRefreshLayout<ResponseBean<KanIndexResultBean>>(this, refreshLayout) {
                 override fun onSuccess(response: Response<ResponseBean<KanIndexResultBean>>) {
                     setRecyclerViewData(response.body().data)
+                    // The page number advances only once a page has arrived, so a failed request is
+                    // asked for again by the next load; onRefresh puts it back to 1.
+                    page++
                 }
 
                 override fun onFinish() {
                     super.onFinish()
                     adapter!!.notifyDataSetChanged()
                     adapter!!.loadMoreComplete()
-                    // page is advanced in onFinish, which runs after both success and failure, so
-                    // a failed request still moves on to the next page.
-                    page++
                 }
             })
     }

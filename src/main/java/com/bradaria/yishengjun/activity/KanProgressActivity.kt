@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.ByteArrayOutputStream
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.concurrent.TimeUnit
 
@@ -156,9 +157,9 @@ class KanProgressActivity : BaseActivity() {
         val format = NumberFormat.getInstance()
         format.maximumFractionDigits = 2
         // Integer percent of now_price over del_price, truncated before formatting. Example:
-        // now_price 38.5 and del_price 100 give 3800 / 100 = 38. A del_price below 1 truncates to
-        // 0 and makes this division throw.
-        val str = format.format((BigDecimal(data.now_price).toInt()!! * 100) / (BigDecimal(data.del_price).toInt()!!))
+        // now_price 38.5 and del_price 100 give 3850 / 100 = 38; now_price 0.60 and del_price 0.90
+        // give 66.
+        val str = format.format(BigDecimal(data.now_price).multiply(BigDecimal(100)).divide(BigDecimal(data.del_price), 0, RoundingMode.DOWN))
         // The formatted percent is parsed back to an Int for the seek bar. The formatter groups
         // thousands, so it only parses while the value is under 1000.
         sb_quota.progress = String.format("%s", str).toInt()
@@ -356,7 +357,9 @@ class KanProgressActivity : BaseActivity() {
                         AndroidSchedulers.mainThread())
                     .doOnComplete {
                         // Refetches when the countdown reaches zero, so the page picks up the
-                        // status change at expiry.
+                        // status change at expiry; like a refresh, it first stops this load's
+                        // buyers ticker, and the reload starts one if its page has buyers.
+                        clearDisposable()
                         getGoodsInfo()
                     }
                     .subscribe{
@@ -403,12 +406,16 @@ class KanProgressActivity : BaseActivity() {
 
             msg.title = goodsDetailKanBean!!.name
             msg.description = "砍价内容"
-            val bitmap: Bitmap = Glide.with(this@KanProgressActivity)
-                    .asBitmap()
-                    .load(url)
-                    .into(100, 150)
-                    .get()//设置 Bitmap
-            msg.thumbData = bmpToByteArray(bitmap, true)
+            // A missing or undownloadable thumbnail leaves the share without a picture.
+            try {
+                val bitmap: Bitmap = Glide.with(this@KanProgressActivity)
+                        .asBitmap()
+                        .load(url)
+                        .into(100, 150)
+                        .get()//设置 Bitmap
+                msg.thumbData = bmpToByteArray(bitmap, true)
+            } catch (e: Exception) {
+            }
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()
             req.message = msg

@@ -63,8 +63,8 @@ class MiaoShaListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
         adapter!!.setOnItemChildClickListener(this)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // A refresh restarts from the first page. Load-more keeps the page counter that
-                // onFinish advanced.
+                // A refresh restarts from the first page. Load-more asks for the page after the
+                // last one that arrived.
                 page = 1
                 getMiaoShaGoods()
             }
@@ -207,6 +207,9 @@ class MiaoShaListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
         postData("/goods/miaosha_list", map,object : JsonCallbackRefreshLayout<ResponseBean<MiaoShaGoodsListResultBean>>(this,refreshLayout) {
             override fun onSuccess(response: Response<ResponseBean<MiaoShaGoodsListResultBean>>) {
                 setRecyclerViewData(response.body().data)
+                // The page number advances only once a page has arrived, so a failed request is
+                // asked for again by the next load; onRefresh puts it back to 1.
+                page++
             }
 
             override fun onFinish() {
@@ -214,9 +217,6 @@ class MiaoShaListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
                 adapter!!.notifyDataSetChanged()
                 adapter!!.loadMoreComplete()
                 adapter!!.loadMoreEnd()
-                // The page number is advanced in onFinish, which runs after success or failure. A
-                // failed load therefore still skips that page on the next load-more.
-                page++
             }
         })
     }

@@ -60,8 +60,8 @@ public class SearchGoodsActivity extends BaseActivity {
     RecyclerView recyclerView;
 
     /**
-     * Next page to request. onRefresh resets it to 1 and every onFinish adds one, so it counts up
-     * even when a request fails or is cancelled.
+     * Next page to request. onRefresh resets it to 1 and onSuccess adds one once a page has
+     * arrived, so a failed or cancelled request is asked for again by the next load.
      */
     int page = 1;
 
@@ -173,6 +173,8 @@ public class SearchGoodsActivity extends BaseActivity {
                     public void onSuccess(Response<ResponseBean<ShopFragmentIndexNearbyShopResultData>> response) {
 
                         setRecyclerViewDataListShop(response.body().data);
+                        // After page 1 loads, page becomes 2 for the next load-more.
+                        page++;
                     }
 
 
@@ -182,16 +184,13 @@ public class SearchGoodsActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         adapter.loadMoreComplete();
                         adapter.loadMoreEnd();
-                        // Runs after success or failure alike. After page 1 loads, page becomes 2
-                        // for the next load-more.
-                        page++;
                     }
                 });
     }
 
 
     private void setRecyclerViewDataListShop(ShopFragmentIndexNearbyShopResultData resultData) {
-        // Checked before onFinish increments it, so page 1 here means a fresh refresh.
+        // Checked before onSuccess increments it, so page 1 here means a fresh refresh.
         if (page == 1) {
             datalist.clear();
             // Both lists are cleared in case the adapter holds a separate copy of the data.
@@ -230,6 +229,7 @@ public class SearchGoodsActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ResponseBean<SearchGoodsResultBean>> response) {
                 setRecyclerViewDataList(response.body().data);
+                page++;
             }
 
 
@@ -239,7 +239,6 @@ public class SearchGoodsActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 adapter.loadMoreComplete();
                 adapter.loadMoreEnd();
-                page++;
             }
         });
     }

@@ -129,7 +129,7 @@ public class SearchTagActivity extends BaseActivity {
 
     private void search_key(String key) {
         // Cleared before the request, so the list stays empty until the reply arrives. A failed
-        // call leaves it empty.
+        // call leaves it empty; a reply fills it anew, and only for the key now typed.
         searchKeyList.clear();
         HashMap<String, String> params = new HashMap<>();
         params.put("search_key", key);
@@ -139,6 +139,11 @@ public class SearchTagActivity extends BaseActivity {
                 params, new JsonCallback<ResponseBean<SearchHotBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseBean<SearchHotBean>> response) {
+                        // A late reply to an earlier key is dropped.
+                        if (!key.equals(current_input_key.getText().toString())) {
+                            return;
+                        }
+                        searchKeyList.clear();
                         // The data object itself is not null-checked. Only its list is.
                         if (null != response.body().data.getList()) {
                             searchKeyList.addAll(response.body().data.getList());

@@ -51,8 +51,8 @@ class ShopFuJinShopListActivity : BaseActivity() {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Refresh restarts at page 1; load-more reuses the page already advanced in
-                // onFinish.
+                // Refresh restarts at page 1; load-more asks for the page after the last one that
+                // arrived.
                 page = 1
                 getNearbyShop()
             }
@@ -113,14 +113,14 @@ class ShopFuJinShopListActivity : BaseActivity() {
         postData("/index/shop", map, object : JsonCallbackRefreshLayout<ResponseBean<ShopFragmentIndexNearbyShopResultData>>(this, refreshLayout) {
             override fun onSuccess(response: Response<ResponseBean<ShopFragmentIndexNearbyShopResultData>>) {
                setNearbyShopListData(response.body().data)
+                // The page number advances only once a page has arrived, so a failed request is
+                // asked for again by the next load; onRefresh puts it back to 1.
+                page++
             }
 
             override fun onFinish() {
                 super.onFinish()
                 adapter?.notifyDataSetChanged()
-                // Runs after success and failure alike, so a failed request still moves to the
-                // next page; for example after a failed page 2 the next load-more asks for page 3.
-                page++
             }
         })
     }

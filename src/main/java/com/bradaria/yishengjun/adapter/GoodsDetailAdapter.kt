@@ -136,6 +136,8 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
         helper.addOnClickListener(R.id.goods_detail_couponpanel)
         helper.addOnClickListener(R.id.choose_spec)
         helper.addOnClickListener(R.id.comment_count_layout)
+        // A spec chosen while this row was off screen is shown when it is bound again.
+        (mContext as GoodsDetailActivity).chosenSpec?.let { helper.setText(R.id.choose_spec, it) }
 
         //如果是砍价
         if ((mContext as GoodsDetailActivity).kanjia) {
