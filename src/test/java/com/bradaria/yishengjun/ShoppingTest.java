@@ -288,7 +288,9 @@ public class ShoppingTest extends ServerTest {
         Activity category = screen(CateryGoodsActivity.class, "category_id", "2", "name", "蔬菜");
         AppStart.server = AppServer.start(18931);
         loadMore(category);
-        assertEquals(0, ((RecyclerView) category.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        ((SmartRefreshLayout) category.findViewById(R.id.refreshLayout)).autoRefresh(); // a pull down
+        settle();
+        shows(category, "有机西兰花");
     }
 
     @Test

@@ -93,8 +93,8 @@ class GoodsDetailChooseSpecActivity : BaseActivity() {
         }
 
 
-        // An empty type list means the goods has no specs. Price, stock and confirm then come
-        // straight from goods_bean, because choiceSpec will never run.
+        // An empty type list, or no spec block, means the goods has no specs. Price, stock and
+        // confirm then come straight from goods_bean, because choiceSpec will never run.
         if (goods_bean!!.goods_specs?.specs_type == null || goods_bean!!.goods_specs!!.specs_type!!.isEmpty()) {
             //没有规格
             findViewById<TextView>(R.id.choose_alert_text).text = ""
