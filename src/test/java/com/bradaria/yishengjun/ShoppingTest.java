@@ -449,13 +449,15 @@ public class ShoppingTest extends ServerTest {
     }
 
     @Test
-    public void theSingleSpecScreenTakesGoodsWithoutASpecBlock() throws Exception {
-        GoodsDetailResultBean goods = new Gson().fromJson("{name:散装花生,price:'9.90',kucun:'5'}", GoodsDetailResultBean.class);
-        Activity spec = open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailChooseSpecActivity.class).putExtra("goods_bean", goods));
-        assertEquals("库存：5", ((TextView) spec.findViewById(R.id.kucunTV)).getText().toString());
-        click(spec.findViewById(R.id.goods_count_add));
-        click(spec.findViewById(R.id.spec_confirm));
-        assertEquals("2", shadowOf(spec).getResultIntent().getStringExtra("choiceCount"));
+    public void theSingleSpecScreenTakesGoodsWithoutASpecBlockOrTypeList() throws Exception {
+        for (String specs : new String[]{"", ",goods_specs:{specs_choose:{}}"}) {
+            GoodsDetailResultBean goods = new Gson().fromJson("{name:散装花生,price:'9.90',kucun:'5'" + specs + "}", GoodsDetailResultBean.class);
+            Activity spec = open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailChooseSpecActivity.class).putExtra("goods_bean", goods));
+            assertEquals("库存：5", ((TextView) spec.findViewById(R.id.kucunTV)).getText().toString());
+            click(spec.findViewById(R.id.goods_count_add));
+            click(spec.findViewById(R.id.spec_confirm));
+            assertEquals("2", shadowOf(spec).getResultIntent().getStringExtra("choiceCount"));
+        }
     }
 
     @Test

@@ -67,15 +67,14 @@ class GoodsDetailChooseSpecActivity : BaseActivity() {
             }
 
         })
-        // specs_type is read with !! once goods_specs exists, so a spec block without a type list
-        // throws here.
-        if (goods_bean!!.goods_specs != null) {
+        // A spec block without a type list is taken as goods without specs, as below.
+        if (goods_bean!!.goods_specs?.specs_type != null) {
             specstype = goods_bean!!.goods_specs!!.specs_type!!
             initRecyclerView()
         }
         findViewById<TextView>(R.id.price).text = "请选择"
         var preChoiceStr = "请选择："
-        if (goods_bean!!.goods_specs != null) {
+        if (goods_bean!!.goods_specs?.specs_type != null) {
             for (specsType in goods_bean!!.goods_specs!!.specs_type!!) {
                 preChoiceStr += specsType.name + " "
             }
