@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -174,6 +175,13 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public static void bind(RecyclerView list, RecyclerView.ViewHolder row, int position) {
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, position);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    public static void answer(Activity from, Activity to) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(asked.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        settle();
     }
 
     /** Types phone and password into LoginActivity and taps its login button. */

@@ -45,6 +45,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.bradaria.yishengjun.AppStart.answer;
 import static com.bradaria.yishengjun.AppStart.next;
 import static com.bradaria.yishengjun.AppStart.open;
 import static com.bradaria.yishengjun.AppStart.server;
@@ -103,13 +104,6 @@ public class MerchantTest extends ServerTest {
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         while (!Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) asked = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-        settle();
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private static void answer(Activity from, Activity to) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).receiveResult(asked.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
         settle();
     }
 

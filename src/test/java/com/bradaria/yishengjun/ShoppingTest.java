@@ -66,6 +66,7 @@ import server.Fail;
 import server.ShopPaths;
 
 import static android.os.Looper.getMainLooper;
+import static com.bradaria.yishengjun.AppStart.answer;
 import static com.bradaria.yishengjun.AppStart.bind;
 import static com.bradaria.yishengjun.AppStart.loadMore;
 import static com.bradaria.yishengjun.AppStart.open;
@@ -374,8 +375,7 @@ public class ShoppingTest extends ServerTest {
         click(specs.findViewById(R.id.goods_count_add));
         click(specs.findViewById(R.id.spec_confirm));
         assertTrue(specs.isFinishing());
-        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
-                shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        answer(detail, specs);
         assertEquals(" 5kg 2件", ((TextView) detail.findViewById(R.id.choose_spec)).getText().toString());
     }
 
@@ -397,8 +397,7 @@ public class ShoppingTest extends ServerTest {
         assertEquals("库存：1", ((TextView) specs.findViewById(R.id.kucunTV)).getText().toString());
         click(specs.findViewById(R.id.spec_confirm));
         assertTrue(specs.isFinishing());
-        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
-                shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        answer(detail, specs);
         assertEquals(" 白色 三条装 1件", ((TextView) detail.findViewById(R.id.choose_spec)).getText().toString());
     }
 
@@ -413,9 +412,7 @@ public class ShoppingTest extends ServerTest {
         Activity specs = next(detail, GoodsDetailChooseSpecsActivity.class);
         tap(labelled(specs, "5kg"));
         click(specs.findViewById(R.id.spec_confirm));
-        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
-                shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
-        settle();
+        answer(detail, specs);
         assertEquals(1, server.where("carts", "user_id", "1").stream().filter(c -> c.get("goods_id").getAsString().equals("1")).count());
         click(detail.findViewById(R.id.buy_now));
         shows(next(detail, ShopCarCreateOrderActivity.class), "49.90");
