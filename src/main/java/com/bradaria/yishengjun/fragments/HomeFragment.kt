@@ -223,13 +223,13 @@ class HomeFragment : BaseAppFragment(), BaseQuickAdapter.OnItemChildClickListene
         // Row 0 is always the header built from the whole result; the "show_ecode" and
         // "top_notice_layout" handlers read datalist[0] and cast it to HomeFragmentResultBean, so
         // this row must stay first.
-        datalist.add(TypeHomeIndexList(0, data))
+        datalist.add(TypeHomeIndexList(TypeHomeIndexList.DefaultView, data))
 
         if (data?.device != null) {
             for (bean in data.device) {
                 // Each device becomes a type-1 row after the header, so with two devices the list
                 // holds three rows and device rows sit at positions 1 and 2.
-                datalist.add(TypeHomeIndexList(1, bean))
+                datalist.add(TypeHomeIndexList(TypeHomeIndexList.DeviceView, bean))
             }
         }
     }

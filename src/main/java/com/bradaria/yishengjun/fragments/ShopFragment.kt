@@ -176,7 +176,7 @@ class ShopFragment : BaseAppFragment() {
         initNearbyShopTopBar(shopindex_zh, shopindex_xl, shopindex_jl, shopindex_sx)
         //---------------------------粘性头部----------------------
 
-        val mItemDecoration: StickyItemDecoration = StickyItemDecoration(shc!!, 4)
+        val mItemDecoration: StickyItemDecoration = StickyItemDecoration(shc!!, ShopFragmentListData.FUJIN_TITLE)
         mItemDecoration!!.setOnStickyChangeListener(object : OnStickyChangeListener {
             // When no sticky row is in view, the container is reset and hidden. onScrollable shows
             // it again at the given offset.
@@ -454,13 +454,13 @@ class ShopFragment : BaseAppFragment() {
 
         // The second constructor argument is the row type the adapter keys on. Nearby-shop rows
         // use type 5, which setNearbyShopListData removes on page 1.
-        datalist!!.add(ShopFragmentListData(indexBean.banner,1))
-        datalist!!.add(ShopFragmentListData(indexBean.category,7))
-        datalist!!.add(ShopFragmentListData(indexBean.miaosha,2))
-        datalist!!.add(ShopFragmentListData(indexBean.kanjia,3))
-        datalist!!.add(ShopFragmentListData(indexBean.coupon,8))
-        datalist!!.add(ShopFragmentListData(indexBean.category,9))
-        datalist!!.add(ShopFragmentListData(null,4))
+        datalist!!.add(ShopFragmentListData(indexBean.banner,ShopFragmentListData.SCORLL_BANNER))
+        datalist!!.add(ShopFragmentListData(indexBean.category,ShopFragmentListData.Category))
+        datalist!!.add(ShopFragmentListData(indexBean.miaosha,ShopFragmentListData.MIAOSHA))
+        datalist!!.add(ShopFragmentListData(indexBean.kanjia,ShopFragmentListData.KAN))
+        datalist!!.add(ShopFragmentListData(indexBean.coupon,ShopFragmentListData.COUPON))
+        datalist!!.add(ShopFragmentListData(indexBean.category,ShopFragmentListData.CATEGORY))
+        datalist!!.add(ShopFragmentListData(null,ShopFragmentListData.FUJIN_TITLE))
         adapter!!.notifyDataSetChanged()
     }
     /**
@@ -528,7 +528,7 @@ class ShopFragment : BaseAppFragment() {
                 val it = datalist!!.iterator()
                 while (it.hasNext()) {
                     val tagercategrory = it.next().component2()
-                    if (tagercategrory == 5) {
+                    if (tagercategrory == ShopFragmentListData.FUJIN_SHOP) {
                         it.remove()
                     }
                 }
@@ -536,7 +536,7 @@ class ShopFragment : BaseAppFragment() {
         }
         if (data != null && data.list != null) {
             for (shop: ShopFragmentIndexNearbyShopData in data.list!!) {
-                datalist!!.add(ShopFragmentListData(shop,5))
+                datalist!!.add(ShopFragmentListData(shop,ShopFragmentListData.FUJIN_SHOP))
             }
             // A page with fewer than 10 items, which matches the limit sent in the request, is
             // treated as the last page and closes load-more. An empty list also counts as the last
@@ -586,7 +586,7 @@ class ShopFragment : BaseAppFragment() {
         } else {
 
             for (item: ShopIndexCategoryData in data.list!!) {
-                datalist!!.add(ShopFragmentListData(item,6))
+                datalist!!.add(ShopFragmentListData(item,ShopFragmentListData.CATEGORY_GOODS))
             }
             adapter!!.notifyDataSetChanged()
         }
