@@ -527,8 +527,8 @@ class ShopFragment : BaseAppFragment() {
             if (datalist != null && datalist!!.size > 0) {
                 val it = datalist!!.iterator()
                 while (it.hasNext()) {
-                    val tagercategrory = it.next().component2()
-                    if (tagercategrory == ShopFragmentListData.FUJIN_SHOP) {
+                    val itemType = it.next().itemMultiType
+                    if (itemType == ShopFragmentListData.FUJIN_SHOP) {
                         it.remove()
                     }
                 }
