@@ -1,6 +1,5 @@
 package com.bradaria.yishengjun.fragments
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -104,9 +103,8 @@ class MyFragment : BaseAppFragment() {
         // The refresh layout passed here is the one whose pull-to-refresh triggers this request,
         // so the callback can end its refreshing state.
         postData("/user", params, object : JsonCallbackRefreshLayout<ResponseBean<UserDataMyFragmentResultBean>>(baseActivity, requireView().findViewById(R.id.refreshLayout)) {
-            @Suppress("UNCHECKED_CAST")
             override fun onSuccess(response: Response<ResponseBean<UserDataMyFragmentResultBean>>?) {
-                initViewData(response?.body()?.data as UserDataMyFragmentResultBean?)
+                initViewData(response?.body()?.data)
             }
         })
     }
@@ -118,7 +116,7 @@ class MyFragment : BaseAppFragment() {
         // Returns early if the header container is no longer in the layout, before any cache
         // writes happen.
         requireView().findViewById<LinearLayout>(R.id.top_main_content) ?: return
-        requireView().findViewById<LinearLayout>(R.id.top_main_content)?.setBackgroundColor(ContextCompat.getColor(baseActivity as Context, R.color.white))
+        requireView().findViewById<LinearLayout>(R.id.top_main_content)?.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.white))
         // When the shop is null this shows and caches the literal text "null", because the
         // template and toString() do not filter nulls.
         requireView().findViewById<TextView>(R.id.tv_shop_name).text = "${userData?.shop?.name}"
@@ -155,7 +153,7 @@ class MyFragment : BaseAppFragment() {
                 // unlike the GONE used for the other statuses.
                 requireView().findViewById<TextView>(R.id.bottom_last).visibility = View.INVISIBLE
                 requireView().findViewById<LinearLayout>(R.id.bussines_panel).visibility = View.VISIBLE
-                requireView().findViewById<LinearLayout>(R.id.top_main_content).setBackgroundColor(ContextCompat.getColor(baseActivity as Context, R.color.color_FF4538))
+                requireView().findViewById<LinearLayout>(R.id.top_main_content).setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.color_FF4538))
             }
             -1, 0, 2 -> {
                 QMUIStatusBarHelper.setStatusBarLightMode(baseActivity)
@@ -179,39 +177,39 @@ class MyFragment : BaseAppFragment() {
                     startActivity(Intent(context, ShopIndexActivity::class.java).putExtra("shop_id", shop_id))
                 }
             }
-            R.id.my_set_user -> startActivity(Intent(baseActivity as Context, MyInfoActivity::class.java))
-            R.id.my_set -> startActivity(Intent(baseActivity as Context, MyInfoActivity::class.java))
+            R.id.my_set_user -> startActivity(Intent(baseActivity, MyInfoActivity::class.java))
+            R.id.my_set -> startActivity(Intent(baseActivity, MyInfoActivity::class.java))
             // Silently ignored while requestInfoBean is null, so BusinessRequestActivity always
             // receives a non-null extra.
             R.id.business_request -> if (requestInfoBean != null) {
-                startActivity(Intent(baseActivity as Context, BusinessRequestActivity::class.java).putExtra("requestInfoBean", requestInfoBean))
+                startActivity(Intent(baseActivity, BusinessRequestActivity::class.java).putExtra("requestInfoBean", requestInfoBean))
             }
-            R.id.business_goods_manager -> startActivity(Intent(baseActivity as Context, BusinessGoodsManagerListActivity::class.java))
-            R.id.business_orderlist -> startActivity(Intent(baseActivity as Context, BusinessOrderListActivity::class.java))
+            R.id.business_goods_manager -> startActivity(Intent(baseActivity, BusinessGoodsManagerListActivity::class.java))
+            R.id.business_orderlist -> startActivity(Intent(baseActivity, BusinessOrderListActivity::class.java))
             R.id.my_to_shopinfo -> {
                 val shop_id = SpUtils.getInstance().get("shop_id", "") as String
                 if (shop_id.isNotEmpty()) {
                     startActivity(Intent(context, ShopIndexInfoActivity::class.java).putExtra("shop_id", shop_id).putExtra("edit", true))
                 }
             }
-            R.id.my_address -> startActivity(Intent(baseActivity as Context, AddressListActivity::class.java))
-            R.id.my_coupon -> startActivity(Intent(baseActivity as Context, CouponListActivity::class.java))
-            R.id.my_kanlist -> startActivity(Intent(baseActivity as Context, MyKanListActivity::class.java))
-            R.id.my_order_ll -> startActivity(Intent(baseActivity as Context, OrderListActivity::class.java))
+            R.id.my_address -> startActivity(Intent(baseActivity, AddressListActivity::class.java))
+            R.id.my_coupon -> startActivity(Intent(baseActivity, CouponListActivity::class.java))
+            R.id.my_kanlist -> startActivity(Intent(baseActivity, MyKanListActivity::class.java))
+            R.id.my_order_ll -> startActivity(Intent(baseActivity, OrderListActivity::class.java))
             // The selectOrderType values jump from 1 to 3; they are indexes understood by
             // OrderListActivity, not button positions.
-            R.id.order_status1 -> startActivity(Intent(baseActivity as Context, OrderListActivity::class.java).putExtra("selectOrderType", 0))
-            R.id.order_status2 -> startActivity(Intent(baseActivity as Context, OrderListActivity::class.java).putExtra("selectOrderType", 1))
-            R.id.order_status3 -> startActivity(Intent(baseActivity as Context, OrderListActivity::class.java).putExtra("selectOrderType", 3))
-            R.id.order_status4 -> startActivity(Intent(baseActivity as Context, RefundUserListActivity::class.java))
-            R.id.my_wallet -> startActivity(Intent(baseActivity as Context, WalletActivity::class.java))
-            R.id.my_collect -> startActivity(Intent(baseActivity as Context, MyCollectListActivity::class.java))
-            R.id.my_comment -> startActivity(Intent(baseActivity as Context, MyCommentListActivity::class.java))
-            R.id.myjifen -> startActivity(Intent(baseActivity as Context, MyJiFenActivity::class.java))
+            R.id.order_status1 -> startActivity(Intent(baseActivity, OrderListActivity::class.java).putExtra("selectOrderType", 0))
+            R.id.order_status2 -> startActivity(Intent(baseActivity, OrderListActivity::class.java).putExtra("selectOrderType", 1))
+            R.id.order_status3 -> startActivity(Intent(baseActivity, OrderListActivity::class.java).putExtra("selectOrderType", 3))
+            R.id.order_status4 -> startActivity(Intent(baseActivity, RefundUserListActivity::class.java))
+            R.id.my_wallet -> startActivity(Intent(baseActivity, WalletActivity::class.java))
+            R.id.my_collect -> startActivity(Intent(baseActivity, MyCollectListActivity::class.java))
+            R.id.my_comment -> startActivity(Intent(baseActivity, MyCommentListActivity::class.java))
+            R.id.myjifen -> startActivity(Intent(baseActivity, MyJiFenActivity::class.java))
             R.id.call_me -> {
                 // The displayed number and the dialled URI must be kept in step by hand; the URI
                 // is the displayed text with formatting removed.
-                val alertDialog = IAlertDialog(baseActivity as Context, "(0100)5550 0100") { _, _ ->
+                val alertDialog = IAlertDialog(baseActivity, "(0100)5550 0100") { _, _ ->
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:010055500100"))
                     startActivity(intent)
                 }
@@ -219,7 +217,7 @@ class MyFragment : BaseAppFragment() {
                 alertDialog.setCanceledOnTouchOutside(true)
                 alertDialog.show()
             }
-            R.id.about_us -> startActivity(Intent(baseActivity as Context, AboutUsActivity::class.java))
+            R.id.about_us -> startActivity(Intent(baseActivity, AboutUsActivity::class.java))
         }
     }
 }
