@@ -1,7 +1,7 @@
 package com.bradaria.yishengjun.utils
 
-class BusEvent(a: Int){
-    var act: Int = a
+class BusEvent(act: Int){
+    var act: Int = act
     /**
      * 做activity和碎片的通信作用
      * 或者做刷新部分内容的通信
@@ -14,13 +14,13 @@ class BusEvent(a: Int){
      * Each overload fills one more payload slot in order. Slots not passed stay null, so receivers
      * must null-check obj2 and obj3.
      */
-    constructor(a: Int, o : Any): this(a){
-        this.obj = o
+    constructor(act: Int, obj : Any): this(act){
+        this.obj = obj
     }
-    constructor(a: Int,o : Any, o2 : Any): this(a, o){
-        this.obj2 = o2
+    constructor(act: Int,obj : Any, obj2 : Any): this(act, obj){
+        this.obj2 = obj2
     }
-    constructor(a: Int,o : Any, o2 : Any, o3 : Any): this(a, o, o2){
-        this.obj3 = o3
+    constructor(act: Int,obj : Any, obj2 : Any, obj3 : Any): this(act, obj, obj2){
+        this.obj3 = obj3
     }
 }
