@@ -45,10 +45,10 @@ class ShopIndexGoodsListView(context: Context, attrs: AttributeSet?) : LinearLay
         // Keeps load-more from triggering while the first page does not yet fill the screen.
         adapter.disableLoadMoreIfNotFullPage(recyclerView)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i:Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position:Int) {
                 // Positions are looked up in goodsList, so it must stay in step with what the
                 // adapter displays.
-                val goods_id=goodsList.get(i).goods_id
+                val goods_id=goodsList.get(position).goods_id
                 context.startActivity(
                     Intent(context, GoodsDetailActivity::class.java)
                         .putExtra("goods_id", goods_id)
