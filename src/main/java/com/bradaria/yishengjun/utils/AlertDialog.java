@@ -64,10 +64,10 @@ public class AlertDialog extends Dialog {
 
         // Each view may be absent from the chosen layout, so every later use of these fields
         // checks for null.
-        messageView = (TextView) findViewById(R.id.tv_tips_dialog_tips) != null ? (TextView) findViewById(R.id.tv_tips_dialog_tips) : null;
-        titleView = (TextView) findViewById(R.id.tv_tips_dialog_title) != null ? (TextView) findViewById(R.id.tv_tips_dialog_title) : null;
-        positiveButton = (TextView) findViewById(R.id.tv_tips_dialog_confirm) != null ? (TextView) findViewById(R.id.tv_tips_dialog_confirm) : null;
-        negativeButton = (TextView) findViewById(R.id.tv_tips_dialog_cancel) != null ? (TextView) findViewById(R.id.tv_tips_dialog_cancel) : null;
+        messageView = (TextView) findViewById(R.id.tv_tips_dialog_tips);
+        titleView = (TextView) findViewById(R.id.tv_tips_dialog_title);
+        positiveButton = (TextView) findViewById(R.id.tv_tips_dialog_confirm);
+        negativeButton = (TextView) findViewById(R.id.tv_tips_dialog_cancel);
 
 
         if (positiveButton != null) {
