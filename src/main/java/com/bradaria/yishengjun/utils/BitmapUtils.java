@@ -127,22 +127,22 @@ public class BitmapUtils {
      * 添加Logo到二维码图片的中央
      *
      * @param ewm      二维码的图片
-     * @param iconPath logo的图片
+     * @param logo     logo的图片
      * @return
      */
-    public Bitmap addLogo(Bitmap ewm, Bitmap iconPath) {
+    public Bitmap addLogo(Bitmap ewm, Bitmap logo) {
         if (ewm == null) {
             return null;
         }
         // A missing logo returns the QR image itself, not a copy.
-        if (ewm == null || iconPath == null) {
+        if (ewm == null || logo == null) {
             return ewm;
         }
         //获取图片的宽高
         int eWidth = ewm.getWidth();
         int eHeight = ewm.getHeight();
-        int icoWidth = iconPath.getWidth();
-        int icoHeight = iconPath.getHeight();
+        int icoWidth = logo.getWidth();
+        int icoHeight = logo.getHeight();
 
         if (eWidth == 0 || eHeight == 0) {
             return null;
@@ -162,7 +162,7 @@ public class BitmapUtils {
             // Scaling around the centre lets the logo be drawn centred at its own size and shrink
             // about the middle.
             canvas.scale(ioScale, ioScale, eWidth / 2, eHeight / 2);
-            canvas.drawBitmap(iconPath, (eWidth - icoWidth) / 2, (eHeight - icoHeight) / 2, null);
+            canvas.drawBitmap(logo, (eWidth - icoWidth) / 2, (eHeight - icoHeight) / 2, null);
             canvas.save();
             canvas.restore();
         } catch (Exception e) {
