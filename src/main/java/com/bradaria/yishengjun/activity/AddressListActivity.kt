@@ -17,7 +17,6 @@ import com.ralrarel.bean.ResponseBean
 import com.ralrarel.callbck.JsonCallbackRefreshLayout
 import com.readystatesoftware.chuck.internal.support.DividerItemDecoration
 import kotlinx.android.synthetic.main.activity_address_list.*
-import java.io.Serializable
 
 /**
  * Lists the user's saved addresses. When started with the "choose" extra, tapping an address
@@ -119,7 +118,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
             R.id.edit_btn -> {
                 // The extra key is spelled "adddressBean", so the receiving screen must read
                 // exactly that key.
-                startActivity(Intent(this, AddressAddActivity::class.java).putExtra("adddressBean", dataListAddress[position] as Serializable))
+                startActivity(Intent(this, AddressAddActivity::class.java).putExtra("adddressBean", dataListAddress[position]))
             }
         }
     }

@@ -108,7 +108,6 @@ class BusinessRefundDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChil
         // type-1 row per entry of goods_list, then one type-2 footer from the same result. An
         // empty goods_list still yields two rows.
         dataList.add(TypeRefundDetailUser(0, resultBean))
-        resultBean.goods_list
         resultBean.goods_list.forEach { dataList.add(TypeRefundDetailUser(1, it)) }
         dataList.add(TypeRefundDetailUser(2, resultBean))
         resloveBottomLayout(resultBean)

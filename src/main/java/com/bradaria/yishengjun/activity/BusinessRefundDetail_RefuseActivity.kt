@@ -127,7 +127,7 @@ class BusinessRefundDetail_RefuseActivity : BaseActivity() {
         val oneImageLayout = layoutInflater.inflate(R.layout.view_comment_image_layout, null, false)
         (oneImageLayout.findViewById<ImageView>(R.id.add_btn)).setOnClickListener { startActivity(Intent(this@BusinessRefundDetail_RefuseActivity, PhotoViewActivity::class.java).putExtra("url", selectData.path)) }
         this@BusinessRefundDetail_RefuseActivity.displayImage(selectData.compressPath, oneImageLayout.findViewById<ImageView>(R.id.add_btn))
-        (oneImageLayout.findViewById<View>(R.id.delete_btn) as ImageView).visibility = View.VISIBLE
+        oneImageLayout.findViewById<ImageView>(R.id.delete_btn).visibility = View.VISIBLE
         oneImageLayout.tag = selectData
         oneImageLayout.findViewById<ImageView>(R.id.delete_btn).setOnClickListener {
             pingzheng_layout.removeView(oneImageLayout)

@@ -77,8 +77,6 @@ class FamilyListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         val params = HashMap<String, String>()
         params["page"] = "1"
         params["limit"] = "100"
-        // The cast does nothing at runtime; the same map is passed on.
-        params as Map<String, String>?
 
         postData("/community/family", params,
                 object : JsonCallbackRefreshLayout<ResponseBean<FamilyListResultBean>>(this@FamilyListActivity, refreshLayout) {

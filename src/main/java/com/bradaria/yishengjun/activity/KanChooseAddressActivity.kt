@@ -14,7 +14,6 @@ import com.ralrarel.bean.ResponseBean
 import com.ralrarel.callbck.DialogCallback
 import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.activity_goodsdetail_coupon.*
-import java.io.Serializable
 
 /*
  * 选择地址
@@ -108,7 +107,7 @@ class KanChooseAddressActivity :  BaseActivity() , BaseQuickAdapter.OnItemChildC
                     var it = Intent(this, KanConfirmDialogActivity::class.java)
                     // The receiver reads this extra back with getSerializableExtra("addressBean");
                     // the key must match.
-                    it.putExtra("addressBean", bean as Serializable)
+                    it.putExtra("addressBean", bean)
                     it.putExtra("goods_id",goods_id)
                     startActivity(it)
                     // This screen finishes so that going back from the confirm screen skips the
