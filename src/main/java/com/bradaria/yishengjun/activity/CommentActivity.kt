@@ -89,8 +89,8 @@ class CommentActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves the row's images unchanged.
-        if (resultCode==-1){
+        // A cancelled pick leaves the row's images unchanged.
+        if (resultCode==RESULT_OK){
             var selectList=PictureSelector.obtainMultipleResult(data)
             var tempImg:LocalMedia?=null
             if (selectList!=null && !selectList.isEmpty()){

@@ -85,7 +85,7 @@ class CommunityNoticeDetailActivity : BaseActivity() {
         webview_content.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webview_content.settings.javaScriptEnabled = true
         webview_content.settings.blockNetworkImage = false
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Only API 21 and above have mixedContentMode, so older devices keep their default.
             webview_content.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
