@@ -121,12 +121,12 @@ class BusinessGoodsManagerDetailActivity : BaseActivity(), BaseQuickAdapter.OnIt
             // Row 0 is always the goods header (type 0) holding the whole result bean;
             // submitGoodsEdit casts dataList[0].bean to that type and reads header views from
             // position 0.
-            dataList.add(TypeGoodsManagerIndexList(0, data))
+            dataList.add(TypeGoodsManagerIndexList(TypeGoodsManagerIndexList.DefaultView, data))
             if (data.goods_specs != null && data.goods_specs!!.isNotEmpty()) {
                 for (item in data.goods_specs!!) {
                     // Each spec becomes its own type 1 row after the header, kept in the server's
                     // order; submit walks these rows to rebuild goods_specs.
-                    dataList.add(TypeGoodsManagerIndexList(1, item))
+                    dataList.add(TypeGoodsManagerIndexList(TypeGoodsManagerIndexList.GOODS_SPEC, item))
                 }
             }
             // The whole detail arrives in one response, so load-more is closed right after the

@@ -88,11 +88,11 @@ class BusinessOrderDetailActivity : BaseActivity() {
 
     // Header item (0), one item per goods (1), then footer item (2)
     private fun initRecyclerViewData(orderDetailBean: OrderDetailResultBean) {
-        dataList.add(OrderDetailItemBean(orderDetailBean, 0))
+        dataList.add(OrderDetailItemBean(orderDetailBean, OrderDetailItemBean.ORDER_TOP))
         orderDetailBean.goods_list.forEach { it ->
-            dataList.add(OrderDetailItemBean(it, 1))
+            dataList.add(OrderDetailItemBean(it, OrderDetailItemBean.ORDER_GOODS))
         }
-        dataList.add(OrderDetailItemBean(orderDetailBean, 2))
+        dataList.add(OrderDetailItemBean(orderDetailBean, OrderDetailItemBean.ORDER_BOTTOM))
         resloveBottomBtn( orderDetailBean)
     }
 

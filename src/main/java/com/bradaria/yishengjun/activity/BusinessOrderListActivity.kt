@@ -160,7 +160,7 @@ class BusinessOrderListActivity : BaseActivity(), OnTabSelectListener,
             if (data.list != null && data.list.isNotEmpty()) {
                 for (datum in data.list) {
                     // Type code 1 marks refund items for the adapter. Normal orders use code 0.
-                    dataList.add(TypeBusinessOrderIndexList(1, datum))
+                    dataList.add(TypeBusinessOrderIndexList(TypeBusinessOrderIndexList.REFUND_ORDER, datum))
                 }
             }
         }
@@ -208,7 +208,7 @@ class BusinessOrderListActivity : BaseActivity(), OnTabSelectListener,
             }
             if (data.list != null && data.list.isNotEmpty()) {
                 for (datum in data.list) {
-                    dataList.add(TypeBusinessOrderIndexList(0, datum))
+                    dataList.add(TypeBusinessOrderIndexList(TypeBusinessOrderIndexList.NORMAL_ORDER, datum))
                 }
             }
         }

@@ -107,9 +107,9 @@ class BusinessRefundDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChil
         // Row layout the adapter relies on: one type-0 header built from the whole result, one
         // type-1 row per entry of goods_list, then one type-2 footer from the same result. An
         // empty goods_list still yields two rows.
-        dataList.add(TypeRefundDetailUser(0, resultBean))
-        resultBean.goods_list.forEach { dataList.add(TypeRefundDetailUser(1, it)) }
-        dataList.add(TypeRefundDetailUser(2, resultBean))
+        dataList.add(TypeRefundDetailUser(TypeRefundDetailUser.Top, resultBean))
+        resultBean.goods_list.forEach { dataList.add(TypeRefundDetailUser(TypeRefundDetailUser.Center, it)) }
+        dataList.add(TypeRefundDetailUser(TypeRefundDetailUser.Bottom, resultBean))
         resloveBottomLayout(resultBean)
         // 标记没有更多数据
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()

@@ -167,20 +167,20 @@ class GoodsDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
         adapter!!.data.clear()
         // Row 0 is always the header, which notifyItemChanged(0) and getViewByPosition(0, ...)
         // depend on.
-        dataList.add(GoodsDetailItemBean(goods_bean, 1))
+        dataList.add(GoodsDetailItemBean(goods_bean, GoodsDetailItemBean.SCORLL_BANNER))
         goods_bean?.let {
             if (it.score_list != null) {
                 val size = it.score_list.size
                 if (size >= 1)
-                    dataList.add(GoodsDetailItemBean(it.score_list[0], 3))
+                    dataList.add(GoodsDetailItemBean(it.score_list[0], GoodsDetailItemBean.SCORLL_EVALUATE))
                 if (size >= 2)
-                    dataList.add(GoodsDetailItemBean(it.score_list[1], 3))
+                    dataList.add(GoodsDetailItemBean(it.score_list[1], GoodsDetailItemBean.SCORLL_EVALUATE))
             }
         }
-        dataList.add(GoodsDetailItemBean(goods_bean, 6))
-        dataList.add(GoodsDetailItemBean(goods_bean, 4))
-        dataList.add(GoodsDetailItemBean(goods_bean, 5))
-        dataList.add(GoodsDetailItemBean(goods_bean, 7))
+        dataList.add(GoodsDetailItemBean(goods_bean, GoodsDetailItemBean.SCORLL_TUIJIAN))
+        dataList.add(GoodsDetailItemBean(goods_bean, GoodsDetailItemBean.GOODS_HTML_TITLE))
+        dataList.add(GoodsDetailItemBean(goods_bean, GoodsDetailItemBean.GOODS_HTML_INFO))
+        dataList.add(GoodsDetailItemBean(goods_bean, GoodsDetailItemBean.SCORLL_XIHUAN))
         adapter!!.notifyDataSetChanged()
         //通用化数据处理
         commonDataSolve()
