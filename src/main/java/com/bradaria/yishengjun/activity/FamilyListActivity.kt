@@ -60,7 +60,7 @@ class FamilyListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
         refreshLayout.setOnRefreshListener {
 
-            getInvitationRecordList()
+            getFamilyList()
 
         }
 
@@ -72,7 +72,7 @@ class FamilyListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
     }
 
-    private fun getInvitationRecordList() {
+    private fun getFamilyList() {
 
         val params = HashMap<String, String>()
         params["page"] = "1"
@@ -148,7 +148,7 @@ class FamilyListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
             if (requestCode == 100) {
 
-                getInvitationRecordList()
+                getFamilyList()
 
             }
 
