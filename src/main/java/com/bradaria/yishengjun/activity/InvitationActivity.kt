@@ -120,17 +120,17 @@ class InvitationActivity : BaseActivity() {
         // A file kept from an earlier save or share is reused while it still exists, so repeated
         // shares send the same image even if the layout has changed since.
         if(this.mediaStorageDir?.exists() != true){
-            val map = QMUIDrawableHelper.createBitmapFromView(findViewById<LinearLayout>(R.id.share_iamge))
+            val bm = QMUIDrawableHelper.createBitmapFromView(findViewById<LinearLayout>(R.id.share_iamge))
             val photoName = System.currentTimeMillis().toString()
             isSdCardExist = SdcardUtils.existSdcard()
             if (isSdCardExist) {
-                SdcardUtils.saveBitmap2SD(map,Constants.CACHE_DIR_TEMP, "$photoName")
+                SdcardUtils.saveBitmap2SD(bm,Constants.CACHE_DIR_TEMP, "$photoName")
                 this.mediaStorageDir = File("${Constants.CACHE_DIR_TEMP}/$photoName.jpg")
             } else {
                 //提示未安装SD卡
                 Toast.makeText(this, "未检测到SD卡", Toast.LENGTH_SHORT).show()
             }
-            BitmapUtils.recycleBitmap(map)
+            BitmapUtils.recycleBitmap(bm)
         }
         // When no SD card was found or the write failed, there is no file, so the share is skipped.
         val imageFile = this.mediaStorageDir?.takeIf { it.exists() } ?: return
@@ -147,14 +147,14 @@ class InvitationActivity : BaseActivity() {
         // Decoding the full image and building the thumbnail happen on a worker thread to keep
         // large-bitmap work off the UI thread.
         Thread(Runnable {
-            val  file1 = BitmapFactory.decodeFile(path)
-            val imgObj = WXImageObject(file1)
+            val  bmp = BitmapFactory.decodeFile(path)
+            val imgObj = WXImageObject(bmp)
 
             val msg = WXMediaMessage()
             msg.mediaObject = imgObj
-            // Passing true recycles file1 after the thumbnail is drawn, although imgObj was built
+            // Passing true recycles bmp after the thumbnail is drawn, although imgObj was built
             // from that same bitmap.
-            val thumbBmp = bmpToByteArray(file1, true)
+            val thumbBmp = bmpToByteArray(bmp, true)
             msg.thumbData = thumbBmp
             val req = SendMessageToWX.Req()
             req.transaction = buildTransaction("img")
