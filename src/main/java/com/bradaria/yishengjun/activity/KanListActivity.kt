@@ -45,12 +45,12 @@ class KanListActivity : BaseActivity() , BaseQuickAdapter.OnItemChildClickListen
                 // A pull-to-refresh restarts at page 1, and setRecyclerViewData clears the old
                 // rows when page is 1.
                 page = 1
-                getMiaoShaGoods()
+                getKanJiaGoods()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more asks for the page after the last one that arrived.
-                getMiaoShaGoods()
+                getKanJiaGoods()
             }
         })
         refreshLayout.autoRefresh()
@@ -76,7 +76,7 @@ class KanListActivity : BaseActivity() , BaseQuickAdapter.OnItemChildClickListen
     }
 
     //砍价商品列表
-    private fun getMiaoShaGoods() {
+    private fun getKanJiaGoods() {
         var map = HashMap<String, String>()
         map.put("page", page.toString() + "")
         map.put("limit", 10.toString())
