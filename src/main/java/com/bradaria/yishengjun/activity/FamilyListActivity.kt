@@ -60,7 +60,7 @@ class FamilyListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
         refreshLayout.setOnRefreshListener {
 
-            getInvitationRecordList()
+            getFamilyList()
 
         }
 
@@ -72,13 +72,11 @@ class FamilyListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
     }
 
-    private fun getInvitationRecordList() {
+    private fun getFamilyList() {
 
         val params = HashMap<String, String>()
         params["page"] = "1"
         params["limit"] = "100"
-        // The cast does nothing at runtime; the same map is passed on.
-        params as Map<String, String>?
 
         postData("/community/family", params,
                 object : JsonCallbackRefreshLayout<ResponseBean<FamilyListResultBean>>(this@FamilyListActivity, refreshLayout) {
@@ -150,7 +148,7 @@ class FamilyListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
             if (requestCode == 100) {
 
-                getInvitationRecordList()
+                getFamilyList()
 
             }
 
