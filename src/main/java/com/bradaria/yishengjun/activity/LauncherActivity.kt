@@ -23,7 +23,6 @@ class LauncherActivity : Activity() {
             finish()
             return
         }
-        var i = Intent()
         startActivity(Intent(this@LauncherActivity,SplashActivity::class.java))
         finish()
     }

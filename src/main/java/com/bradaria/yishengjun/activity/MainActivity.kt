@@ -141,7 +141,6 @@ class MainActivity : BaseLocationActivity(), OnTabSelectListener{
                         var buffer=ByteArray(inputStream.available())
                         inputStream.read(buffer)
                         var versionJson = String(buffer,Charsets.UTF_8)
-                        val versionName=packageManager.getPackageInfo(packageName, 0).versionName
 
                        val updatebean= Gson().fromJson<CheckVersionResultBean>(versionJson, CheckVersionResultBean::class.java!!)
                           var localversionsCode=getVersionCode();

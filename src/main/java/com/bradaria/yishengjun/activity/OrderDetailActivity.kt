@@ -398,7 +398,6 @@ class OrderDetailActivity : BaseActivity() {
     private fun popMenu() {
         val inflater = LayoutInflater.from(this)
         val contentView = inflater.inflate(R.layout.pop_order_detail_panel, null, false)
-        val pop_show_express = contentView.findViewById<TextView>(R.id.pop_show_express)
         val pop_show_refund = contentView.findViewById<TextView>(R.id.pop_show_refund)
         val bean = dataList[0].bean as OrderDetailResultBean
         // The refund entry shows for statuses 1 to 4. For 3 and 4 it shows only if finish_time is
