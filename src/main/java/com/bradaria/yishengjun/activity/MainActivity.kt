@@ -142,7 +142,7 @@ class MainActivity : BaseLocationActivity(), OnTabSelectListener{
                         inputStream.read(buffer)
                         var versionJson = String(buffer,Charsets.UTF_8)
 
-                       val updatebean= Gson().fromJson<CheckVersionResultBean>(versionJson, CheckVersionResultBean::class.java!!)
+                       val updatebean= Gson().fromJson<CheckVersionResultBean>(versionJson, CheckVersionResultBean::class.java)
                           var localversionsCode=getVersionCode();
                         // A dialog is shown only when the remote versionCode is strictly greater
                         // than the installed one; an equal code shows nothing.

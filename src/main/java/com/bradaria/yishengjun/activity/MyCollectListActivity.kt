@@ -195,11 +195,11 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         }
         if (orderType == 0) {
             for (item in (resultsBean as CollectGoodsListResultBean).list) {
-                dataList.add(TypeMyCollectList(0, item as CollectGoodsResultBean))
+                dataList.add(TypeMyCollectList(0, item))
             }
         } else {
             for (item in (resultsBean as CollectShopsListResultBean).list) {
-                dataList.add(TypeMyCollectList(1, item as CollectShopsResultBean))
+                dataList.add(TypeMyCollectList(1, item))
             }
         }
         // Every earlier page held 10 rows, so fewer than page * 10 rows means this page was short

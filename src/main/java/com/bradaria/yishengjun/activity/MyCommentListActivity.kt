@@ -157,7 +157,7 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         val postMap: Map<String, String> = HashMap()
         //post
         (postMap as HashMap<String, String>)["page"] = "" + page.toString()
-        (postMap as HashMap<String, String>)["limit"] = "" + 10.toString()
+        postMap["limit"] = "" + 10.toString()
         //请求接口
         postData("/user/comment_list", postMap,
             object :
@@ -190,7 +190,7 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         val postMap: Map<String, String> = HashMap()
         //post
         (postMap as HashMap<String, String>)["page"] = "" + page.toString()
-        (postMap as HashMap<String, String>)["limit"] = "" + 10.toString()
+        postMap["limit"] = "" + 10.toString()
 
         //请求接口
         postData("/shop/comment_list", postMap,
