@@ -67,10 +67,9 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
                 // Falls back to -1 if the extra has the wrong type, and -1 is treated like 1 by
                 // getCommentList, loading shop comments.
                 commentType = intent.getIntExtra("selectOrderType", -1)
-                val index =commentType
                 // The tab index is taken directly from commentType, so values outside 0..1 are
                 // passed to the tab layout as-is.
-                topTabLayout.currentTab = index
+                topTabLayout.currentTab = commentType
                 topTabLayout.invalidate()
             }
         }

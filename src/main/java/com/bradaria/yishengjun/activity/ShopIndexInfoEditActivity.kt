@@ -143,8 +143,7 @@ class ShopIndexInfoEditActivity : BaseActivity() {
                     fileHead = file
                     // The preview uses the compressed copy when there is one, but the upload
                     // sends the original path; an empty result shows the placeholder.
-                    val f = file?.compressPath ?: file?.path
-                    displayImage(f, logo)
+                    displayImage(file?.compressPath ?: file?.path, logo)
                 }
             }
         }
