@@ -71,11 +71,11 @@ class MyJiFenActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 page = 1
-                getMyCommentList()
+                getScoreList()
             }
 
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                getMyCommentList()
+                getScoreList()
             }
         })
         // Triggers the first onRefresh, so the initial page is loaded through the same path as a
@@ -83,7 +83,7 @@ class MyJiFenActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
-    private fun getMyCommentList() {
+    private fun getScoreList() {
         var params = HashMap<String, String>()
         params["page"] = "" + page
         params["limit"] = "" + 10
