@@ -170,12 +170,12 @@ class ShopCarActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         }
     }
 
-    private fun setListCheckStatus(b: Boolean) {
+    private fun setListCheckStatus(allChoice: Boolean) {
         if(shopList.isEmpty()) return
         for(shopCarShopBean in shopList){
-            shopCarShopBean.allChoice = b
+            shopCarShopBean.allChoice = allChoice
             for(goodBean in shopCarShopBean.goods_list!!){
-                goodBean.allChoice = b
+                goodBean.allChoice = allChoice
             }
         }
         adapter!!.notifyDataSetChanged()
