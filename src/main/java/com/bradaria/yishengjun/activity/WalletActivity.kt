@@ -225,10 +225,10 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
         }
         if (data != null && data.list != null) {
 
-            for (responseBean1 in data.list!!) {
+            for (bean in data.list!!) {
                 // Row view type 2 marks earnings rows and 3 marks withdrawal rows;
                 // WalletListAdapter picks a layout by this value.
-                dataList.add(TypeMyWalletList(2, responseBean1))
+                dataList.add(TypeMyWalletList(2, bean))
             }
 
             // A page with fewer rows than the limit of 10 is taken as the last one. For example, 7
@@ -270,8 +270,8 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
         }
         if (data != null && data.list != null) {
 
-            for (responseBean1 in data.list!!) {
-                dataList.add(TypeMyWalletList(3, responseBean1))
+            for (bean in data.list!!) {
+                dataList.add(TypeMyWalletList(3, bean))
             }
 
             if (data.list!!.size < 10) {
