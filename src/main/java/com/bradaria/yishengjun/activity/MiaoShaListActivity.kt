@@ -168,7 +168,7 @@ class MiaoShaListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
                     // This relies on timelist_layout holding exactly one child per timeList entry,
                     // added in the same order. All children are dimmed first, then the tapped one
                     // is highlighted.
-                    for (index in timeList) {
+                    for (slotTime in timeList) {
                         val childView = timelist_layout.getChildAt(childIndex)
                         childView.findViewById<TextView>(R.id.miaosha_time_title).setTextColor(ContextCompat.getColor(this@MiaoShaListActivity,R.color.color_FFA39A))
                         childView.findViewById<TextView>(R.id.miaosha_time_title2).setTextColor(ContextCompat.getColor(this@MiaoShaListActivity,R.color.color_FFA39A))
