@@ -279,7 +279,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
             // 全选按钮
             R.id.choose_all -> {
                 // A click on the row does not toggle the box, so it is flipped here first. A click
-                // on the box itself has already toggled it (line 259).
+                // on the box itself has already toggled it.
                 choose_all_checkbox.isChecked = !choose_all_checkbox.isChecked
                 choiceAll()
             }
