@@ -195,11 +195,11 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         }
         if (orderType == 0) {
             for (item in (resultsBean as CollectGoodsListResultBean).list) {
-                dataList.add(TypeMyCollectList(0, item as CollectGoodsResultBean))
+                dataList.add(TypeMyCollectList(0, item))
             }
         } else {
             for (item in (resultsBean as CollectShopsListResultBean).list) {
-                dataList.add(TypeMyCollectList(1, item as CollectShopsResultBean))
+                dataList.add(TypeMyCollectList(1, item))
             }
         }
         // Every earlier page held 10 rows, so fewer than page * 10 rows means this page was short
@@ -279,7 +279,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
             // 全选按钮
             R.id.choose_all -> {
                 // A click on the row does not toggle the box, so it is flipped here first. A click
-                // on the box itself has already toggled it (line 259).
+                // on the box itself has already toggled it.
                 choose_all_checkbox.isChecked = !choose_all_checkbox.isChecked
                 choiceAll()
             }

@@ -67,10 +67,9 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
                 // Falls back to -1 if the extra has the wrong type, and -1 is treated like 1 by
                 // getCommentList, loading shop comments.
                 commentType = intent.getIntExtra("selectOrderType", -1)
-                val index =commentType
                 // The tab index is taken directly from commentType, so values outside 0..1 are
                 // passed to the tab layout as-is.
-                topTabLayout.currentTab = index
+                topTabLayout.currentTab = commentType
                 topTabLayout.invalidate()
             }
         }
@@ -157,7 +156,7 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         val postMap: Map<String, String> = HashMap()
         //post
         (postMap as HashMap<String, String>)["page"] = "" + page.toString()
-        (postMap as HashMap<String, String>)["limit"] = "" + 10.toString()
+        postMap["limit"] = "" + 10.toString()
         //请求接口
         postData("/user/comment_list", postMap,
             object :
@@ -190,7 +189,7 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         val postMap: Map<String, String> = HashMap()
         //post
         (postMap as HashMap<String, String>)["page"] = "" + page.toString()
-        (postMap as HashMap<String, String>)["limit"] = "" + 10.toString()
+        postMap["limit"] = "" + 10.toString()
 
         //请求接口
         postData("/shop/comment_list", postMap,
