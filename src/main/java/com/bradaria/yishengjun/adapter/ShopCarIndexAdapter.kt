@@ -38,18 +38,18 @@ class ShopCarIndexAdapter(data: MutableList<ShopCarShopBean>?) : BaseQuickAdapte
                     // Writes the toggled state into the activity's shopList entry at this row's
                     // adapterPosition, which must match the data this adapter holds.
                     R.id.edit_goods_checkbox->{
-                        ((mContext as ShopCarActivity).shopList[helper.adapterPosition] as ShopCarShopBean).goods_list[position].allChoice = (view as CheckBox).isChecked
+                        (mContext as ShopCarActivity).shopList[helper.adapterPosition].goods_list[position].allChoice = (view as CheckBox).isChecked
                         (mContext as ShopCarActivity).complieTotalMoney()
                         // The shop is checked only when every goods item is checked; an empty
                         // goods_list leaves it checked.
                         var checkFlag = true
-                       for (goodsBean in ((mContext as ShopCarActivity).shopList[helper.adapterPosition] as ShopCarShopBean).goods_list) {
+                       for (goodsBean in (mContext as ShopCarActivity).shopList[helper.adapterPosition].goods_list) {
                            if (!goodsBean.allChoice) {
                                checkFlag = false
                                break
                            }
                        }
-                        ((mContext as ShopCarActivity).shopList[helper.adapterPosition] as ShopCarShopBean).allChoice = checkFlag
+                        (mContext as ShopCarActivity).shopList[helper.adapterPosition].allChoice = checkFlag
                         // Rebinding all rows refreshes the shop checkbox and rebuilds every nested
                         // goods list.
                         notifyDataSetChanged()
