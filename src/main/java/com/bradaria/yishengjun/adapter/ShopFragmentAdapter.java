@@ -309,41 +309,41 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
     }
 
     private void initFenLei(BaseViewHolder helper, ShopFragmentListData item) {
-        ArrayList<Category> recyclerView = (ArrayList<Category>) item.getBean();
+        ArrayList<Category> categoryList = (ArrayList<Category>) item.getBean();
         // With more than ten categories the grid is split in two halves of index_p items each. An
         // odd count rounds the first half up: 11 items gives index_p 6.
-        if (recyclerView.size() > 10) {
-            if (recyclerView.size() % 2 == 0) {
-                index_p = recyclerView.size() / 2;
+        if (categoryList.size() > 10) {
+            if (categoryList.size() % 2 == 0) {
+                index_p = categoryList.size() / 2;
             } else {//奇数
-                index_p = recyclerView.size() / 2 + 1;
+                index_p = categoryList.size() / 2 + 1;
             }
-            for (int i = 0; i < recyclerView.size(); i++) {
-                if (recyclerView.get(i).getName().equals("帮砍")) {
+            for (int i = 0; i < categoryList.size(); i++) {
+                if (categoryList.get(i).getName().equals("帮砍")) {
                     // Moves the "帮砍" category to index_p + 4. With 12 items, index_p is 6 and the
                     // target index is 10. The target must stay below size(), or swap throws
                     // IndexOutOfBoundsException.
                     if (i != (index_p) + 4) {
-                        Collections.swap(recyclerView, i, (index_p) + 4);
+                        Collections.swap(categoryList, i, (index_p) + 4);
                     }
                 }
             }
         } else {
-            for (int i = 0; i < recyclerView.size(); i++) {
-                if (recyclerView.get(i).getName().equals("帮砍")) {
+            for (int i = 0; i < categoryList.size(); i++) {
+                if (categoryList.get(i).getName().equals("帮砍")) {
                     // With ten or fewer categories, "帮砍" is moved to the last slot. The list is
                     // changed in place, so the same order is kept on every rebind.
-                    if (i != recyclerView.size() - 1) {
-                        Collections.swap(recyclerView, i, recyclerView.size() - 1);
+                    if (i != categoryList.size() - 1) {
+                        Collections.swap(categoryList, i, categoryList.size() - 1);
                     }
                 }
             }
         }
 
-        ShopfenleiAdapter shopfenleiAdapter = new ShopfenleiAdapter(mContext, recyclerView);
+        ShopfenleiAdapter shopfenleiAdapter = new ShopfenleiAdapter(mContext, categoryList);
         HorizontalGridView hgridview = (HorizontalGridView) helper.getView(R.id.hgridview);
         // Passes the count after reordering, which the grid uses for its column layout.
-        hgridview.setHorizontalGridView(recyclerView.size(), hgridview);
+        hgridview.setHorizontalGridView(categoryList.size(), hgridview);
         hgridview.setAdapter(shopfenleiAdapter);
         shopfenleiAdapter.notifyDataSetChanged();
     }
