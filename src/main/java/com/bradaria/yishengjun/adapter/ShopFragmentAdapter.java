@@ -298,14 +298,14 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
             }
         });
         ArrayList miaoshalist = (ArrayList) item.getBean();
-        ShopindexMiaoShaAdapter kanAdapter = new ShopindexMiaoShaAdapter(miaoshalist);
+        ShopindexMiaoShaAdapter miaoShaAdapter = new ShopindexMiaoShaAdapter(miaoshalist);
         RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.miaosha_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-        recyclerView.setAdapter(kanAdapter);
-        kanAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(miaoShaAdapter);
+        miaoShaAdapter.notifyDataSetChanged();
         // The nested seckill list is not paged, so load-more is ended at once.
-        kanAdapter.loadMoreComplete();
-        kanAdapter.loadMoreEnd();
+        miaoShaAdapter.loadMoreComplete();
+        miaoShaAdapter.loadMoreEnd();
     }
 
     private void initFenLei(BaseViewHolder helper, ShopFragmentListData item) {
