@@ -517,11 +517,11 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
         banner.setImageLoader(new GlideImageLoader());
         ArrayList<ShopTopBanner> banners = (ArrayList<ShopTopBanner>) item.getBean();
 
-        ArrayList<String> banners1 = new ArrayList<>();
+        ArrayList<String> bannerImages = new ArrayList<>();
         for (ShopTopBanner bannerBean : banners) {
-            banners1.add(bannerBean.getImage());
+            bannerImages.add(bannerBean.getImage());
         }
-        banner.setImages(banners1);
+        banner.setImages(bannerImages);
         banner.start();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
