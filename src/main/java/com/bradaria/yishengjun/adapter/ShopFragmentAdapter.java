@@ -361,8 +361,8 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
             public void onItemClick(View view, int position) {
                 // Records which coupon was tapped, so handler message 2 can set it as claimed.
                 up_position = position;
-                String pp = "" + coupons.get(position).getCoupon_id();
-                postTocoupon(pp);
+                String coupon_id = "" + coupons.get(position).getCoupon_id();
+                postTocoupon(coupon_id);
 
             }
         });
