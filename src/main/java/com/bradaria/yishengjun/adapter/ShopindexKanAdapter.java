@@ -29,9 +29,9 @@ public class ShopindexKanAdapter extends BaseQuickAdapter<Kanjia, BaseViewHolder
         helper.setText(R.id.text_shopindex_shop_kan_name, item.getName())
                 .setText(R.id.text_shopindex_shop_kan_reward, mContext.getString(R.string.text_rmb_sign) + item.getPrice() + "元砍走")
                 .setText(R.id.del_price, "原价" + mContext.getString(R.string.text_rmb_sign) + item.getDel_price());
-        QMUILinearLayout qmuiis = (QMUILinearLayout) helper.getView(R.id.miaosha_item_goods);
+        QMUILinearLayout goodsLayout = (QMUILinearLayout) helper.getView(R.id.miaosha_item_goods);
         // Zero radius with a 3dp shadow at 0.25 alpha gives square cards with a light shadow.
-        qmuiis.setRadiusAndShadow(0, QMUIDisplayHelper.dp2px(mContext, 3), 0.25f);
+        goodsLayout.setRadiusAndShadow(0, QMUIDisplayHelper.dp2px(mContext, 3), 0.25f);
         ((BaseActivity) mContext).displayImage(item.getImage(), (ImageView) helper.getView(R.id.image_miaosha));
     }
 }
