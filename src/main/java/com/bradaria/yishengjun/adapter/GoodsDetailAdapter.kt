@@ -89,9 +89,9 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
         webview_content.settings.javaScriptEnabled = true
         webview_content.settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, which lets http resources load inside
-            // the page. The setting exists only from API 21.
-            webview_content.settings.mixedContentMode = 0
+            // MIXED_CONTENT_ALWAYS_ALLOW lets http resources load inside the page. The setting
+            // exists only from API 21.
+            webview_content.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         webview_content.webViewClient = MyWebViewClient(webview_content)
     }
