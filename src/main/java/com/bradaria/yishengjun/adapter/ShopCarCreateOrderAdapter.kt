@@ -151,7 +151,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
         peiSongTypeAdapter.setmItemOnClickListener(object : PeiSongTypeAdapter.ItemOnClickListener {
             // The choice is written back onto shopBean, then the totals are recomputed and the row redrawn
             // with the address text for that type.
-            override fun itemOnClickListener(view: View, checkposition: Int, position: Int) {
+            override fun itemOnClickListener(view: View, checkposition: Int, value: Int) {
                 peiSongTypeAdapter.checkposition = checkposition
                 peiSongTypeAdapter.notifyDataSetChanged()
                 if (checkposition == 0) {//快递
