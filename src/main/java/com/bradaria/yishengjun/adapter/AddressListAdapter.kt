@@ -20,15 +20,15 @@ class AddressListAdapter(data: List<AddressListBean>?) : BaseQuickAdapter<Addres
      */
     override fun convert(helper: BaseViewHolder, item: AddressListBean) {
         helper.run {
-            setText(R.id.add_person, "${item!!.person}")
-            setText(R.id.add_phone, "${item!!.phone}")
-            if (item!!.is_default == 1) {
+            setText(R.id.add_person, "${item.person}")
+            setText(R.id.add_phone, "${item.phone}")
+            if (item.is_default == 1) {
                 getView<TextView>(R.id.is_default).visibility = View.VISIBLE
             } else {
                 getView<TextView>(R.id.is_default).visibility = View.GONE
             }
-            setText(R.id.add_ssq, "${item!!.province} ${item!!.city} ${item!!.district}")
-            setText(R.id.add_detail, "${item!!.addr}")
+            setText(R.id.add_ssq, "${item.province} ${item.city} ${item.district}")
+            setText(R.id.add_detail, "${item.addr}")
             // Shadows the adapter's mContext with a local copy so the smart cast to
             // AddressListActivity below applies.
             var mContext = mContext

@@ -24,7 +24,7 @@ class BusinessGoodsManagerAdapter(data: List<BusinessGoodsManagerResultBean>?) :
                 (mContext as BaseActivity).displayImage(item.image_thumb, helper.getView<ImageView>(R.id.member_avatar))
             }
         }
-        helper.setText(R.id.goods_name, "${item!!.name}").setText(R.id.goods_amount, "库存" + item?.kucun)
+        helper.setText(R.id.goods_name, "${item.name}").setText(R.id.goods_amount, "库存" + item.kucun)
         // on_sale is an Int here; 1 means on sale, anything else is shown as delisted.
         if (item.on_sale == 1) {
             helper.setText(R.id.sale_status, "在售中")
@@ -35,7 +35,7 @@ class BusinessGoodsManagerAdapter(data: List<BusinessGoodsManagerResultBean>?) :
             helper.setText(R.id.sale_status, "已下架")
             helper.getView<TextView>(R.id.sale_status).setTextColor(ContextCompat.getColor(mContext, R.color.color_CECECE))
         }
-        helper.setText(R.id.goods_price, "${item!!.price}")
+        helper.setText(R.id.goods_price, "${item.price}")
 
 
     }

@@ -62,21 +62,21 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
         var image_thumb = item.image_thumb
         image_thumb.let {
             if (!image_thumb.isNullOrEmpty()) {
-                (mContext as BaseActivity).displayImage(image_thumb, helper?.getView<ImageView>(R.id.member_avatar))
+                (mContext as BaseActivity).displayImage(image_thumb, helper.getView<ImageView>(R.id.member_avatar))
             }
         }
         var et = helper.getView<EditText>(R.id.goods_price)
         MoneyFormat.setPricePoint(et)
 
-        helper.setText(R.id.goods_name, "${item!!.name}")
-                .setText(R.id.goods_price, "${item!!.price}")
-                .setText(R.id.on_sale, if (TextUtils.equals(item!!.on_sale, "1")) "在售中" else "已下架")
+        helper.setText(R.id.goods_name, "${item.name}")
+                .setText(R.id.goods_price, "${item.price}")
+                .setText(R.id.on_sale, if (TextUtils.equals(item.on_sale, "1")) "在售中" else "已下架")
         helper.getView<TextView>(R.id.on_sale).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View) {
                 chooseSale(helper,p0 as TextView)
             }
         })
-        helper.setText(R.id.goods_amount, "${item!!.kucun}")
+        helper.setText(R.id.goods_amount, "${item.kucun}")
         var goods_specs = item.goods_specs
         // With specs, stock is kept per spec row, so the total stock controls are hidden and given
         // no listeners.
@@ -114,7 +114,7 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
                         // be BusinessGoodsManagerDetailActivity and its dataList must stay aligned
                         // with this adapter's rows.
                         var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailResultBean
-                        data?.let {
+                        data.let {
                             it.on_sale = "1"
                             on_saleTextView.text = "在售中"
                             dialog.dismiss()
@@ -126,7 +126,7 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
                 .setOnClickListener(View.OnClickListener {
                     (mContext as BusinessGoodsManagerDetailActivity).dataList.let {
                         var data = it[helper.adapterPosition].bean as BusinessGoodsManagerDetailResultBean
-                        data?.let {
+                        data.let {
                             data.on_sale = "0"
                             on_saleTextView.text = "已下架"
                             dialog.dismiss()
@@ -142,8 +142,8 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
 
 
 
-        helper.setText(R.id.spec, "${item!!.specs_name}")
-        helper.setText(R.id.goods_amount, "${item!!.kucun}")
+        helper.setText(R.id.spec, "${item.specs_name}")
+        helper.setText(R.id.goods_amount, "${item.kucun}")
         // Spec rows store on_sale as an Int; the checkbox is checked only for 1.
         helper.getView<CheckBox>(R.id.edit_checkbox).isChecked = item.on_sale ==1
         helper.getView<CheckBox>(R.id.edit_checkbox).setOnClickListener(object :View.OnClickListener{

@@ -17,10 +17,10 @@ class MyKanListAdapter(data: List<MyKanListBean>?) :
                 helper.getView<ImageView>(R.id.goods_image)
             )
         }
-        helper!!.setText(R.id.goods_name, "" + item!!.name)
-            .setText(R.id.goods_price, "" + item!!.now_price)
+        helper.setText(R.id.goods_name, "" + item.name)
+            .setText(R.id.goods_price, "" + item.now_price)
         // Taps on btn_kan are delivered to the adapter's item-child click listener, not handled
         // here.
-        helper!!.addOnClickListener(R.id.btn_kan)
+        helper.addOnClickListener(R.id.btn_kan)
     }
 }

@@ -109,7 +109,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
             helper.setText(R.id.total_money, shopBean.pay_total + "(运费：" + mContext.getResources().getString(R.string.text_rmb_sign) + shopBean.express_fee + ")")
         } else {
             helper.getView<LinearLayout>(R.id.shop_address_layout).setVisibility(View.VISIBLE)
-            helper.setText(R.id.shop_address, shopBean?.address + "")
+            helper.setText(R.id.shop_address, shopBean.address + "")
             helper.setText(R.id.total_money, shopBean.total + "(运费：" + mContext.getResources().getString(R.string.text_rmb_sign) + "0.00)")
         }
 
