@@ -109,7 +109,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
             helper.setText(R.id.total_money, shopBean.pay_total + "(运费：" + mContext.getResources().getString(R.string.text_rmb_sign) + shopBean.express_fee + ")")
         } else {
             helper.getView<LinearLayout>(R.id.shop_address_layout).setVisibility(View.VISIBLE)
-            helper.setText(R.id.shop_address, shopBean?.address + "")
+            helper.setText(R.id.shop_address, shopBean.address + "")
             helper.setText(R.id.total_money, shopBean.total + "(运费：" + mContext.getResources().getString(R.string.text_rmb_sign) + "0.00)")
         }
 
@@ -151,7 +151,7 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
         peiSongTypeAdapter.setmItemOnClickListener(object : PeiSongTypeAdapter.ItemOnClickListener {
             // The choice is written back onto shopBean, then the totals are recomputed and the row redrawn
             // with the address text for that type.
-            override fun itemOnClickListener(view: View, checkposition: Int, position: Int) {
+            override fun itemOnClickListener(view: View, checkposition: Int, value: Int) {
                 peiSongTypeAdapter.checkposition = checkposition
                 peiSongTypeAdapter.notifyDataSetChanged()
                 if (checkposition == 0) {//快递

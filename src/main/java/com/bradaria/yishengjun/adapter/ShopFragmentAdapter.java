@@ -298,52 +298,52 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
             }
         });
         ArrayList miaoshalist = (ArrayList) item.getBean();
-        ShopindexMiaoShaAdapter kanAdapter = new ShopindexMiaoShaAdapter(miaoshalist);
+        ShopindexMiaoShaAdapter miaoShaAdapter = new ShopindexMiaoShaAdapter(miaoshalist);
         RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.miaosha_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-        recyclerView.setAdapter(kanAdapter);
-        kanAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(miaoShaAdapter);
+        miaoShaAdapter.notifyDataSetChanged();
         // The nested seckill list is not paged, so load-more is ended at once.
-        kanAdapter.loadMoreComplete();
-        kanAdapter.loadMoreEnd();
+        miaoShaAdapter.loadMoreComplete();
+        miaoShaAdapter.loadMoreEnd();
     }
 
     private void initFenLei(BaseViewHolder helper, ShopFragmentListData item) {
-        ArrayList<Category> recyclerView = (ArrayList<Category>) item.getBean();
+        ArrayList<Category> categoryList = (ArrayList<Category>) item.getBean();
         // With more than ten categories the grid is split in two halves of index_p items each. An
         // odd count rounds the first half up: 11 items gives index_p 6.
-        if (recyclerView.size() > 10) {
-            if (recyclerView.size() % 2 == 0) {
-                index_p = recyclerView.size() / 2;
+        if (categoryList.size() > 10) {
+            if (categoryList.size() % 2 == 0) {
+                index_p = categoryList.size() / 2;
             } else {//奇数
-                index_p = recyclerView.size() / 2 + 1;
+                index_p = categoryList.size() / 2 + 1;
             }
-            for (int i = 0; i < recyclerView.size(); i++) {
-                if (recyclerView.get(i).getName().equals("帮砍")) {
+            for (int i = 0; i < categoryList.size(); i++) {
+                if (categoryList.get(i).getName().equals("帮砍")) {
                     // Moves the "帮砍" category to index_p + 4. With 12 items, index_p is 6 and the
                     // target index is 10. The target must stay below size(), or swap throws
                     // IndexOutOfBoundsException.
                     if (i != (index_p) + 4) {
-                        Collections.swap(recyclerView, i, (index_p) + 4);
+                        Collections.swap(categoryList, i, (index_p) + 4);
                     }
                 }
             }
         } else {
-            for (int i = 0; i < recyclerView.size(); i++) {
-                if (recyclerView.get(i).getName().equals("帮砍")) {
+            for (int i = 0; i < categoryList.size(); i++) {
+                if (categoryList.get(i).getName().equals("帮砍")) {
                     // With ten or fewer categories, "帮砍" is moved to the last slot. The list is
                     // changed in place, so the same order is kept on every rebind.
-                    if (i != recyclerView.size() - 1) {
-                        Collections.swap(recyclerView, i, recyclerView.size() - 1);
+                    if (i != categoryList.size() - 1) {
+                        Collections.swap(categoryList, i, categoryList.size() - 1);
                     }
                 }
             }
         }
 
-        ShopfenleiAdapter shopfenleiAdapter = new ShopfenleiAdapter(mContext, recyclerView);
+        ShopfenleiAdapter shopfenleiAdapter = new ShopfenleiAdapter(mContext, categoryList);
         HorizontalGridView hgridview = (HorizontalGridView) helper.getView(R.id.hgridview);
         // Passes the count after reordering, which the grid uses for its column layout.
-        hgridview.setHorizontalGridView(recyclerView.size(), hgridview);
+        hgridview.setHorizontalGridView(categoryList.size(), hgridview);
         hgridview.setAdapter(shopfenleiAdapter);
         shopfenleiAdapter.notifyDataSetChanged();
     }
@@ -361,8 +361,8 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
             public void onItemClick(View view, int position) {
                 // Records which coupon was tapped, so handler message 2 can set it as claimed.
                 up_position = position;
-                String pp = "" + coupons.get(position).getCoupon_id();
-                postTocoupon(pp);
+                String coupon_id = "" + coupons.get(position).getCoupon_id();
+                postTocoupon(coupon_id);
 
             }
         });
@@ -517,11 +517,11 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
         banner.setImageLoader(new GlideImageLoader());
         ArrayList<ShopTopBanner> banners = (ArrayList<ShopTopBanner>) item.getBean();
 
-        ArrayList<String> banners1 = new ArrayList<>();
+        ArrayList<String> bannerImages = new ArrayList<>();
         for (ShopTopBanner bannerBean : banners) {
-            banners1.add(bannerBean.getImage());
+            bannerImages.add(bannerBean.getImage());
         }
-        banner.setImages(banners1);
+        banner.setImages(bannerImages);
         banner.start();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
