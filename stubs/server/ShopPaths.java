@@ -334,7 +334,7 @@ public class ShopPaths {
         // The user's unused coupons that the shop takes for that total (shop coupons of the shop, or site-wide ones).
         s.route("/buy/coupon_list", r -> {
             JsonObject u = r.user();
-            BigDecimal total = m(r.opt("total", "0"));
+            BigDecimal total = decimal(r.opt("total", "0"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject uc : s.where("user_coupons", "user_id", str(u, "user_id"))) {
                 JsonObject c = s.get("coupons", "coupon_id", str(uc, "coupon_id"), "优惠券不存在");
@@ -344,7 +344,7 @@ public class ShopPaths {
                     out.add(o);
                 }
             }
-            out.sort(Comparator.comparing((JsonObject o) -> m(str(o, "money"))).reversed());
+            out.sort(Comparator.comparing((JsonObject o) -> decimal(str(o, "money"))).reversed());
             return page(r, out);
         });
         // Makes one unpaid order per shop of the last settlement. list: [{shop_id, express_type, user_coupon_id, remark}];
@@ -378,7 +378,7 @@ public class ShopPaths {
                     JsonObject g = goods(s, str(line, "goods_id"));
                     String specs = str(line, "specs_id");
                     check(g, specs, num(line, "amount"));
-                    total = total.add(m(str(line, "price")).multiply(BigDecimal.valueOf(num(line, "amount"))));
+                    total = total.add(decimal(str(line, "price")).multiply(BigDecimal.valueOf(num(line, "amount"))));
                     goods.add(obj("goods_id", str(g, "goods_id"), "specs_id", specs, "specs", specNames(g, specs), "name", str(g, "name"),
                             "image", image(g, specs, "image"), "image_thumb", image(g, specs, "image_thumb"), "type", num(g, "type"),
                             "price", str(line, "price"), "amount", num(line, "amount")));
@@ -391,15 +391,15 @@ public class ShopPaths {
                     if (!str(uc, "user_id").equals(uid) || AccountPaths.couponStatus(uc, c) != 0 || usedCoupons.contains(uc)
                             || !fits(c, group.getKey(), total)) throw new Fail("优惠券不可用");
                     usedCoupons.add(uc);
-                    coupon = m(str(c, "money")).min(total);
+                    coupon = decimal(str(c, "money")).min(total);
                     o.addProperty("user_coupon_id", ucId);
                 }
                 for (JsonElement e : goods) {
                     JsonObject line = e.getAsJsonObject();
-                    BigDecimal share = total.signum() == 0 ? BigDecimal.ZERO : m(str(line, "price")).multiply(coupon).divide(total, 2, RoundingMode.HALF_UP);
-                    line.addProperty("pay_price", money(m(str(line, "price")).subtract(share)));
+                    BigDecimal share = total.signum() == 0 ? BigDecimal.ZERO : decimal(str(line, "price")).multiply(coupon).divide(total, 2, RoundingMode.HALF_UP);
+                    line.addProperty("pay_price", money(decimal(str(line, "price")).subtract(share)));
                 }
-                BigDecimal fee = express == 0 ? m(str(shop, "express_fee")) : BigDecimal.ZERO;
+                BigDecimal fee = express == 0 ? decimal(str(shop, "express_fee")) : BigDecimal.ZERO;
                 o.add("goods", goods);
                 o.addProperty("total", money(total));
                 o.addProperty("express_fee", money(fee));
@@ -428,12 +428,12 @@ public class ShopPaths {
             if (num(g, "kanjia") != 1) throw new Fail("该商品不参与砍价");
             if (bargaining(s, u, str(g, "goods_id")) != null) throw new Fail("您已发起过该商品的砍价");
             String addressId = str(myAddress(s, str(u, "user_id"), r.need("address_id")), "address_id");
-            BigDecimal cut = cut(m(str(g, "price")), m(str(g, "kj_price")));
+            BigDecimal cut = cut(decimal(str(g, "price")), decimal(str(g, "kj_price")));
             JsonArray helpers = new JsonArray();
             helpers.add(obj("headimgurl", str(u, "head"), "money", money(cut)));
             long now = System.currentTimeMillis();
             JsonObject k = s.add("kanjias", "kanjia_id", obj("user_id", str(u, "user_id"), "goods_id", str(g, "goods_id"), "address_id", addressId,
-                    "now_price", money(m(str(g, "price")).subtract(cut)), "status", 0, "create_time", AppServer.time(now),
+                    "now_price", money(decimal(str(g, "price")).subtract(cut)), "status", 0, "create_time", AppServer.time(now),
                     "end_time", AppServer.time(now + 86400000L), "bangkan_list", helpers));
             JsonObject o = AccountPaths.kanjia(s, k);
             o.addProperty("money", money(cut));
@@ -536,7 +536,7 @@ public class ShopPaths {
                 int n = Integer.parseInt(str(item, "refund_num").isEmpty() ? "0" : str(item, "refund_num"));
                 if (n < 1 || n > num(line, "amount") - refunded(s, o, line)) throw new Fail(str(line, "name") + "可退数量不足");
                 goods.add(obj("goods_id", str(line, "goods_id"), "specs_id", str(line, "specs_id"), "refund_num", n));
-                total = total.add(m(str(line, "pay_price")).multiply(BigDecimal.valueOf(n)));
+                total = total.add(decimal(str(line, "pay_price")).multiply(BigDecimal.valueOf(n)));
             }
             if (goods.size() == 0) throw new Fail("请选择退款商品");
             JsonArray images = new JsonArray();
@@ -683,7 +683,7 @@ public class ShopPaths {
         return str(o, k).isEmpty() ? 0 : (int) Double.parseDouble(str(o, k));
     }
 
-    static BigDecimal m(String text) {
+    static BigDecimal decimal(String text) {
         return new BigDecimal(text.trim().isEmpty() ? "0" : text.trim());
     }
 
@@ -716,8 +716,8 @@ public class ShopPaths {
 
     static void sortGoods(List<JsonObject> list, String order) {
         if (order.equals("sale")) list.sort(Comparator.comparing((JsonObject g) -> num(g, "sale")).reversed());
-        if (order.equals("price_asc")) list.sort(Comparator.comparing((JsonObject g) -> m(str(g, "price"))));
-        if (order.equals("price_desc")) list.sort(Comparator.comparing((JsonObject g) -> m(str(g, "price"))).reversed());
+        if (order.equals("price_asc")) list.sort(Comparator.comparing((JsonObject g) -> decimal(str(g, "price"))));
+        if (order.equals("price_desc")) list.sort(Comparator.comparing((JsonObject g) -> decimal(str(g, "price"))).reversed());
     }
 
     /** Goods of a category; category 0 (推荐) holds all goods on sale. */
@@ -779,7 +779,7 @@ public class ShopPaths {
 
     /** Whether the coupon (shop coupon of that shop, or a site-wide one, type 1) has started and takes that total. */
     static boolean fits(JsonObject c, String shopId, BigDecimal total) {
-        return (num(c, "type") == 1 || str(c, "shop_id").equals(shopId)) && total.compareTo(m(str(c, "money_max"))) >= 0
+        return (num(c, "type") == 1 || str(c, "shop_id").equals(shopId)) && total.compareTo(decimal(str(c, "money_max"))) >= 0
                 && AppServer.millis(str(c, "start_time")) <= System.currentTimeMillis();
     }
 
@@ -956,13 +956,13 @@ public class ShopPaths {
             for (JsonObject line : group.getValue()) {
                 JsonObject g = goods(s, str(line, "goods_id"));
                 String specs = str(line, "specs_id");
-                total = total.add(m(str(line, "price")).multiply(BigDecimal.valueOf(num(line, "amount"))));
+                total = total.add(decimal(str(line, "price")).multiply(BigDecimal.valueOf(num(line, "amount"))));
                 amount += num(line, "amount");
                 goods.add(obj("amount", num(line, "amount"), "cart_id", str(line, "cart_id"), "express_fee", str(shop, "express_fee"),
                         "goods_id", str(g, "goods_id"), "image", image(g, specs, "image"), "image_thumb", image(g, specs, "image_thumb"),
                         "name", str(g, "name"), "price", str(line, "price"), "specs", specNames(g, specs)));
             }
-            BigDecimal fee = m(str(shop, "express_fee"));
+            BigDecimal fee = decimal(str(shop, "express_fee"));
             all = all.add(total);
             fees = fees.add(fee);
             list.add(obj("amount", String.valueOf(amount), "total", money(total), "pay_total", money(total.add(fee)), "express_fee", money(fee),
@@ -986,7 +986,7 @@ public class ShopPaths {
         BigDecimal sum = BigDecimal.ZERO;
         List<String> nos = new ArrayList<>();
         for (JsonObject o : orders) {
-            sum = sum.add(m(str(o, "pay_true")));
+            sum = sum.add(decimal(str(o, "pay_true")));
             nos.add(str(o, "orderno"));
         }
         if (payType == 1) {
