@@ -20,7 +20,7 @@ import com.contrarywind.interfaces.IPickerViewData;
 import java.util.List;
 
 public class OptionsPickerView<T> {
-    private final OptionsPickerBuilder o;
+    private final OptionsPickerBuilder options;
     private final Dialog dialog;
     private final NumberPicker[] wheels = new NumberPicker[3];
     private boolean linked;
@@ -28,48 +28,48 @@ public class OptionsPickerView<T> {
     private List<? extends List<? extends List<? extends T>>> items3;
 
     public OptionsPickerView(OptionsPickerBuilder builder) {
-        o = builder;
-        LinearLayout root = new LinearLayout(o.context);
+        options = builder;
+        LinearLayout root = new LinearLayout(options.context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
-        root.addView(o.layoutRes != 0 ? customBar(root) : defaultBar());
-        LinearLayout row = new LinearLayout(o.context);
+        root.addView(options.layoutRes != 0 ? customBar(root) : defaultBar());
+        LinearLayout row = new LinearLayout(options.context);
         root.addView(row);
         for (int i = 0; i < 3; i++) {
             final int column = i;
-            NumberPicker wheel = new NumberPicker(o.context);
+            NumberPicker wheel = new NumberPicker(options.context);
             wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             if (Build.VERSION.SDK_INT >= 29) {
-                if (o.textColorCenter != 0) wheel.setTextColor(o.textColorCenter);
-                if (o.textSize > 0) wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                        o.textSize, o.context.getResources().getDisplayMetrics()));
+                if (options.textColorCenter != 0) wheel.setTextColor(options.textColorCenter);
+                if (options.textSize > 0) wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                        options.textSize, options.context.getResources().getDisplayMetrics()));
             }
             wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     select(column, newVal);
-                    if (o.changeListener != null) o.changeListener.onOptionsSelectChanged(value(0), value(1), value(2));
+                    if (options.changeListener != null) options.changeListener.onOptionsSelectChanged(value(0), value(1), value(2));
                 }
             });
             wheel.setVisibility(View.GONE);
             row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             wheels[i] = wheel;
         }
-        dialog = new Dialog(o.context);
+        dialog = new Dialog(options.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
-        dialog.getWindow().setGravity(o.dialog ? Gravity.CENTER : Gravity.BOTTOM);
+        dialog.getWindow().setGravity(options.dialog ? Gravity.CENTER : Gravity.BOTTOM);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private View customBar(ViewGroup root) {
-        View bar = LayoutInflater.from(o.context).inflate(o.layoutRes, root, false);
-        o.customListener.customLayout(bar);
+        View bar = LayoutInflater.from(options.context).inflate(options.layoutRes, root, false);
+        options.customListener.customLayout(bar);
         return bar;
     }
 
     private View defaultBar() {
-        LinearLayout bar = new LinearLayout(o.context);
+        LinearLayout bar = new LinearLayout(options.context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         TextView cancel = button("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class OptionsPickerView<T> {
                 dismiss();
             }
         });
-        TextView title = button(o.title);
+        TextView title = button(options.title);
         title.setGravity(Gravity.CENTER);
         TextView submit = button("确定");
         submit.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class OptionsPickerView<T> {
     }
 
     private TextView button(String text) {
-        TextView view = new TextView(o.context);
+        TextView view = new TextView(options.context);
         view.setText(text);
         view.setTextSize(16);
         view.setPadding(40, 30, 40, 30);
@@ -126,7 +126,7 @@ public class OptionsPickerView<T> {
     }
 
     public void returnData() {
-        o.selectListener.onOptionsSelect(value(0), value(1), value(2), null);
+        options.selectListener.onOptionsSelect(value(0), value(1), value(2), null);
     }
 
     public void show() {
@@ -145,7 +145,7 @@ public class OptionsPickerView<T> {
     private void select(int column, int value) {
         wheels[column].setValue(value);
         if (!linked) return;
-        for (int i = column + 1; i < 3; i++) fill(i, linkedItems(i), o.restoreItem ? 0 : wheels[i].getValue());
+        for (int i = column + 1; i < 3; i++) fill(i, linkedItems(i), options.restoreItem ? 0 : wheels[i].getValue());
     }
 
     private List<?> linkedItems(int column) {
