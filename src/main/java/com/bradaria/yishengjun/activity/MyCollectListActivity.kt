@@ -122,10 +122,10 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         val item = dataList[position]
         // Type 0 wraps a goods bean and type 1 a shop bean. This matches how setRecyclerViewData
         // builds the list.
-        if (item.itemMultiType == 0) {
+        if (item.itemMultiType == TypeMyCollectList.Goods) {
             val goods = item.bean as CollectGoodsResultBean
             goods.isChecked = checkbox.isChecked
-        } else if (item.itemMultiType == 1) {
+        } else if (item.itemMultiType == TypeMyCollectList.Shop) {
             val shops = item.bean as CollectShopsResultBean
             shops.isChecked = checkbox.isChecked
         }
@@ -195,11 +195,11 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
         }
         if (orderType == 0) {
             for (item in (resultsBean as CollectGoodsListResultBean).list) {
-                dataList.add(TypeMyCollectList(0, item))
+                dataList.add(TypeMyCollectList(TypeMyCollectList.Goods, item))
             }
         } else {
             for (item in (resultsBean as CollectShopsListResultBean).list) {
-                dataList.add(TypeMyCollectList(1, item))
+                dataList.add(TypeMyCollectList(TypeMyCollectList.Shop, item))
             }
         }
         // Every earlier page held 10 rows, so fewer than page * 10 rows means this page was short
@@ -236,7 +236,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
                     for (item in dataList) {
                         // The row's own type decides the cast: after a tab switch whose load failed
                         // the list still holds the other tab's rows.
-                        if (item.itemMultiType == 0) {
+                        if (item.itemMultiType == TypeMyCollectList.Goods) {
                             val goods = item.bean as CollectGoodsResultBean
                             if (goods.isChecked) {
                                 selectGoodsList.add(goods)
@@ -350,7 +350,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
             return
         }
         for (item in dataList) {
-            if (item.itemMultiType == 0) {
+            if (item.itemMultiType == TypeMyCollectList.Goods) {
                 val goods = item.bean as CollectGoodsResultBean
                 goods.isChecked = isChecked
             } else {
@@ -367,7 +367,7 @@ class MyCollectListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickL
             return
         }
         for (item in dataList) {
-            if (item.itemMultiType == 0) {
+            if (item.itemMultiType == TypeMyCollectList.Goods) {
                 val goods = item.bean as CollectGoodsResultBean
                 goods.isShowCheckBox = isChecked
             } else {

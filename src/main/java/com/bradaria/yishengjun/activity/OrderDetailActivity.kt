@@ -106,12 +106,12 @@ class OrderDetailActivity : BaseActivity() {
         // The list always takes this shape: a header item of type 0, one type 1 item per goods
         // entry, then a footer item of type 2. onClick and popMenu read the order bean from index
         // 0, so the header must stay first.
-        dataList.add(OrderDetailItemBean(orderDetailBean, 0))
+        dataList.add(OrderDetailItemBean(orderDetailBean, OrderDetailItemBean.ORDER_TOP))
         //商品订单详情
         for (bean in orderDetailBean.goods_list ?: emptyList()) {
-            dataList.add(OrderDetailItemBean(bean, 1))
+            dataList.add(OrderDetailItemBean(bean, OrderDetailItemBean.ORDER_GOODS))
         }
-        dataList.add(OrderDetailItemBean(orderDetailBean, 2))
+        dataList.add(OrderDetailItemBean(orderDetailBean, OrderDetailItemBean.ORDER_BOTTOM))
         resloveBottomBtn(orderDetailBean)
 
     }

@@ -91,11 +91,11 @@ class RefundUserDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCli
         dataList.clear()
         // Rows are built as one type-0 header holding the whole result, one type-1 row per goods
         // item, then a type-2 footer with the whole result again. Two goods items give four rows.
-        dataList.add(TypeRefundDetailUser(0, resultBean))
+        dataList.add(TypeRefundDetailUser(TypeRefundDetailUser.Top, resultBean))
         resultBean.goods_list.forEach {
-            dataList.add(TypeRefundDetailUser(1, it))
+            dataList.add(TypeRefundDetailUser(TypeRefundDetailUser.Center, it))
         }
-        dataList.add(TypeRefundDetailUser(2, resultBean))
+        dataList.add(TypeRefundDetailUser(TypeRefundDetailUser.Bottom, resultBean))
         resloveBottomLayout(resultBean)
         // Load more is disabled, so this only marks the footer as finished.
         refreshLayout.finishLoadMoreWithNoMoreData()

@@ -198,7 +198,7 @@ public class SearchGoodsActivity extends BaseActivity {
         }
         if (null != resultData && null != resultData.getList()) {
             for (ShopFragmentIndexNearbyShopData item : resultData.getList()) {
-                datalist.add(new TypeMyCollectList(1, item));
+                datalist.add(new TypeMyCollectList(TypeMyCollectList.Shop, item));
             }
             // A page shorter than the requested limit of 10 is taken as the last one. For example,
             // 7 items stops further load-more.
@@ -254,7 +254,7 @@ public class SearchGoodsActivity extends BaseActivity {
         if (null != beanList && null != beanList.getList()) {
 
             for (SearchGoodsBean item : beanList.getList()) {
-                datalist.add(new TypeMyCollectList(0, item));
+                datalist.add(new TypeMyCollectList(TypeMyCollectList.Goods, item));
 
             }
             // The threshold must match the "limit" sent above, or paging ends early or never ends.

@@ -168,17 +168,17 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
         totalGoodsAmount = 0
         shopList.clear()
         //第一是地址
-        shopList.add(ShopCarCreateOrderListData(dataBean.address,0))
+        shopList.add(ShopCarCreateOrderListData(dataBean.address,ShopCarCreateOrderListData.ADDRESS))
         dataBean.list?.forEach {
             // Per-shop amount shown before any coupon is applied, e.g. total "10.5" plus
             // express_fee "8" gives "18.5". BigDecimal avoids binary rounding while adding.
             it.pay_total = BigDecimal(it.total).add(BigDecimal(it.express_fee)).toDouble().toString()
-            shopList.add(ShopCarCreateOrderListData(it,1))
+            shopList.add(ShopCarCreateOrderListData(it,ShopCarCreateOrderListData.SHOP))
             // Counts items, not lines: two lines with amounts 2 and 3 give 5. submitOrder refuses
             // to submit when this stays 0.
             totalGoodsAmount+=it.amount.toInt()
         }
-        shopList.add(ShopCarCreateOrderListData(dataBean.pay_type,2))
+        shopList.add(ShopCarCreateOrderListData(dataBean.pay_type,ShopCarCreateOrderListData.PAYTYPE))
         adapter!!.notifyDataSetChanged()
         order_total_amount.text = "共$totalGoodsAmount"+"件商品"
         order_total_money.text = ""+dataBean.pay_true
@@ -198,7 +198,7 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
         // position of the shop row.
         var postion = 0
         shopList.forEach {
-            if (it.itemMultiType == 1) {
+            if (it.itemMultiType == ShopCarCreateOrderListData.SHOP) {
                 val bean = (it.bean as ShopCarCreateOrderShopBean)
                 getCouponList(postion,  bean.shop_id,bean.total)
             }
@@ -440,7 +440,7 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
                 // Defaults to 0, which is the address row; the type check below then skips it.
                 val adapterPosition = data.getIntExtra("adapterPosition", 0)
                 val shopCarListData = shopList[adapterPosition]
-                if (shopCarListData.itemMultiType == 1 && shopCarListData.bean is ShopCarCreateOrderShopBean) {
+                if (shopCarListData.itemMultiType == ShopCarCreateOrderListData.SHOP && shopCarListData.bean is ShopCarCreateOrderShopBean) {
                     (shopCarListData.bean as ShopCarCreateOrderShopBean).user_coupon_id =
                         couponBean.user_coupon_id
                     (shopCarListData.bean as ShopCarCreateOrderShopBean).coupon_money =
@@ -473,7 +473,7 @@ class ShopCarCreateOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildC
                 // Every shop not set to pickup (1) needs a delivery address, and an address_id of
                 // "0" in row 0 counts as not chosen. One such shop is enough to block submission.
                 if (!shopBean.tempExpressType.toString().equals("1")) {
-                    if (shopList?.get(0)?.itemMultiType == 0) {
+                    if (shopList?.get(0)?.itemMultiType == ShopCarCreateOrderListData.ADDRESS) {
                         if (((shopList[0].bean as ShopCarCreateOrderAddress).address_id == "0")) {
                             ToastUtils.showToastCenter("请选择收货地址")
                             return

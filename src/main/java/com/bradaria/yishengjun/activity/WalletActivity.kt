@@ -228,7 +228,7 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
             for (bean in data.list!!) {
                 // Row view type 2 marks earnings rows and 3 marks withdrawal rows;
                 // WalletListAdapter picks a layout by this value.
-                dataList.add(TypeMyWalletList(2, bean))
+                dataList.add(TypeMyWalletList(TypeMyWalletList.ShouYi, bean))
             }
 
             // A page with fewer rows than the limit of 10 is taken as the last one. For example, 7
@@ -271,7 +271,7 @@ class WalletActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, OnT
         if (data != null && data.list != null) {
 
             for (bean in data.list!!) {
-                dataList.add(TypeMyWalletList(3, bean))
+                dataList.add(TypeMyWalletList(TypeMyWalletList.TiXian, bean))
             }
 
             if (data.list!!.size < 10) {
