@@ -33,22 +33,22 @@ class BusinessGoodsManagerDetailAdapter(data: List<TypeGoodsManagerIndexList>?) 
         })
         // Type ids here must match what getItemMultiType returns, or rows get the wrong layout.
         multiTypeDelegate
-                .registerItemType(0, R.layout.item_busi_goods_manager_detail_top)
-                .registerItemType(1, R.layout.item_busi_goods_manager_detail_goods)
+                .registerItemType(TypeGoodsManagerIndexList.DefaultView, R.layout.item_busi_goods_manager_detail_top)
+                .registerItemType(TypeGoodsManagerIndexList.GOODS_SPEC, R.layout.item_busi_goods_manager_detail_goods)
 
     }
 
 
     override fun convert(helper: BaseViewHolder, item: TypeGoodsManagerIndexList) {
 
-        if (item.itemMultiType == 0) {
+        if (item.itemMultiType == TypeGoodsManagerIndexList.DefaultView) {
             // The header bean is type-checked before casting; spec rows are cast unchecked.
             if (item.bean is BusinessGoodsManagerDetailResultBean) {
                 var data = item.bean as BusinessGoodsManagerDetailResultBean
                 initDefaultView(helper, data)
             }
         }
-        if (item.itemMultiType == 1) {
+        if (item.itemMultiType == TypeGoodsManagerIndexList.GOODS_SPEC) {
             var data = item.bean as BusinessGoodsManagerDetailBean
             initGOODS_SPEC(helper, data)
         }

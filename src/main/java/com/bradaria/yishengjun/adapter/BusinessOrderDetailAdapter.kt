@@ -31,19 +31,19 @@ class BusinessOrderDetailAdapter(data: ArrayList<OrderDetailItemBean>) : BaseQui
         }
         // These type numbers must match the itemMultiType values set on each OrderDetailItemBean;
         // an unregistered value has no layout.
-        multiTypeDelegate.registerItemType(0, R.layout.activity_orderdetail_top)
-                .registerItemType(1, R.layout.activity_orderdetail_goods)
-                .registerItemType(2, R.layout.activity_orderdetail_bottom)
+        multiTypeDelegate.registerItemType(OrderDetailItemBean.ORDER_TOP, R.layout.activity_orderdetail_top)
+                .registerItemType(OrderDetailItemBean.ORDER_GOODS, R.layout.activity_orderdetail_goods)
+                .registerItemType(OrderDetailItemBean.ORDER_BOTTOM, R.layout.activity_orderdetail_bottom)
     }
 
     override fun convert(helper: BaseViewHolder?, item: OrderDetailItemBean?) {
         when (item!!.itemMultiType) {
-            0 -> {
+            OrderDetailItemBean.ORDER_TOP -> {
                 initTopData(helper, item)
                 resloveStatus(helper!!, item)
             }
-            1 -> initGoodsData(helper, item)
-            2 -> {
+            OrderDetailItemBean.ORDER_GOODS -> initGoodsData(helper, item)
+            OrderDetailItemBean.ORDER_BOTTOM -> {
                 initBottomData(helper, item)
                 resloveStatus(helper!!, item)
             }
@@ -121,7 +121,7 @@ class BusinessOrderDetailAdapter(data: ArrayList<OrderDetailItemBean>) : BaseQui
         // is never routed here.
         val bean = item.bean as OrderDetailResultBean
         when (item.itemMultiType) {
-            0 -> {
+            OrderDetailItemBean.ORDER_TOP -> {
                 // Status values outside 0, 1, 2, 3, 4 and 9 set no icon, so a recycled row keeps
                 // whatever image it showed before.
                 when (bean.status) {

@@ -34,8 +34,8 @@ class BusinessOrderListAdapter(data: List<TypeBusinessOrderIndexList>?) :
         }
         // 0: 普通订单, 1: 退款订单
         multiTypeDelegate
-                .registerItemType(0, R.layout.item_business_order)
-                .registerItemType(1, R.layout.item_refund_user_shop)
+                .registerItemType(TypeBusinessOrderIndexList.NORMAL_ORDER, R.layout.item_business_order)
+                .registerItemType(TypeBusinessOrderIndexList.REFUND_ORDER, R.layout.item_refund_user_shop)
 
     }
 
@@ -44,10 +44,10 @@ class BusinessOrderListAdapter(data: List<TypeBusinessOrderIndexList>?) :
      * match its itemMultiType fails with a ClassCastException.
      */
     override fun convert(helper: BaseViewHolder, item: TypeBusinessOrderIndexList) {
-        if (item.itemMultiType == 0) {
+        if (item.itemMultiType == TypeBusinessOrderIndexList.NORMAL_ORDER) {
             normalOrder(helper, item.bean as BusinessOrderResultBean)
         }
-        if (item.itemMultiType == 1) {
+        if (item.itemMultiType == TypeBusinessOrderIndexList.REFUND_ORDER) {
             refundOrder(helper, item.bean as BusinessRefundOrderResultBean)
         }
     }

@@ -49,23 +49,23 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
         }
         // The type ids match itemMultiType on each item. Type 2 is not registered, and convert has
         // no branch for it.
-        multiTypeDelegate.registerItemType(1, R.layout.activity_goodsdetail_banner)
-            .registerItemType(3, R.layout.activity_goodsdetail_evaluate)
-            .registerItemType(6, R.layout.item_shopindex_shop_tuijian)
-            .registerItemType(4, R.layout.activity_goodsdetail_webview_title)
-            .registerItemType(5, R.layout.activity_goodsdetail_webview)
-            .registerItemType(7, R.layout.item_shopindex_shop_xihuan)
+        multiTypeDelegate.registerItemType(GoodsDetailItemBean.SCORLL_BANNER, R.layout.activity_goodsdetail_banner)
+            .registerItemType(GoodsDetailItemBean.SCORLL_EVALUATE, R.layout.activity_goodsdetail_evaluate)
+            .registerItemType(GoodsDetailItemBean.SCORLL_TUIJIAN, R.layout.item_shopindex_shop_tuijian)
+            .registerItemType(GoodsDetailItemBean.GOODS_HTML_TITLE, R.layout.activity_goodsdetail_webview_title)
+            .registerItemType(GoodsDetailItemBean.GOODS_HTML_INFO, R.layout.activity_goodsdetail_webview)
+            .registerItemType(GoodsDetailItemBean.SCORLL_XIHUAN, R.layout.item_shopindex_shop_xihuan)
         endTimeSt=StringBuffer("")
     }
 
     override fun convert(helper: BaseViewHolder?, item: GoodsDetailItemBean?) {
         when(item!!.itemMultiType){
-            1->initTopBanner(helper,item)
-            3->initTopPingJia(helper,item)
-            6->initTuiJian(helper,item)
+            GoodsDetailItemBean.SCORLL_BANNER->initTopBanner(helper,item)
+            GoodsDetailItemBean.SCORLL_EVALUATE->initTopPingJia(helper,item)
+            GoodsDetailItemBean.SCORLL_TUIJIAN->initTuiJian(helper,item)
             // The title layout is static, so nothing is bound.
-            4->{}
-            5->{
+            GoodsDetailItemBean.GOODS_HTML_TITLE->{}
+            GoodsDetailItemBean.GOODS_HTML_INFO->{
                 val resultBean=item.bean as GoodsDetailResultBean
                 val webview_content=helper!!.getView<WebView>(R.id.webview_content)
                 initWebViewSet(webview_content)
@@ -77,7 +77,7 @@ class GoodsDetailAdapter(data:ArrayList<GoodsDetailItemBean>): BaseQuickAdapter<
                 },400)
 
             }
-            7->{
+            GoodsDetailItemBean.SCORLL_XIHUAN->{
                 initXiHuan(helper,item)
             }
         }

@@ -17,10 +17,10 @@ class HomeFragmentAdapter(data: List<TypeHomeIndexList>?)
 
     override fun convert(helper: BaseViewHolder, item: TypeHomeIndexList) {
         // Type 0 is the top block and type 1 a device row; any other type binds nothing.
-        if (item.itemMultiType == 0) {
+        if (item.itemMultiType == TypeHomeIndexList.DefaultView) {
             initTopView(helper, item)
         }
-        if (item.itemMultiType == 1) {
+        if (item.itemMultiType == TypeHomeIndexList.DeviceView) {
             initDeviceView(helper, item)
         }
 
@@ -78,7 +78,7 @@ class HomeFragmentAdapter(data: List<TypeHomeIndexList>?)
         }
         // These ids must match the values getItemMultiType returns, or the adapter has no layout
         // for that type.
-        multiTypeDelegate.registerItemType(0, R.layout.item_homefragment_community)
-                .registerItemType(1, R.layout.item_homefragment_device)
+        multiTypeDelegate.registerItemType(TypeHomeIndexList.DefaultView, R.layout.item_homefragment_community)
+                .registerItemType(TypeHomeIndexList.DeviceView, R.layout.item_homefragment_device)
     }
 }

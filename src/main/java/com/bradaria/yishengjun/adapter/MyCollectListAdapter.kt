@@ -33,16 +33,16 @@ class MyCollectListAdapter(data: MutableList<TypeMyCollectList>?) :
         }
         // 0: collected goods, 1: collected shop
         multiTypeDelegate
-                .registerItemType(0, R.layout.item_mycollect_goods)
-                .registerItemType(1, R.layout.item_mycollect_shop)
+                .registerItemType(TypeMyCollectList.Goods, R.layout.item_mycollect_goods)
+                .registerItemType(TypeMyCollectList.Shop, R.layout.item_mycollect_shop)
     }
 
     override fun convert(helper: BaseViewHolder, item: TypeMyCollectList) {
         // Types other than 0 or 1 bind nothing, leaving whatever the recycled view showed.
-        if (item.itemMultiType == 0) {
+        if (item.itemMultiType == TypeMyCollectList.Goods) {
             initGoodsItem(helper, item)
         }
-        if (item.itemMultiType == 1) {
+        if (item.itemMultiType == TypeMyCollectList.Shop) {
             initShopItem(helper, item)
         }
     }

@@ -37,12 +37,12 @@ class OrderDetailAdapter(data: ArrayList<OrderDetailItemBean>) :
         // footer with amounts, order number and shipping details.
         multiTypeDelegate
                 .registerItemType(
-                    0,
+                    OrderDetailItemBean.ORDER_TOP,
                     R.layout.activity_orderdetail_top
                 )
-                .registerItemType(1, R.layout.activity_orderdetail_goods)
+                .registerItemType(OrderDetailItemBean.ORDER_GOODS, R.layout.activity_orderdetail_goods)
                 .registerItemType(
-                    2,
+                    OrderDetailItemBean.ORDER_BOTTOM,
                     R.layout.activity_orderdetail_bottom
                 )
     }
@@ -50,14 +50,14 @@ class OrderDetailAdapter(data: ArrayList<OrderDetailItemBean>) :
     override fun convert(helper: BaseViewHolder?, item: OrderDetailItemBean?) {
         // The item type must be 0, 1 or 2. Any other value binds nothing, and a null item throws.
         when (item!!.itemMultiType) {
-            0 -> {
+            OrderDetailItemBean.ORDER_TOP -> {
                 initTopData(helper, item)
                 resloveStatus(helper!!, item)
             }
-            1 -> {
+            OrderDetailItemBean.ORDER_GOODS -> {
                 initGoodsData(helper, item)
             }
-            2 -> {
+            OrderDetailItemBean.ORDER_BOTTOM -> {
                 initBottomData(helper, item)
                 resloveStatus(helper!!, item)
             }
@@ -191,7 +191,7 @@ class OrderDetailAdapter(data: ArrayList<OrderDetailItemBean>) :
      */
     fun resloveStatus(helper: BaseViewHolder, item: OrderDetailItemBean) {
         val bean = item.bean as OrderDetailResultBean
-        if (item.itemMultiType == 0) {
+        if (item.itemMultiType == OrderDetailItemBean.ORDER_TOP) {
             // A status outside 0–4 and 9 leaves the status image unchanged, so a recycled holder
             // may keep an icon from an earlier bind.
             when (bean.status) {

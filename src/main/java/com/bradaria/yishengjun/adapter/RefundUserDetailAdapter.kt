@@ -34,9 +34,9 @@ class RefundUserDetailAdapter(data: MutableList<TypeRefundDetailUser>)
         })
         //1、必须调用父类的setMultiTypeDelegate方法
         //2、在getItemType里面返回item类型
-        multiTypeDelegate.registerItemType(0, R.layout.activity_refund_orderdetail_top)
-                .registerItemType(1, R.layout.activity_refund_orderdetail_goods)
-                .registerItemType(2, R.layout.activity_refund_orderdetail_bottom)
+        multiTypeDelegate.registerItemType(TypeRefundDetailUser.Top, R.layout.activity_refund_orderdetail_top)
+                .registerItemType(TypeRefundDetailUser.Center, R.layout.activity_refund_orderdetail_goods)
+                .registerItemType(TypeRefundDetailUser.Bottom, R.layout.activity_refund_orderdetail_bottom)
     }
 
 
@@ -44,9 +44,9 @@ class RefundUserDetailAdapter(data: MutableList<TypeRefundDetailUser>)
 
 
         when (item.itemMultiType) {
-            0 -> initTop(helper, item)
-            1 -> initCenter(helper, item)
-            2 -> initBottom(helper, item)
+            TypeRefundDetailUser.Top -> initTop(helper, item)
+            TypeRefundDetailUser.Center -> initCenter(helper, item)
+            TypeRefundDetailUser.Bottom -> initBottom(helper, item)
         }
     }
 

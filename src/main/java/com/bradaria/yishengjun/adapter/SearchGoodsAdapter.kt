@@ -31,18 +31,18 @@ class SearchGoodsAdapter(data: MutableList<TypeMyCollectList>) : BaseQuickAdapte
             }
         }
         // 0: goods item, 1: shop item
-        multiTypeDelegate.registerItemType(0, R.layout.item_searchgoods)
-                .registerItemType(1, R.layout.item_shopindex_shop)
+        multiTypeDelegate.registerItemType(TypeMyCollectList.Goods, R.layout.item_searchgoods)
+                .registerItemType(TypeMyCollectList.Shop, R.layout.item_shopindex_shop)
     }
 
     override fun convert(helper: BaseViewHolder?, item: TypeMyCollectList?) {
         // Items whose type is neither 0 nor 1 bind nothing and keep whatever the recycled view
         // last showed.
         when (item!!.itemMultiType) {
-            0->{
+            TypeMyCollectList.Goods ->{
                 initGoods(helper, item)
             }
-            1->{
+            TypeMyCollectList.Shop ->{
                 initShop(helper, item)
             }
         }

@@ -54,15 +54,15 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
         // nothing.
         when (item!!.itemMultiType) {
             //地址
-            0 -> {
+            ShopCarCreateOrderListData.ADDRESS -> {
                 initAddress(helper, item)
             }
             //商家信息
-            1 -> {
+            ShopCarCreateOrderListData.SHOP -> {
                 initShop(helper, item)
             }
             //支付方式
-            2 -> {
+            ShopCarCreateOrderListData.PAYTYPE -> {
                 initPayType(helper, item)
             }
         }
@@ -209,9 +209,9 @@ class ShopCarCreateOrderAdapter(data: List<ShopCarCreateOrderListData>?) : BaseQ
             override fun getItemType(entity: ShopCarCreateOrderListData): Int = entity.itemMultiType
         })
 
-        multiTypeDelegate.registerItemType(0, R.layout.item_shopcar_createorder_address)
-                .registerItemType(1, R.layout.item_shopcar_createorder_shop)
-                .registerItemType(2, R.layout.item_shopcar_createorder_paytype)
+        multiTypeDelegate.registerItemType(ShopCarCreateOrderListData.ADDRESS, R.layout.item_shopcar_createorder_address)
+                .registerItemType(ShopCarCreateOrderListData.SHOP, R.layout.item_shopcar_createorder_shop)
+                .registerItemType(ShopCarCreateOrderListData.PAYTYPE, R.layout.item_shopcar_createorder_paytype)
     }
 
     //设置地址

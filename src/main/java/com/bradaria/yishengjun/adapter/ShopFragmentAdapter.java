@@ -120,45 +120,45 @@ public class ShopFragmentAdapter extends BaseQuickAdapter<ShopFragmentListData, 
         // Each id registered here must match a case in convert, or rows of that type are bound
         // with no content.
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.item_shopindex_shop_banner)
-                .registerItemType(7, R.layout.item_shopindex_fenlei)
-                .registerItemType(2, R.layout.item_shopindex_shop_miaosha)
-                .registerItemType(8, R.layout.item_shopindex_mycoupon)
-                .registerItemType(9, R.layout.item_bottom_fenlei)
-                .registerItemType(3, R.layout.item_shopindex_shop_kan)
-                .registerItemType(4, R.layout.item_shopindex_fujin_title)
-                .registerItemType(5, R.layout.item_shopindex_nearby_shop)
-                .registerItemType(6, R.layout.item_shopindex_category_goods);
+                .registerItemType(ShopFragmentListData.SCORLL_BANNER, R.layout.item_shopindex_shop_banner)
+                .registerItemType(ShopFragmentListData.Category, R.layout.item_shopindex_fenlei)
+                .registerItemType(ShopFragmentListData.MIAOSHA, R.layout.item_shopindex_shop_miaosha)
+                .registerItemType(ShopFragmentListData.COUPON, R.layout.item_shopindex_mycoupon)
+                .registerItemType(ShopFragmentListData.CATEGORY, R.layout.item_bottom_fenlei)
+                .registerItemType(ShopFragmentListData.KAN, R.layout.item_shopindex_shop_kan)
+                .registerItemType(ShopFragmentListData.FUJIN_TITLE, R.layout.item_shopindex_fujin_title)
+                .registerItemType(ShopFragmentListData.FUJIN_SHOP, R.layout.item_shopindex_nearby_shop)
+                .registerItemType(ShopFragmentListData.CATEGORY_GOODS, R.layout.item_shopindex_category_goods);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ShopFragmentListData item) {
         switch (item.getItemMultiType()) {
-            case 1:
+            case ShopFragmentListData.SCORLL_BANNER:
                 initTopBanner(helper, item);
                 break;
-            case 2:
+            case ShopFragmentListData.MIAOSHA:
                 initMiaoSha(helper, item);
                 break;
-            case 7:
+            case ShopFragmentListData.Category:
                 initFenLei(helper, item);
                 break;
-            case 8:
+            case ShopFragmentListData.COUPON:
                 inintCoupon(helper, item);
                 break;
-            case 9:
+            case ShopFragmentListData.CATEGORY:
                 inintbottom(helper, item);
                 break;
-            case 3:
+            case ShopFragmentListData.KAN:
                 initKan(helper, item);
                 break;
-            case 4:
+            case ShopFragmentListData.FUJIN_TITLE:
                 initFuJinTitle(helper);
                 break;
-            case 5:
+            case ShopFragmentListData.FUJIN_SHOP:
                 initShop(helper, item);
                 break;
-            case 6:
+            case ShopFragmentListData.CATEGORY_GOODS:
                 initCategoryGoods(helper, item);
                 break;
             default:

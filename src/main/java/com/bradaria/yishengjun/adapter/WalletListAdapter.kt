@@ -28,17 +28,17 @@ class WalletListAdapter(data:List<TypeMyWalletList>?) : BaseQuickAdapter<TypeMyW
         multiTypeDelegate.apply {
             // Type 2 is the income row and type 3 the withdrawal row; convert switches on the same
             // numbers, so both places must change together.
-            this.registerItemType(2, R.layout.item_wallet_type_shouyi).registerItemType(3, R.layout.item_wallet_type_tixian)
+            this.registerItemType(TypeMyWalletList.ShouYi, R.layout.item_wallet_type_shouyi).registerItemType(TypeMyWalletList.TiXian, R.layout.item_wallet_type_tixian)
         }
     }
 
     override fun convert(helper: BaseViewHolder, item: TypeMyWalletList) {
         // Any other type binds nothing, leaving the row's default layout empty.
         when(item.itemMultiType){
-            2 ->{
+            TypeMyWalletList.ShouYi ->{
                 initShouYi(helper,item.bean as WalletListShouYiBean)
             }
-            3 ->{
+            TypeMyWalletList.TiXian ->{
                 initTiXian(helper,item.bean as WalletListTiXianBean)
             }
         }
